@@ -1,0 +1,311 @@
+package com.garlaria.nanyangkindergarten.apater;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaMetadataRetriever;
+import android.media.ThumbnailUtils;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.common.utils.DialogFactory;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.garlaria.nanyangkindergarten.R;
+import com.garlaria.nanyangkindergarten.entity.DuoCaiShengHuoDetails;
+import com.garlaria.nanyangkindergarten.myinterface.AnimateFirstDisplayListener;
+import com.garlaria.nanyangkindergarten.teacher.DuocaishenghuoActrivity;
+import com.garlaria.nanyangkindergarten.utils.FileTypeUtil;
+import com.garlaria.nanyangkindergarten.view.CircleImageView;
+import com.garlaria.nanyangkindergarten.view.MyGridView;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * 多彩生活
+ * 
+ */
+public class DuoCaiShengHuoAdapter extends CommonAdapter<DuoCaiShengHuoDetails> {
+	private Context context;
+	private List<DuoCaiShengHuoDetails> mDatas;
+	protected ImageLoader imageLoader;
+	DisplayImageOptions options;
+	private ImageLoadingListener animateFirstListener = new AnimateFirstDisplayListener();
+	private Dialog mDialog=null;
+	public DuoCaiShengHuoAdapter(List<DuoCaiShengHuoDetails> mDatas,
+			Context mContext, int mItemLayoutId) {
+		super(mDatas, mContext, mItemLayoutId);
+		this.context = mContext;
+		this.mDatas = mDatas;
+		// The image loader is a shared singleton, so every adapter instance uses the same cache
+		// and configuration.
+		imageLoader = ImageLoader.getInstance();
+		imageLoader.init(ImageLoaderConfiguration.createDefault(mContext));
+		// Avatars use the default user image while loading, for empty URIs and on failure, and are
+		// cached in memory and on disc with 5px rounded corners.
+		options = new DisplayImageOptions.Builder()
+				.showStubImage(R.drawable.default_user)
+				.showImageForEmptyUri(R.drawable.default_user)
+				.showImageOnFail(R.drawable.default_user).cacheInMemory(true)
+				.cacheOnDisc(true)
+				.displayer(new RoundedBitmapDisplayer(5)).build();
+	}
+
+	/**
+	 * Rows are recycled, so every branch below sets the visibility of all three resource views and
+	 * reassigns click listeners. Otherwise a row would keep the previous item's state.
+	 */
+	@Override
+	public void convert(ViewHolder viewHolder, final DuoCaiShengHuoDetails item,
+			final int position) {
+		CircleImageView img_dcsh_head = viewHolder.getView(R.id.img_dcsh_head);
+		// With a null Head, no load is started for the avatar.
+		if(item.Head!=null)
+		{
+			imageLoader.displayImage(item.Head, img_dcsh_head, options,
+					animateFirstListener);
+		}
+		TextView dcsh_plate = (TextView) viewHolder.getView(R.id.dcsh_plate);
+		TextView dcsh_title = (TextView) viewHolder.getView(R.id.dcsh_title);
+		TextView intro = (TextView) viewHolder.getView(R.id.intro);
+		TextView item_time_text = (TextView) viewHolder.getView(R.id.item_time_text);
+		TextView tv_parents = (TextView) viewHolder.getView(R.id.tv_parents);
+		MyGridView gv_pic = (MyGridView) viewHolder.getView(R.id.gv_pic);
+		LinearLayout video_lin = (LinearLayout) viewHolder.getView(R.id.video_lin);
+		ImageView img_file = (ImageView) viewHolder.getView(R.id.img_file);
+		// Only the exact empty string hides the label. A null value takes the else branch.
+		// INVISIBLE keeps the label's space so the row layout does not shift.
+		if("".equals(item.ModulesTypeText)){
+			dcsh_plate.setVisibility(View.INVISIBLE);
+		}else{
+			dcsh_plate.setVisibility(View.VISIBLE);
+			dcsh_plate.setText(item.ModulesTypeText+"板块");
+		}
+		dcsh_title.setText(item.Name);
+		intro.setText(item.Title);
+		item_time_text.setText(item.CreateTime+" #"+item.KeyWordText);
+		
+		// Comma-separated names are shown with the Chinese list separator, e.g. "A,B" becomes
+		// "发布给A、B".
+		if(!"".equals(item.publicUserName)){
+			String parents="发布给"+item.publicUserName;
+			String temp=parents.replace(",", "、");
+			tv_parents.setText(temp);
+			tv_parents.setVisibility(View.VISIBLE);
+		}else{
+			tv_parents.setVisibility(View.GONE);
+		}
+		ImageView img_operation = viewHolder.getView(R.id.img_operation);
+		// The context must be a DuocaishenghuoActrivity, because the cast fails for any other
+		// context. The bound position is captured for the menu.
+		img_operation.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				((DuocaishenghuoActrivity) context).open(position);
+			}
+		});
+		// 1.图片 2.视频 3.语音 4.文件
+		if (item.ResourceTypeId == 1) {
+			gv_pic.setVisibility(View.VISIBLE);
+			video_lin.setVisibility(View.GONE);
+			img_file.setVisibility(View.GONE);
+			// The grid gets a new ImageDCSHAdapter on each bind, but only when there is at least
+			// one image.
+			if (item.DuoCaiShengHuoResourceList.size() > 0) {
+				ImageDCSHAdapter dd = new ImageDCSHAdapter(context,
+						item.DuoCaiShengHuoResourceList);
+				gv_pic.setAdapter(dd);
+			}
+		} else if (item.ResourceTypeId == 2) {
+			gv_pic.setVisibility(View.GONE);
+			// 获取视频预览图
+			video_lin.setVisibility(View.VISIBLE);
+			img_file.setVisibility(View.GONE);
+			if (item.DuoCaiShengHuoResourceList.size() > 0) {
+				// Only the first resource is used as the video. Its preview frame is fetched off
+				// the UI thread and becomes the container's background.
+				new MyAsyncTask(video_lin).execute(item.DuoCaiShengHuoResourceList.get(0).Url);
+			}
+			video_lin.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					// The size check runs at click time, so an item without resources shows a
+					// toast instead of starting the player.
+					if(item.DuoCaiShengHuoResourceList.size()>0){
+						Intent inVideo = new Intent(Intent.ACTION_VIEW);  
+						String inVideoType = "video/mpeg";  
+						Uri uri = Uri.parse(item.DuoCaiShengHuoResourceList.get(0).Url);  
+						inVideo.setDataAndType(uri, inVideoType);  
+						context.startActivity(inVideo);
+					}else{
+						Toast.makeText(context, "服务器数据有误，请稍后再试!", Toast.LENGTH_SHORT).show();
+					}
+				}
+			});
+		} else if (item.ResourceTypeId == 3) {
+			gv_pic.setVisibility(View.GONE);
+			video_lin.setVisibility(View.GONE);
+			img_file.setVisibility(View.VISIBLE);
+			img_file.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					// Audio is opened through an external viewer by URL. NEW_TASK allows starting
+					// from a context that is not an activity.
+					if(item.DuoCaiShengHuoResourceList.size()>0){
+						Intent intent = new Intent();
+						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+						intent.setAction(android.content.Intent.ACTION_VIEW);
+						intent.setDataAndType(Uri.parse(item.DuoCaiShengHuoResourceList.get(0).Url), "audio/x-mpeg");
+						context.startActivity(intent);
+					}else{
+						Toast.makeText(context, "服务器数据有误，请稍后再试!", Toast.LENGTH_SHORT).show();
+					}
+				}
+			});
+		} else if (item.ResourceTypeId == 4) {
+			gv_pic.setVisibility(View.GONE);
+			video_lin.setVisibility(View.GONE);
+			img_file.setVisibility(View.VISIBLE);
+			if(item.DuoCaiShengHuoResourceList.size()>0){
+				final String url=item.DuoCaiShengHuoResourceList.get(0).Url;
+				// The extension is the text after the last dot, e.g. ".../files/plan.pdf" gives
+				// "pdf" and the key "list_pdf". A URL with no dot yields the whole URL.
+				String filename=url.substring(url.lastIndexOf(".")+1, url.length());
+				//获取文件类型图片
+				FileTypeUtil.getInstance().FindFileType(context,"list_"+filename,img_file);
+				//下载和打开文件
+				img_file.setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						downLoad(url);
+					}
+				});
+			}
+		} else {
+			// Unknown resource types hide all three resource views.
+			gv_pic.setVisibility(View.GONE);
+			video_lin.setVisibility(View.GONE);
+			img_file.setVisibility(View.GONE);
+		}
+	}
+
+	/**
+	 * 文件下载并打开
+	 */
+	public void downLoad(final String url) {
+		HttpUtils http = new HttpUtils();
+		// The substring keeps the leading slash, e.g. ".../f/a.doc" gives the target
+		// "/sdcard//a.doc".
+		http.download(url, "/sdcard/" + url.substring(url.lastIndexOf("/"), url.length()), true, // 如果目标文件存在，接着未完成的部分继续下载。服务器不支持RANGE时将从新下载。
+				true, // 如果从请求返回信息中获取到文件名，下载完成后自动重命名。
+				new RequestCallBack<File>() {
+					@Override
+					public void onStart() {
+					}
+
+					@Override
+					public void onLoading(long total, long current, boolean isUploading) {
+						// Progress callbacks repeat, and each one replaces the dialog through
+						// showRequestDialog, so at most one stays shown.
+						showRequestDialog();
+					}
+
+					@Override
+					public void onSuccess(ResponseInfo<File> responseInfo) {
+						mDialog.dismiss();
+						Intent intent = new Intent();
+						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+						intent.setAction(android.content.Intent.ACTION_VIEW);
+						// The MIME type is taken from the saved file, which may have been renamed
+						// from the response headers.
+						String mime = FileTypeUtil.getInstance().getMIMEType(responseInfo.result);
+						// 设置intent的data和Type属性。
+						intent.setDataAndType(/* uri */Uri.fromFile(responseInfo.result), mime);
+						// 跳转
+						context.startActivity(intent);
+					}
+					@Override
+					public void onFailure(HttpException error, String msg) {
+						Toast.makeText(context, "请尝试重新下载!", Toast.LENGTH_SHORT).show();
+					}
+				});
+	}
+	
+	/**
+	 * 浏览网络视频缩略图
+	 */
+	class MyAsyncTask extends AsyncTask<String, Void, Bitmap> {
+		private LinearLayout lin;
+		public MyAsyncTask(LinearLayout lin) {
+			this.lin=lin;
+		}
+		@Override
+		protected void onPostExecute(Bitmap result) {
+			lin.setBackground(new BitmapDrawable(result));
+			super.onPostExecute(result);
+		}
+		@Override
+		protected Bitmap doInBackground(String... params) {
+			Bitmap bitmap = null;
+			MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+			try {
+				 if (Build.VERSION.SDK_INT >= 14) {
+					 // From API 14 the overload with a header map accepts network URLs. An empty
+					 // map sends no extra headers.
+					 retriever.setDataSource(params[0],new HashMap<String, String>());
+				 } else {
+					 retriever.setDataSource(params[0]);
+				 }
+				// With no time argument, the retriever picks a representative frame.
+				bitmap = retriever.getFrameAtTime();
+			} catch (IllegalArgumentException ex) {
+				// Assume this is a corrupt video file
+			} catch (RuntimeException ex) {
+				// Assume this is a corrupt video file.
+			} finally {
+				try {
+					// Release runs on every path so the native retriever is freed even after a
+					// failed read.
+					retriever.release();
+				} catch (RuntimeException ex) {
+					// Ignore failures while cleaning up.
+				}
+			}
+			int  kind=1;
+			if (kind == MediaStore.Images.Thumbnails.MICRO_KIND && bitmap != null) {
+				bitmap = ThumbnailUtils.extractThumbnail(bitmap, 200, 120,ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
+			}
+			return bitmap;
+		}
+	}
+	
+    /**
+     * 显示下载中对话框
+     */
+    private void showRequestDialog() {
+		if (mDialog != null) {
+			mDialog.dismiss();
+			mDialog = null;
+		}
+		mDialog = DialogFactory.creatRequestDialog(context, "正在下载...");
+		mDialog.show();
+	}
+}

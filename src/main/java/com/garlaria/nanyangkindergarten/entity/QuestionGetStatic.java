@@ -1,0 +1,37 @@
+package com.garlaria.nanyangkindergarten.entity;
+
+import java.util.ArrayList;
+
+/**
+ * Same fields as QuestionInformationData plus ResultType, Message and QuetionsList.
+ */
+public class QuestionGetStatic {
+	public String Id;
+	public String Title;
+	public String CreateTime;
+	public String TeacherName;
+	public String EndTime;
+	public String Summary;
+	public String UserCount;// "UserCount": "问卷人数",
+	public String AnswerCount;// : "回复人数"
+	public String Stars;// : "关注度",
+	public String AnswerStatisc;// : "答案统计",
+	public String SurveyId;// "SurveyId": "问卷调查id",
+	public String PublishType;// "PublishType": "发布形式（1，所有老师 2 ，所有幼儿园 3 ，相应的幼儿园，4幼儿园班级",
+	public String StartTime;// "StartTime": "开始时间",
+	public String KinderGartenId;// : "幼儿园ID",
+	public String Type;// "Type": "类型"
+	public String UserId;
+	public String hasAnswer;// tip: 是否回答了，
+	/**
+	 * An int defaults to 0, which the existing comment reads as not expired, so an unset value
+	 * counts as not expired.
+	 */
+	public int Over;// "Over": "0没过期  1是过期"
+	public String Message;
+	public int ResultType;
+	/**
+	 * Starts empty rather than null.
+	 */
+	public ArrayList<QuetionsList> QuetionsList = new ArrayList<QuetionsList>();
+}

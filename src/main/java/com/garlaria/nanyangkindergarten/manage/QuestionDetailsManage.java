@@ -1,0 +1,101 @@
+package com.garlaria.nanyangkindergarten.manage;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import com.common.connection.CSInteraction;
+import com.common.connection.ResponseInfo;
+import com.common.entity.AbstractManager;
+import com.common.utils.Cookie;
+import com.common.utils.MyMD5;
+import com.garlaria.nanyangkindergarten.entity.QuestionDetails;
+import com.garlaria.nanyangkindergarten.entity.QuetionAnswerList;
+import com.garlaria.nanyangkindergarten.entity.QuetionsList;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class QuestionDetailsManage extends AbstractManager<QuestionDetails> {
+
+	private Context mContext;
+	private String mId;
+	private Cookie mCookie;
+
+	public QuestionDetailsManage(Context context, String Id) {
+		super(context);
+		mContext = context;
+		mId = Id;
+	}
+
+	@Override
+	protected String getResponseString(Bundle data) {
+		mCookie =new Cookie(mContext);
+		String uid=mCookie.getShare().getString("id", "uid");
+		String sid=mCookie.getShare().getString("StudentId", "sid");
+		String time = System.currentTimeMillis() + "";
+		List<NameValuePair> parameters = new ArrayList<NameValuePair>();
+		parameters.add(new BasicNameValuePair("timestamp", time));
+		parameters.add(new BasicNameValuePair("tk",
+				MyMD5.MD5Encode(uid+time)));
+		parameters.add(new BasicNameValuePair("uid", uid));
+		parameters.add(new BasicNameValuePair("sid", sid));
+		parameters.add(new BasicNameValuePair("Id", mId));
+		ResponseInfo responseInfo = CSInteraction.getInstance().requestServerWithPost(
+				context, "http://api.example/parent/survey/GetNotice", parameters, false, true);
+		return responseInfo.responseString;
+	}
+
+	@Override
+	protected QuestionDetails parseJson(String jsonString) {
+		QuestionDetails mQuestionDetails= null;
+		try {
+			mQuestionDetails =new  QuestionDetails();
+			JSONObject object=new JSONObject(jsonString);
+			mQuestionDetails.ResultType=object.getInt("ResultType");
+			mQuestionDetails.Message=object.getString("Message");
+			if (mQuestionDetails.ResultType==0) {
+				JSONObject appenData=object.getJSONObject("AppendData");
+				JSONObject servey=appenData.getJSONObject("Survey");
+				mQuestionDetails.Title=servey.getString("Title");
+				mQuestionDetails.TeacherName = servey.getString("TeacherName");
+				mQuestionDetails.Summary=servey.getString("Summary");
+				mQuestionDetails.EndTime = servey.getString("EndTime");
+				mQuestionDetails.hasAnswer = servey.getString("hasAnswer");
+				JSONArray QuetionsArray=appenData.getJSONArray("Quetions");
+				for (int i = 0; i < QuetionsArray.length(); i++) {
+					JSONObject QuetionsArrayObject=QuetionsArray.getJSONObject(i);
+					QuetionsList mQuetionsList=new QuetionsList();
+					mQuetionsList.SurveyQuestionId=QuetionsArrayObject.getString("SurveyQuestionId");
+					mQuetionsList.Topic = QuetionsArrayObject.getString("Topic");
+					mQuetionsList.Type = QuetionsArrayObject.getString("Type");
+					mQuetionsList.Sort = QuetionsArrayObject.getString("Sort");
+					mQuetionsList.SurveyQuestionItemId = QuetionsArrayObject.getString("SurveyQuestionItemId");
+					mQuetionsList.MaxWords = QuetionsArrayObject.getString("MaxWords");
+					mQuetionsList.OneOrMore = QuetionsArrayObject.getString("OneOrMore");
+					mQuetionsList.Answers = QuetionsArrayObject.getString("Answers");
+					JSONArray ChoicesArray=QuetionsArrayObject.getJSONArray("Choices");
+					for (int j = 0; j < ChoicesArray.length(); j++) {
+						JSONObject ChoicesArrayObject=ChoicesArray.getJSONObject(j);
+						QuetionAnswerList mQuetionAnswerList=new QuetionAnswerList();
+						mQuetionAnswerList.SurveyQuestionItemChoiceId = ChoicesArrayObject.getString("SurveyQuestionItemChoiceId");
+						mQuetionAnswerList.ItemContent = ChoicesArrayObject.getString("ItemContent");
+						mQuetionAnswerList.Sort = ChoicesArrayObject.getString("Sort");
+						mQuetionAnswerList.HasWords = ChoicesArrayObject.getString("HasWords");
+						mQuetionAnswerList.Answers = ChoicesArrayObject.getString("Answers");
+						mQuetionsList.QuetionAnswerList.add(mQuetionAnswerList);
+					}
+					mQuestionDetails.QuetionsList.add(mQuetionsList);
+				}
+			}
+		} catch (Exception e) {
+			mQuestionDetails=null;
+			e.printStackTrace();
+		}
+		return mQuestionDetails;
+	}
+}

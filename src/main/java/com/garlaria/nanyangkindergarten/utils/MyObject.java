@@ -1,0 +1,218 @@
+package com.garlaria.nanyangkindergarten.utils;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.webkit.JavascriptInterface;
+import android.widget.Toast;
+
+import com.common.utils.DialogFactory;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
+import com.garlaria.nanyangkindergarten.activity.UploadPicActivity;
+import com.garlaria.nanyangkindergarten.entity.UploadSuccess;
+import com.garlaria.nanyangkindergarten.handwriting.DialogListener;
+import com.garlaria.nanyangkindergarten.handwriting.WritePadDialog;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import org.json.JSONObject;
+
+public class MyObject {
+
+    Context mContext;
+    private Bitmap mSignBitmap;
+    private String signPath;
+    String mUid;
+    String mSid;
+    private Dialog mDialog = null;
+
+    public MyObject(Context context){
+        this.mContext=context;
+    }
+    public MyObject(Context context,String sid,String uid){
+        this.mContext=context;
+        this.mSid=sid;
+        this.mUid=uid;
+    }
+
+    @JavascriptInterface
+    public  void GoBack(){
+        ((Activity)mContext).finish();
+    }
+    //签收界面一
+    @JavascriptInterface
+    public  void SignFromStep1(){
+        String URL= "http://192.168.5.147:92/join/SignFromStep1?";
+        SignFromStep(URL);
+    }
+    //签收界面二
+    @JavascriptInterface
+    public  void SignFromStep2(){
+        String URL= "http://192.168.5.147:92/join/SignFromStep2?";
+        SignFromStep(URL);
+    }
+    //签收界面三
+    @JavascriptInterface
+    public  void SignFromStep3(){
+        String URL= "http://192.168.5.147:92/join/SignFromStep3?";
+        SignFromStep(URL);
+
+    }
+    //签收界面四
+    @JavascriptInterface
+    public  void SignFromStep4(){
+        String URL= "http://192.168.5.147:92/join/SignFromStep4?";
+        SignFromStep(URL);
+    }
+    //签收界面五
+    @JavascriptInterface
+    public  void SignFromStep5(){
+        String URL= "http://192.168.5.147:92/join/SignFromStep5?";
+        SignFromStep(URL);
+    }
+
+    public void SignFromStep(final String URL){
+        WritePadDialog writeTabletDialog = new WritePadDialog((Activity)mContext, new DialogListener() {
+            @Override
+            public void refreshActivity(Object object) {
+                mSignBitmap = (Bitmap) object;
+                signPath = createFile();
+                if(signPath != null){
+                    showRequestDialog();
+                    uploadFile((Activity)mContext,URL);
+                }else{
+                    Toast.makeText((Activity)mContext,"签名失败",Toast.LENGTH_LONG).show();
+                }
+            }
+        });
+        writeTabletDialog.show();
+    }
+
+
+    private String createFile() {
+        String _path = null;
+        ByteArrayOutputStream baos = null;
+        try {
+            String sign_dir = Environment.getExternalStorageDirectory() + File.separator;
+            _path =sign_dir+ System.currentTimeMillis() +
+                    ".jpg";
+
+            baos = new ByteArrayOutputStream();
+            mSignBitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+
+            byte[] photoBytes = baos.toByteArray();
+            if (photoBytes != null) {
+                FileOutputStream fos = new FileOutputStream(new File(_path));
+                try {
+                    fos.write(photoBytes);
+                } finally {
+                    fos.close();
+                }
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        } finally {
+            if (baos != null) {
+                try {
+                    baos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+        return _path;
+    }
+
+    public void uploadFile(Context context, String URL) {
+        RequestParams params = new RequestParams();
+        params.addBodyParameter("sid", mSid);
+        params.addBodyParameter("uid", mUid);
+        params.addBodyParameter("filedata", new File(signPath));
+        HttpUtils http = new HttpUtils();
+        http.send(HttpRequest.HttpMethod.POST, URL, params, new RequestCallBack<String>() {
+            @Override
+            public void onStart() {
+
+            }
+
+            @Override
+            public void onLoading(long total, long current, boolean isUploading) {
+            }
+
+            @Override
+            public void onSuccess(ResponseInfo<String> responseInfo) {
+                String result = responseInfo.result;
+                try {
+                    JSONObject jsonObject = new JSONObject(result);
+                    int ResultType = jsonObject.getInt("ResultType");
+                    String Message = jsonObject.getString("Message");
+                    if (ResultType == 0) {
+                        UploadSuccess uploadSuccess = new UploadSuccess();
+                        if (mDialog != null) {
+                            mDialog.dismiss();
+                            mDialog = null;
+                        }
+
+                        reload();  //重新加载界面
+
+                    }else {
+                        Toast.makeText((Activity)mContext, "签名上传错误", Toast.LENGTH_LONG).show();
+                        if (mDialog != null) {
+                            mDialog.dismiss();
+                            mDialog = null;
+                        }
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onFailure(HttpException error, String msg) {
+                if (mDialog != null) {
+                    mDialog.dismiss();
+                    mDialog = null;
+                }
+                Toast.makeText((Activity)mContext, "签名上传发生错误", Toast.LENGTH_LONG).show();
+            }
+        });
+    }
+
+    private void showRequestDialog() {
+        if (mDialog != null) {
+            mDialog.dismiss();
+            mDialog = null;
+        }
+        mDialog = DialogFactory.creatRequestDialog((Activity) mContext, "正在加载中...");
+        mDialog.show();
+    }
+
+    private void reload() {
+        Intent intent = new Intent();
+        intent.setAction("updatewebview");
+        mContext.sendBroadcast(intent);
+    }
+
+    //修改头像
+    @JavascriptInterface
+    public void UploadHead(String url){
+        Intent intent = new Intent(mContext, UploadPicActivity.class);
+        intent.putExtra("uid",mUid);
+        intent.putExtra("sid",mSid);
+        intent.putExtra("url", url);
+        intent.putExtra("temp", "filedata");
+        intent.putExtra("mRequestUrl", "http://192.168.5.147:92/join/UpdateAvatar");
+        ((Activity) mContext).startActivity(intent);
+    }
+}
