@@ -43,7 +43,7 @@ public class MyAsyncTask extends AsyncTask<String, Void, Bitmap> {
 		} finally {
 			try {
 				retriever.release();
-			} catch (RuntimeException ex) {
+			} catch (Exception ex) {
 			}
 		}
 		int kind = 1;

@@ -323,7 +323,7 @@ public class  DifAdapter2 extends BaseAdapter {
 	            // the task still returns.
 	            try {
 	                retriever.release();
-	            } catch (RuntimeException ex) {
+	            } catch (Exception ex) {
 	                // Ignore failures while cleaning up.
 	            }
 	        }

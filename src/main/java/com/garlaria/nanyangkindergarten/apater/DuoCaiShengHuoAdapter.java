@@ -285,7 +285,7 @@ public class DuoCaiShengHuoAdapter extends CommonAdapter<DuoCaiShengHuoDetails> 
 					// Release runs on every path so the native retriever is freed even after a
 					// failed read.
 					retriever.release();
-				} catch (RuntimeException ex) {
+				} catch (Exception ex) {
 					// Ignore failures while cleaning up.
 				}
 			}

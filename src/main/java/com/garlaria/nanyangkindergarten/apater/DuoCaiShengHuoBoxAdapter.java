@@ -264,7 +264,7 @@ public class DuoCaiShengHuoBoxAdapter extends CommonAdapter<DuoCaiShengHuoDetail
 				try {
 					// Release runs on every path so the native retriever is always freed.
 					retriever.release();
-				} catch (RuntimeException ex) {
+				} catch (Exception ex) {
 					// Ignore failures while cleaning up.
 				}
 			}

@@ -322,7 +322,7 @@ public class ParentStoreAdapter extends BaseAdapter {
 				// already obtained.
 				try {
 					mmr.release();
-				} catch (RuntimeException e) {
+				} catch (Exception e) {
 
 				}
 			}

@@ -368,7 +368,7 @@ public class StoreAdapter extends BaseAdapter {
 					// throws. A release failure is ignored, so a frame that was already decoded is
 					// still returned.
 					retriever.release();
-				} catch (RuntimeException ex) {
+				} catch (Exception ex) {
 					// Ignore failures while cleaning up.
 				}
 			}

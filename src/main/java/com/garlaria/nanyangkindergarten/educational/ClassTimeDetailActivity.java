@@ -265,7 +265,7 @@ public class ClassTimeDetailActivity extends MyBaseActivity {
                     // frame fails.
                     try {
                         retriever.release();
-                    } catch (RuntimeException ex) {
+                    } catch (Exception ex) {
                         // 释放失败时忽略
                     }
                 }

@@ -434,7 +434,7 @@ public class ParentClassTimeDetailActivity extends MyBaseActivity {
 						// freed.
 						retriever.release();
 					}
-					catch (RuntimeException ex) {
+					catch (Exception ex) {
 						// Ignore failures while cleaning up.
 					}
 

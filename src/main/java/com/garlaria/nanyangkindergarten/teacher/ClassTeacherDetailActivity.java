@@ -438,7 +438,7 @@ public class ClassTeacherDetailActivity extends MyBaseActivity {
 				// extraction fails.
 				try {
 					retriever.release();
-				} catch (RuntimeException ex) {
+				} catch (Exception ex) {
 					// Ignore failures while cleaning up.
 				}
 			}

@@ -1,0 +1,171 @@
+package stubserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.BindException;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.concurrent.Executors;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Stand-in for the kindergarten's server, which can't be had: a small working replacement on the
+ * JDK's HttpServer, listening on 127.0.0.1:80, where stubs/hosts points every host name the app
+ * hard-wires. Its state lives in memory and starts from seed.json beside this file; what is posted
+ * is stored there and shows in the lists that read it. Paths are matched without regard to case
+ * or repeated slashes, form fields without regard to case, as the app's requests need.
+ */
+public class KindergartenServer {
+	static final int PORT = 80;
+	private static KindergartenServer instance;
+
+	/** The seed data, changed in place by the requests. */
+	final JSONObject data;
+	private final Map<String, Route> routes = new HashMap<>();
+
+	interface Route {
+		String answer(Request request) throws Exception;
+	}
+
+	/** Starts the server once per JVM; a later call, from any class loader, finds it running. */
+	public static synchronized void start() throws IOException {
+		if (instance != null) {
+			return;
+		}
+		KindergartenServer server = new KindergartenServer();
+		HttpServer http;
+		try {
+			http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+		} catch (BindException alreadyRunning) {
+			instance = server;
+			return;
+		}
+		http.createContext("/", server::serve);
+		http.setExecutor(Executors.newCachedThreadPool());
+		http.start();
+		instance = server;
+	}
+
+	public static void main(String[] args) throws IOException {
+		start();
+		System.out.println("replacement server on 127.0.0.1:" + PORT);
+	}
+
+	KindergartenServer() throws IOException {
+		try (InputStream in = KindergartenServer.class.getResourceAsStream("seed.json")) {
+			data = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+		} catch (Exception e) {
+			throw new IOException("seed.json unreadable", e);
+		}
+		AccountApi.register(this);
+	}
+
+	void route(String path, Route route) {
+		routes.put(normalize(path), route);
+	}
+
+	static String normalize(String path) {
+		return path.replaceAll("/+", "/").toLowerCase();
+	}
+
+	private void serve(HttpExchange exchange) throws IOException {
+		int status = 200;
+		byte[] body;
+		try {
+			Route route = routes.get(normalize(exchange.getRequestURI().getPath()));
+			if (route == null) {
+				status = 404;
+				body = "not found".getBytes(StandardCharsets.UTF_8);
+			} else {
+				String answer;
+				synchronized (this) {
+					answer = route.answer(new Request(exchange));
+				}
+				body = answer.getBytes(StandardCharsets.UTF_8);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			status = 500;
+			body = String.valueOf(e).getBytes(StandardCharsets.UTF_8);
+		}
+		exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+		exchange.sendResponseHeaders(status, body.length);
+		exchange.getResponseBody().write(body);
+		exchange.close();
+	}
+
+	/** The envelope every path answers with. */
+	static String envelope(int resultType, String message, Object appendData) throws JSONException {
+		JSONObject answer = new JSONObject();
+		answer.put("ResultType", resultType);
+		answer.put("Message", message);
+		answer.put("AppendData", appendData == null ? JSONObject.NULL : appendData);
+		return answer.toString();
+	}
+
+	static String ok(Object appendData) throws JSONException {
+		return envelope(0, "成功", appendData);
+	}
+
+	static String fail(String message) throws JSONException {
+		return envelope(1, message, null);
+	}
+
+	JSONArray table(String name) throws JSONException {
+		return data.getJSONArray(name);
+	}
+
+	/** The row of a table whose field equals value, or null. */
+	JSONObject find(String table, String field, String value) throws JSONException {
+		JSONArray rows = table(table);
+		for (int i = 0; i < rows.length(); i++) {
+			if (rows.getJSONObject(i).optString(field).equals(value)) {
+				return rows.getJSONObject(i);
+			}
+		}
+		return null;
+	}
+
+	/** A request's form fields (query string and urlencoded body), looked up without regard to case. */
+	static class Request {
+		final Map<String, String> fields = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
+
+		Request(HttpExchange exchange) throws IOException {
+			parse(exchange.getRequestURI().getRawQuery());
+			ByteArrayOutputStream body = new ByteArrayOutputStream();
+			exchange.getRequestBody().transferTo(body);
+			String type = exchange.getRequestHeaders().getFirst("Content-Type");
+			if (type == null || type.startsWith("application/x-www-form-urlencoded")) {
+				parse(body.toString(StandardCharsets.UTF_8));
+			}
+		}
+
+		private void parse(String form) {
+			if (form == null || form.isEmpty()) {
+				return;
+			}
+			for (String pair : form.split("&")) {
+				int eq = pair.indexOf('=');
+				String name = eq < 0 ? pair : pair.substring(0, eq);
+				String value = eq < 0 ? "" : pair.substring(eq + 1);
+				fields.put(URLDecoder.decode(name, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+			}
+		}
+
+		String get(String name) {
+			String value = fields.get(name);
+			return value == null ? "" : value;
+		}
+	}
+}
