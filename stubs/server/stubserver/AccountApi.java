@@ -26,6 +26,14 @@ final class AccountApi {
 			user.put("Mobile", r.get("phone"));
 			return KindergartenServer.ok(null);
 		});
+		s.route("/Profile/UploadUserHead", r -> {
+			JSONObject user = user(s, r);
+			return user == null ? KindergartenServer.fail("用户不存在") : head(s, r, user);
+		});
+		s.route("/Profile/UploadStudentHead", r -> {
+			JSONObject student = s.find("students", "StudentId", r.get("sid"));
+			return student == null ? KindergartenServer.fail("学生不存在") : head(s, r, student);
+		});
 		s.route("/Classes/GetClasses", r -> KindergartenServer.ok(classes(s)));
 		s.route("/Common/GetAppVersion", r -> KindergartenServer.ok(s.data.getJSONObject("appVersion")));
 	}
@@ -33,6 +41,17 @@ final class AccountApi {
 	/** The user a request's uid names, or null. */
 	static JSONObject user(KindergartenServer s, KindergartenServer.Request r) throws JSONException {
 		return s.find("users", "id", r.get("uid"));
+	}
+
+	/** Keeps the uploaded picture as the Head of a user or student and answers its URL. */
+	private static String head(KindergartenServer s, KindergartenServer.Request r, JSONObject owner) throws JSONException {
+		KindergartenServer.Upload picture = r.files.get("filedata");
+		if (picture == null) {
+			return KindergartenServer.fail("未收到图片");
+		}
+		String url = s.store(picture);
+		owner.put("Head", url);
+		return KindergartenServer.envelope(0, "上传成功", url);
 	}
 
 	private static String login(KindergartenServer s, KindergartenServer.Request r) throws JSONException {

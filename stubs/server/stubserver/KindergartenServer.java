@@ -10,6 +10,7 @@ import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.TreeMap;
@@ -33,6 +34,8 @@ public class KindergartenServer {
 	/** The seed data, changed in place by the requests. */
 	final JSONObject data;
 	private final Map<String, Route> routes = new HashMap<>();
+	/** Uploaded files, served back under /files/. */
+	private final Map<String, byte[]> files = new HashMap<>();
 
 	interface Route {
 		String answer(Request request) throws Exception;
@@ -55,6 +58,11 @@ public class KindergartenServer {
 		http.setExecutor(Executors.newCachedThreadPool());
 		http.start();
 		instance = server;
+	}
+
+	/** The running server's state, for checks from the same JVM. */
+	public static synchronized KindergartenServer instance() {
+		return instance;
 	}
 
 	public static void main(String[] args) throws IOException {
@@ -83,8 +91,12 @@ public class KindergartenServer {
 		int status = 200;
 		byte[] body;
 		try {
-			Route route = routes.get(normalize(exchange.getRequestURI().getPath()));
-			if (route == null) {
+			// the raw form, since a path such as //Profile/UploadUserHead would parse as an authority
+			String path = normalize(exchange.getRequestURI().toString().replaceAll("\\?.*", ""));
+			Route route = routes.get(path);
+			if (path.startsWith("/files/") && files.containsKey(path.substring(7))) {
+				body = files.get(path.substring(7));
+			} else if (route == null) {
 				status = 404;
 				body = "not found".getBytes(StandardCharsets.UTF_8);
 			} else {
@@ -122,12 +134,19 @@ public class KindergartenServer {
 		return envelope(1, message, null);
 	}
 
+	/** Keeps an uploaded file and answers the URL it is served at. */
+	synchronized String store(Upload upload) {
+		String name = "f" + (files.size() + 1) + upload.filename.replaceAll("^[^.]*", "").toLowerCase();
+		files.put(name, upload.bytes);
+		return "http://api.school.example/files/" + name;
+	}
+
 	JSONArray table(String name) throws JSONException {
 		return data.getJSONArray(name);
 	}
 
 	/** The row of a table whose field equals value, or null. */
-	JSONObject find(String table, String field, String value) throws JSONException {
+	public JSONObject find(String table, String field, String value) throws JSONException {
 		JSONArray rows = table(table);
 		for (int i = 0; i < rows.length(); i++) {
 			if (rows.getJSONObject(i).optString(field).equals(value)) {
@@ -137,9 +156,20 @@ public class KindergartenServer {
 		return null;
 	}
 
-	/** A request's form fields (query string and urlencoded body), looked up without regard to case. */
+	static class Upload {
+		final String filename;
+		final byte[] bytes;
+
+		Upload(String filename, byte[] bytes) {
+			this.filename = filename;
+			this.bytes = bytes;
+		}
+	}
+
+	/** A request's form fields (query string, urlencoded or multipart body) and files, looked up without regard to case. */
 	static class Request {
 		final Map<String, String> fields = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
+		final Map<String, Upload> files = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
 
 		Request(HttpExchange exchange) throws IOException {
 			parse(exchange.getRequestURI().getRawQuery());
@@ -148,7 +178,42 @@ public class KindergartenServer {
 			String type = exchange.getRequestHeaders().getFirst("Content-Type");
 			if (type == null || type.startsWith("application/x-www-form-urlencoded")) {
 				parse(body.toString(StandardCharsets.UTF_8));
+			} else if (type.startsWith("multipart/form-data")) {
+				parseMultipart(body.toByteArray(), ("--" + type.replaceAll(".*boundary=\"?([^\";]+).*", "$1")).getBytes(StandardCharsets.ISO_8859_1));
 			}
+		}
+
+		private void parseMultipart(byte[] body, byte[] boundary) {
+			int start = indexOf(body, boundary, 0);
+			while (start >= 0) {
+				int headersStart = start + boundary.length + 2;
+				int next = indexOf(body, boundary, headersStart);
+				int headersEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), headersStart);
+				if (next < 0 || headersEnd < 0 || headersEnd > next) {
+					return;
+				}
+				String headers = new String(body, headersStart, headersEnd - headersStart, StandardCharsets.UTF_8);
+				byte[] content = Arrays.copyOfRange(body, headersEnd + 4, next - 2);
+				String name = headers.replaceAll("(?s).*\\bname=\"([^\"]*)\".*", "$1");
+				if (headers.contains("filename=\"")) {
+					files.put(name, new Upload(headers.replaceAll("(?s).*filename=\"([^\"]*)\".*", "$1"), content));
+				} else {
+					fields.put(name, new String(content, StandardCharsets.UTF_8));
+				}
+				start = next;
+			}
+		}
+
+		private static int indexOf(byte[] data, byte[] pattern, int from) {
+			outer: for (int i = from; i <= data.length - pattern.length; i++) {
+				for (int j = 0; j < pattern.length; j++) {
+					if (data[i + j] != pattern[j]) {
+						continue outer;
+					}
+				}
+				return i;
+			}
+			return -1;
 		}
 
 		private void parse(String form) {

@@ -105,6 +105,9 @@ public class ChangeStudentActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 
+				for (Student student : list) {
+					student.isChoose = false;
+				}
 				list.get(position).isChoose = true;
 				cookie.set("StudentId", list.get(position).studentId);
 				cookie.set("StudentName", list.get(position).name);

@@ -5,6 +5,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.widget.LinearLayout;
 
+import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.garlaria.nanyangkindergarten.activity.MyBaseActivity;
 import com.garlaria.nanyangkindergarten.utils.BitmapUtils;
@@ -18,6 +19,7 @@ public class IntroduceActivity extends MyBaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_introduce);
+		ViewUtils.inject(this);
 		b = BitmapUtils.readBitMap(this, R.drawable.wd_pic);
 		BitmapDrawable bd = new BitmapDrawable(getResources(), b);
 		lin_about.setBackgroundDrawable(bd);

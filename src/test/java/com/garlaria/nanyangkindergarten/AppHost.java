@@ -1,0 +1,132 @@
+package com.garlaria.nanyangkindergarten;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.text.method.PasswordTransformationMethod;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.io.FileOutputStream;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.KindergartenServer;
+
+/** Runs the app under Robolectric the way a user does: the launcher, taps, and the screens that follow. */
+public class AppHost {
+	private static final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<>();
+
+	/** The replacement server up, storage mounted, and the manifest's launcher Activity shown. */
+	public static Activity launch() throws Exception {
+		KindergartenServer.start();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+		return open(launcher);
+	}
+
+	/** Logs in from the launcher; answers the home it lands on, or the login screen when it stays. */
+	public static Activity login(String account, String password) throws Exception {
+		final Activity login = launch();
+		((EditText) login.findViewById(R.id.login_account)).setText(account);
+		((EditText) login.findViewById(R.id.login_pwd)).setText(password);
+		login.findViewById(R.id.login_btn).performClick();
+		waitFor(() -> login.isFinishing() || ShadowToast.getLatestToast() != null);
+		return login.isFinishing() ? next(login) : login;
+	}
+
+	/** Shows the Activity that the given one started last. */
+	public static Activity next(Activity from) {
+		idle();
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		return open(intent);
+	}
+
+	@SuppressWarnings("unchecked")
+	static Activity open(Intent intent) {
+		try {
+			Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+			ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+			controllers.put(controller.get(), controller);
+			idle();
+			return controller.get();
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Answers the picker that a tap on an avatar opened with "拍照上传", and the camera with a picture. */
+	public static void takePhoto(Activity activity) throws Exception {
+		idle();
+		shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, 1, null);
+		Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
+		Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		try (FileOutputStream out = new FileOutputStream(photo.getPath())) {
+			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
+	}
+
+	/** Goes back to a screen that another one covered: it is stopped and restarted. */
+	public static void returnTo(Activity activity) {
+		controllers.get(activity).pause().stop().restart().start().resume();
+		idle();
+	}
+
+	/** Lets the main thread run what the workers posted, until the condition holds. */
+	public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+			Thread.sleep(20);
+			idle();
+		}
+		if (!condition.getAsBoolean()) {
+			throw new AssertionError("timed out");
+		}
+	}
+
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The texts a screen shows, one visible text view a line. */
+	public static String screen(Activity activity) {
+		StringBuilder out = new StringBuilder("[" + activity.getClass().getSimpleName() + "]\n");
+		texts(activity.getWindow().getDecorView(), out);
+		return out.toString();
+	}
+
+	private static void texts(View view, StringBuilder out) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView) {
+			TextView text = (TextView) view;
+			String shown = text.getText().length() > 0 ? text.getText().toString().replaceAll(
+					text.getTransformationMethod() instanceof PasswordTransformationMethod ? "." : "^$", "•")
+					: text.getHint() != null && view instanceof EditText ? "(" + text.getHint() + ")" : "";
+			if (!shown.isEmpty()) {
+				out.append("  ").append(shown).append('\n');
+			}
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				texts(((ViewGroup) view).getChildAt(i), out);
+			}
+		}
+	}
+}

@@ -1,0 +1,26 @@
+// Stand-in for the chat SDK's app library: the helper that holds the app's model; the app creates it.
+package com.easemob.applib.controller;
+
+import com.easemob.applib.model.HXSDKModel;
+
+public abstract class HXSDKHelper {
+	private static HXSDKHelper instance;
+	private HXSDKModel model;
+
+	protected HXSDKHelper() {
+		instance = this;
+	}
+
+	public static HXSDKHelper getInstance() {
+		return instance;
+	}
+
+	protected abstract HXSDKModel createModel();
+
+	public HXSDKModel getModel() {
+		if (model == null) {
+			model = createModel();
+		}
+		return model;
+	}
+}
