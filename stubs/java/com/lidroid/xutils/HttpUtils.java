@@ -32,69 +32,69 @@ public class HttpUtils {
 	}
 
 	/** Only POST carries params (as the body); a GET sends none. T is String at every call site. */
-	public <T> HttpHandler<T> send(final HttpRequest.HttpMethod method, final String url,
-			final RequestParams params, final RequestCallBack<T> callBack) {
-		postStart(callBack);
-		startThread(new Runnable() {
-			public void run() {
-				try {
-					HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-					try {
-						conn.setRequestMethod(method.name());
-						if (method == HttpRequest.HttpMethod.POST) {
-							writeBody(conn, params != null ? params : new RequestParams());
-						}
-						checkStatus(conn);
-						InputStream in = conn.getInputStream();
-						ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-						try {
-							copy(in, bytes, -1, null);
-						} finally {
-							in.close();
-						}
-						@SuppressWarnings("unchecked")
-						T result = (T) new String(bytes.toByteArray(), UTF8);
-						postSuccess(callBack, new ResponseInfo<T>(result));
-					} finally {
-						conn.disconnect();
-					}
-				} catch (IOException e) {
-					postFailure(callBack, new HttpException(e), String.valueOf(e.getMessage()));
-				} catch (HttpException e) {
-					postFailure(callBack, e, e.getMessage());
+	public <T> HttpHandler<T> send(final HttpRequest.HttpMethod method, String url,
+			final RequestParams params, RequestCallBack<T> callBack) {
+		return request(url, callBack, new Exchange<T>() {
+			public T run(HttpURLConnection conn) throws IOException, HttpException {
+				conn.setRequestMethod(method.name());
+				if (method == HttpRequest.HttpMethod.POST) {
+					writeBody(conn, params != null ? params : new RequestParams());
 				}
+				checkStatus(conn);
+				ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+				InputStream in = conn.getInputStream();
+				try {
+					copy(in, bytes, -1, null);
+				} finally {
+					in.close();
+				}
+				@SuppressWarnings("unchecked")
+				T result = (T) new String(bytes.toByteArray(), UTF8);
+				return result;
 			}
 		});
-		return new HttpHandler<T>();
 	}
 
 	/** autoResume and autoRename are ignored: the body is always saved to target from the start. */
-	public HttpHandler<File> download(final String url, final String target, boolean autoResume,
+	public HttpHandler<File> download(String url, final String target, boolean autoResume,
 			boolean autoRename, final RequestCallBack<File> callBack) {
+		return request(url, callBack, new Exchange<File>() {
+			public File run(HttpURLConnection conn) throws IOException, HttpException {
+				checkStatus(conn);
+				File file = new File(target);
+				File parent = file.getParentFile();
+				if (parent != null && !parent.isDirectory() && !parent.mkdirs()) {
+					throw new IOException("cannot create directory " + parent);
+				}
+				InputStream in = conn.getInputStream();
+				try {
+					OutputStream out = new FileOutputStream(file);
+					try {
+						copy(in, out, conn.getContentLengthLong(), callBack);
+					} finally {
+						out.close();
+					}
+				} finally {
+					in.close();
+				}
+				return file;
+			}
+		});
+	}
+
+	private interface Exchange<T> {
+		T run(HttpURLConnection conn) throws IOException, HttpException;
+	}
+
+	/** Runs the exchange on a daemon thread and reports start, then success or failure, on the main thread. */
+	private <T> HttpHandler<T> request(final String url, final RequestCallBack<T> callBack, final Exchange<T> exchange) {
 		postStart(callBack);
-		startThread(new Runnable() {
+		Thread thread = new Thread(new Runnable() {
 			public void run() {
 				try {
 					HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 					try {
-						checkStatus(conn);
-						File file = new File(target);
-						File parent = file.getParentFile();
-						if (parent != null && !parent.isDirectory() && !parent.mkdirs()) {
-							throw new IOException("cannot create directory " + parent);
-						}
-						InputStream in = conn.getInputStream();
-						try {
-							OutputStream out = new FileOutputStream(file);
-							try {
-								copy(in, out, conn.getContentLengthLong(), callBack);
-							} finally {
-								out.close();
-							}
-						} finally {
-							in.close();
-						}
-						postSuccess(callBack, new ResponseInfo<File>(file));
+						postSuccess(callBack, new ResponseInfo<T>(exchange.run(conn)));
 					} finally {
 						conn.disconnect();
 					}
@@ -104,14 +104,10 @@ public class HttpUtils {
 					postFailure(callBack, e, e.getMessage());
 				}
 			}
-		});
-		return new HttpHandler<File>();
-	}
-
-	private static void startThread(Runnable task) {
-		Thread thread = new Thread(task, "HttpUtils");
+		}, "HttpUtils");
 		thread.setDaemon(true);
 		thread.start();
+		return new HttpHandler<T>();
 	}
 
 	private static void checkStatus(HttpURLConnection conn) throws IOException, HttpException {
