@@ -89,6 +89,7 @@ public class KindergartenServer {
 
 	private void serve(HttpExchange exchange) throws IOException {
 		int status = 200;
+		String type = "application/json; charset=utf-8";
 		byte[] body;
 		try {
 			// the raw form, since a path such as //Profile/UploadUserHead would parse as an authority
@@ -96,6 +97,7 @@ public class KindergartenServer {
 			Route route = routes.get(path);
 			if (path.startsWith("/files/") && files.containsKey(path.substring(7))) {
 				body = files.get(path.substring(7));
+				type = "application/octet-stream";
 			} else if (route == null) {
 				status = 404;
 				body = "not found".getBytes(StandardCharsets.UTF_8);
@@ -111,7 +113,7 @@ public class KindergartenServer {
 			status = 500;
 			body = String.valueOf(e).getBytes(StandardCharsets.UTF_8);
 		}
-		exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+		exchange.getResponseHeaders().set("Content-Type", type);
 		exchange.sendResponseHeaders(status, body.length);
 		exchange.getResponseBody().write(body);
 		exchange.close();
