@@ -10,6 +10,10 @@ import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.LocalTime;
+import java.time.format.DateTimeFormatter;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
@@ -29,6 +33,7 @@ import org.json.JSONObject;
  */
 public class KindergartenServer {
 	static final int PORT = 80;
+	private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
 	private static KindergartenServer instance;
 
 	/** The seed data, changed in place by the requests. */
@@ -36,6 +41,8 @@ public class KindergartenServer {
 	private final Map<String, Route> routes = new HashMap<>();
 	/** Uploaded files, served back under /files/. */
 	private final Map<String, byte[]> files = new HashMap<>();
+	/** The last number handed out by newId. */
+	private int lastId = 1000;
 
 	interface Route {
 		String answer(Request request) throws Exception;
@@ -73,10 +80,12 @@ public class KindergartenServer {
 	KindergartenServer() throws IOException {
 		try (InputStream in = KindergartenServer.class.getResourceAsStream("seed.json")) {
 			data = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+			relativeTimes(data);
 		} catch (Exception e) {
 			throw new IOException("seed.json unreadable", e);
 		}
 		AccountApi.register(this);
+		MessageApi.register(this);
 	}
 
 	void route(String path, Route route) {
@@ -95,8 +104,9 @@ public class KindergartenServer {
 			// the raw form, since a path such as //Profile/UploadUserHead would parse as an authority
 			String path = normalize(exchange.getRequestURI().toString().replaceAll("\\?.*", ""));
 			Route route = routes.get(path);
-			if (path.startsWith("/files/") && files.containsKey(path.substring(7))) {
-				body = files.get(path.substring(7));
+			byte[] file = path.startsWith("/files/") ? file(path.substring(7)) : null;
+			if (file != null) {
+				body = file;
 				type = "application/octet-stream";
 			} else if (route == null) {
 				status = 404;
@@ -141,6 +151,79 @@ public class KindergartenServer {
 		String name = "f" + (files.size() + 1) + upload.filename.replaceAll("^[^.]*", "").toLowerCase();
 		files.put(name, upload.bytes);
 		return "http://api.school.example/files/" + name;
+	}
+
+	/** An uploaded file, else a seed file from files/ beside this class, or null. */
+	private synchronized byte[] file(String name) throws IOException {
+		if (files.containsKey(name)) {
+			return files.get(name);
+		}
+		if (name.isEmpty() || name.contains("/")) {
+			return null;
+		}
+		try (InputStream in = KindergartenServer.class.getResourceAsStream("files/" + name)) {
+			return in == null ? null : in.readAllBytes();
+		}
+	}
+
+	/**
+	 * Replaces every "XDays" value in the seed by "XTime": the day that many days from today,
+	 * at the time of day after a space ("-2 09:00"; a bare number means 00:00), formatted as
+	 * yyyy-MM-dd HH:mm, so the seed's dates stay relative to the day the server starts.
+	 */
+	private static void relativeTimes(Object value) throws JSONException {
+		if (value instanceof JSONArray) {
+			JSONArray array = (JSONArray) value;
+			for (int i = 0; i < array.length(); i++) {
+				relativeTimes(array.get(i));
+			}
+		} else if (value instanceof JSONObject && ((JSONObject) value).names() != null) {
+			JSONObject object = (JSONObject) value;
+			JSONArray names = object.names();
+			for (int i = 0; i < names.length(); i++) {
+				String name = names.getString(i);
+				if (name.endsWith("Days")) {
+					String[] at = object.getString(name).trim().split(" +");
+					LocalTime time = at.length > 1 ? LocalTime.parse(at[1]) : LocalTime.MIDNIGHT;
+					object.put(name.replaceAll("Days$", "Time"), LocalDate.now().plusDays(Long.parseLong(at[0])).atTime(time).format(TIME));
+					object.remove(name);
+				} else {
+					relativeTimes(object.get(name));
+				}
+			}
+		}
+	}
+
+	/** The current time as yyyy-MM-dd HH:mm, the format of every time in the data, so such times compare as text. */
+	static String now() {
+		return LocalDateTime.now().format(TIME);
+	}
+
+	/** A new id for a stored row: prefix and a number not used before. */
+	String newId(String prefix) {
+		return prefix + ++lastId;
+	}
+
+	/** A form field's whole number, 0 when absent or not a number (such as the text "null"). */
+	static int number(String text) {
+		try {
+			return Integer.parseInt(text.trim());
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
+	/** Page curPage (1-based; 1 when absent) of size items as {total, data}; data is [] past the end. */
+	static JSONObject page(JSONArray items, String curPage, int size) throws JSONException {
+		int page = Math.max(1, number(curPage));
+		JSONArray data = new JSONArray();
+		for (int i = (page - 1) * size; i < Math.min(items.length(), page * size); i++) {
+			data.put(items.get(i));
+		}
+		JSONObject answer = new JSONObject();
+		answer.put("total", items.length());
+		answer.put("data", data);
+		return answer;
 	}
 
 	JSONArray table(String name) throws JSONException {

@@ -13,6 +13,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.util.List;
 
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -61,7 +62,9 @@ public class HttpUtils {
 		return request(url, callBack, new Exchange<File>() {
 			public File run(HttpURLConnection conn) throws IOException, HttpException {
 				checkStatus(conn);
-				File file = new File(target);
+				// a device's /sdcard is its external storage
+				File file = target.startsWith("/sdcard/")
+						? new File(Environment.getExternalStorageDirectory(), target.substring(8)) : new File(target);
 				File parent = file.getParentFile();
 				if (parent != null && !parent.isDirectory() && !parent.mkdirs()) {
 					throw new IOException("cannot create directory " + parent);

@@ -61,7 +61,7 @@ public class TeacherNoticeAdapter extends BaseAdapter {
 			try{
 				// Any exception is swallowed, which leaves the text and background the recycled
 				// row had before.
-				mHoder.notice_date.setText(dateFormat.format(dateFormat.parse(list.get(position).CreateTime))+"");
+				mHoder.notice_date.setText(dateFormat.format(new SimpleDateFormat("yyyy-MM-dd").parse(list.get(position).CreateTime))+"");
 				mHoder.notice_date.setBackground(context.getResources().getDrawable(R.drawable.noticedatebg));
 			}catch(Exception e){
 				

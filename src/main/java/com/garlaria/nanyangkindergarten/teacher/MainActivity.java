@@ -12,6 +12,7 @@ import com.common.utils.Cookie;
 import com.garlaria.nanyangkindergarten.R;
 import com.garlaria.nanyangkindergarten.educational.fragment.MyEducationalFragment;
 import com.garlaria.nanyangkindergarten.kindergartenleader.fragment.MyKindergartentFragment;
+import com.garlaria.nanyangkindergarten.teacher.fragment.FunctionFragment;
 import com.garlaria.nanyangkindergarten.teacher.fragment.MyTeacherFragment;
 
 import java.util.ArrayList;
@@ -38,6 +39,7 @@ public class MainActivity extends FragmentActivity {
 
 	protected void addTabs(Cookie cookie) {
 		if (cookie.getShare().getInt("isAdmin", 0) == 2) {
+			addTab("功能", FunctionFragment.of("消息"));
 			addTab("我的", new MyTeacherFragment());
 		} else if (cookie.getShare().getInt("RoleId", 0) == 1) {
 			addTab("我的", new MyKindergartentFragment());

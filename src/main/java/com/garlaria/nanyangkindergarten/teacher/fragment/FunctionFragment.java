@@ -1,0 +1,71 @@
+package com.garlaria.nanyangkindergarten.teacher.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v4.app.ListFragment;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import com.common.utils.thread.WorkerTask;
+import com.common.utils.thread.WorkerTaskWipeRepeat;
+import com.garlaria.nanyangkindergarten.activity.NewMsgActivity;
+import com.garlaria.nanyangkindergarten.entity.NewMsgCount;
+import com.garlaria.nanyangkindergarten.manage.NewMsgManage;
+
+import java.io.Serializable;
+
+/**
+ * 首页的“功能”标签：本身份中没有别的入口的界面，一行一个，点击打开。
+ */
+public class FunctionFragment extends ListFragment {
+	private WorkerTaskWipeRepeat wipeRepeat = new WorkerTaskWipeRepeat();
+	private NewMsgCount newMsgCount_course = null;
+
+	/** 按给出的顺序列出这些行 */
+	public static FunctionFragment of(String... rows) {
+		FunctionFragment fragment = new FunctionFragment();
+		Bundle args = new Bundle();
+		args.putStringArray("rows", rows);
+		fragment.setArguments(args);
+		return fragment;
+	}
+
+	@Override
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		setListAdapter(new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1,
+				getArguments().getStringArray("rows")));
+	}
+
+	@Override
+	public void onListItemClick(ListView l, View v, int position, long id) {
+		String row = (String) l.getItemAtPosition(position);
+		if ("消息".equals(row)) {
+			// 先取各类消息的数量，消息中心显示它们
+			wipeRepeat.scheduleWorkerTask(new WorkerTask() {
+				@Override
+				public void run() {
+					newMsgCount_course = new NewMsgManage(getActivity()).getDataFromServer(null);
+					handler.sendEmptyMessage(newMsgCount_course != null ? 1 : 2);
+					wipeRepeat.done();
+				}
+			});
+		}
+	}
+
+	Handler handler = new Handler() {
+		public void dispatchMessage(Message msg) {
+			if (msg.what == 1) {
+				Intent intent = new Intent(getActivity(), NewMsgActivity.class);
+				intent.putExtra("newmsg", (Serializable) newMsgCount_course);
+				startActivity(intent);
+			} else {
+				Toast.makeText(getActivity(), "服务器故障", Toast.LENGTH_LONG).show();
+			}
+		}
+	};
+}
