@@ -86,6 +86,7 @@ public class KindergartenServer {
 		}
 		AccountApi.register(this);
 		MessageApi.register(this);
+		AddressApi.register(this);
 	}
 
 	void route(String path, Route route) {

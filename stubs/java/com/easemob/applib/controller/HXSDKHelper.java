@@ -2,6 +2,7 @@
 package com.easemob.applib.controller;
 
 import com.easemob.applib.model.HXSDKModel;
+import com.easemob.chat.EMChatManager;
 
 public abstract class HXSDKHelper {
 	private static HXSDKHelper instance;
@@ -9,6 +10,8 @@ public abstract class HXSDKHelper {
 
 	protected HXSDKHelper() {
 		instance = this;
+		// the app creates one helper at each start: the chat service starts afresh, as in a new process
+		EMChatManager.reset();
 	}
 
 	public static HXSDKHelper getInstance() {

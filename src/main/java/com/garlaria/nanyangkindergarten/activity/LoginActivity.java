@@ -12,11 +12,15 @@ import android.widget.Toast;
 import com.common.utils.DialogFactory;
 import com.common.utils.thread.WorkerTask;
 import com.common.utils.thread.WorkerTaskWipeRepeat;
+import com.easemob.EMCallBack;
+import com.easemob.chat.EMChatManager;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.garlaria.nanyangkindergarten.R;
+import com.garlaria.nanyangkindergarten.entity.HuanxinGetuserInfo;
 import com.garlaria.nanyangkindergarten.entity.Login;
+import com.garlaria.nanyangkindergarten.manage.HuanxinGetUserInfoManager;
 import com.garlaria.nanyangkindergarten.manage.LoginManager;
 import com.garlaria.nanyangkindergarten.parent.ParentActivity;
 import com.garlaria.nanyangkindergarten.teacher.MainActivity;
@@ -74,6 +78,23 @@ public class LoginActivity extends MyBaseActivity {
 				if (login == null) {
 					handler.sendEmptyMessage(0);
 				} else if (login.resultType == 0) {
+					// 用本用户的聊天账号登录聊天服务器；没有聊天账号时不登录
+					HuanxinGetuserInfo chat = new HuanxinGetUserInfoManager(LoginActivity.this).getDataFromServer(null);
+					if (chat != null && chat.ResultType == 0) {
+						EMChatManager.getInstance().login(chat.username, chat.password, new EMCallBack() {
+							@Override
+							public void onSuccess() {
+							}
+
+							@Override
+							public void onError(int code, String message) {
+							}
+
+							@Override
+							public void onProgress(int progress, String status) {
+							}
+						});
+					}
 					handler.sendEmptyMessage(1);
 				} else {
 					handler.sendEmptyMessage(2);

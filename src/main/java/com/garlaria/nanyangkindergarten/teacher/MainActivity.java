@@ -10,10 +10,13 @@ import android.widget.TextView;
 
 import com.common.utils.Cookie;
 import com.garlaria.nanyangkindergarten.R;
+import com.garlaria.nanyangkindergarten.educational.fragment.EducationalAddressFragment;
 import com.garlaria.nanyangkindergarten.educational.fragment.MyEducationalFragment;
+import com.garlaria.nanyangkindergarten.kindergartenleader.fragment.KindergartentAddressFragment;
 import com.garlaria.nanyangkindergarten.kindergartenleader.fragment.MyKindergartentFragment;
 import com.garlaria.nanyangkindergarten.teacher.fragment.FunctionFragment;
 import com.garlaria.nanyangkindergarten.teacher.fragment.MyTeacherFragment;
+import com.garlaria.nanyangkindergarten.teacher.fragment.TeacherAddressFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,10 +43,13 @@ public class MainActivity extends FragmentActivity {
 	protected void addTabs(Cookie cookie) {
 		if (cookie.getShare().getInt("isAdmin", 0) == 2) {
 			addTab("功能", FunctionFragment.of("消息"));
+			addTab("通讯录", new TeacherAddressFragment());
 			addTab("我的", new MyTeacherFragment());
 		} else if (cookie.getShare().getInt("RoleId", 0) == 1) {
+			addTab("通讯录", new KindergartentAddressFragment());
 			addTab("我的", new MyKindergartentFragment());
 		} else {
+			addTab("通讯录", new EducationalAddressFragment());
 			addTab("我的", new MyEducationalFragment());
 		}
 	}

@@ -144,7 +144,7 @@ public class KindergartentAddressFragment extends Fragment implements Expandable
 			public void onGroupExpand(int groupPosition) {
 				for (int i = 0; i < course.teacherList.size(); i++) {
 					if (groupPosition!=i){
-						position = i;
+						position = groupPosition;
 						elv.collapseGroup(i);
 					}
 				}
@@ -247,6 +247,8 @@ public class KindergartentAddressFragment extends Fragment implements Expandable
     }
 	@Override
 	public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
+		// after a search the list shows only the matches: find the tapped one among all
+		childPosition = list_teacherAddressLists.get(groupPosition).childList.indexOf(expandAdapter.getChild(groupPosition, childPosition));
 		Intent it = new Intent(getActivity(), TeacherAddressDetailActivity.class);
 	    it.putExtra("GroupName", list_teacherAddressLists.get(groupPosition).GroupName);
 	    it.putExtra("type", list_teacherAddressLists.get(groupPosition).type);

@@ -337,12 +337,11 @@ public class TeacherAddressFragment extends Fragment implements
 
 			@Override
 			public void onGroupExpand(int groupPosition) {
-				// Every group except the opened one is collapsed. position ends at the highest
-				// other index, e.g. with groups 0..2 opening 2 leaves position 1; it is what the
-				// search re-expands.
+				// Every group except the opened one is collapsed. position keeps the opened group;
+				// it is what the search re-expands.
 				for (int i = 0; i < course.teacherList.size(); i++) {
 					if (groupPosition != i) {
-						position = i;
+						position = groupPosition;
 						// 关闭其他分组
 						elv.collapseGroup(i);
 					}
@@ -542,6 +541,8 @@ public class TeacherAddressFragment extends Fragment implements
 	@Override
 	public boolean onChildClick(ExpandableListView parent, View v,
 			int groupPosition, int childPosition, long id) {
+		// after a search the list shows only the matches: find the tapped one among all
+		childPosition = list_teacherAddressLists.get(groupPosition).childList.indexOf(expandAdapter.getChild(groupPosition, childPosition));
 		Intent it = new Intent(getActivity(), TeacherAddressDetailActivity.class);
 
 		it.putExtra("GroupName",
