@@ -89,7 +89,7 @@ final class AddressApi {
 		return groups;
 	}
 
-	private static JSONObject group(String name, int type, JSONArray people) throws JSONException {
+	static JSONObject group(String name, int type, JSONArray people) throws JSONException {
 		JSONObject group = new JSONObject();
 		group.put("GroupName", name);
 		group.put("PersonCount", people.length());
@@ -110,7 +110,7 @@ final class AddressApi {
 		return null;
 	}
 
-	private static JSONObject person(JSONObject user, String appellation1, String appellation2, String office) throws JSONException {
+	static JSONObject person(JSONObject user, String appellation1, String appellation2, String office) throws JSONException {
 		JSONObject person = new JSONObject();
 		person.put("Account", user.getString("HxAccount"));
 		person.put("userid", user.getString("id"));

@@ -87,6 +87,8 @@ public class KindergartenServer {
 		AccountApi.register(this);
 		MessageApi.register(this);
 		AddressApi.register(this);
+		ParentApi.register(this);
+		SurveyApi.register(this);
 	}
 
 	void route(String path, Route route) {

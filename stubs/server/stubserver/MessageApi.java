@@ -15,21 +15,12 @@ import org.json.JSONObject;
  * the counters count what is visible to the user and not seen.
  */
 final class MessageApi {
-	private static final int PAGE_SIZE = 5;
+	static final int PAGE_SIZE = 5;
 	/** Order states by the otype that filters them; 0 (all) also names the state before booking opens. */
-	private static final String[] ORDER_STATES = { "未开始", "已结束", "已截止", "进行中" };
+	static final String[] ORDER_STATES = { "未开始", "已结束", "已截止", "进行中" };
 
 	static void register(KindergartenServer s) {
-		s.route("/HomeLand/Notice/NoticeList", r -> {
-			JSONArray items = new JSONArray();
-			JSONArray rows = s.table("notices");
-			for (int i = 0; i < rows.length(); i++) {
-				JSONObject item = new JSONObject(rows.getJSONObject(i).toString());
-				item.put("UserName", userName(s, item.getString("UserId")));
-				items.put(item);
-			}
-			return KindergartenServer.ok(seenPage(s, r, "notice", items, "NoticeId"));
-		});
+		s.route("/HomeLand/Notice/NoticeList", r -> KindergartenServer.ok(seenPage(s, r, "notice", notices(s), "NoticeId")));
 		s.route("/HomeLand/ClassNotice/NoticeList", r -> {
 			JSONObject user = AccountApi.user(s, r);
 			if (user == null) {
@@ -47,15 +38,7 @@ final class MessageApi {
 			if (user == null) {
 				return KindergartenServer.fail("用户不存在");
 			}
-			int otype = KindergartenServer.number(r.get("otype"));
-			JSONArray items = new JSONArray();
-			JSONArray rows = orders(s, user, KindergartenServer.number(r.get("type")));
-			for (int i = 0; i < rows.length(); i++) {
-				JSONObject item = order(s, rows.getJSONObject(i));
-				if (otype <= 0 || otype >= ORDER_STATES.length || item.getString("State").equals(ORDER_STATES[otype])) {
-					items.put(item);
-				}
-			}
+			JSONArray items = orderItems(s, orders(s, user, KindergartenServer.number(r.get("type"))), r.get("otype"));
 			return KindergartenServer.ok(seenPage(s, r, "order", items, "OrderNoticeId"));
 		});
 		s.route("/HomeLand/Message/GetMyNewNotice", r -> {
@@ -69,7 +52,12 @@ final class MessageApi {
 				sid = user == null ? "" : lastAsked(s, user.getString("KinderGartenClassId"));
 			}
 			JSONObject student = s.find("students", "StudentId", sid);
-			return student == null ? KindergartenServer.fail("学生不存在") : KindergartenServer.ok(goals(s, student));
+			if (student == null) {
+				return KindergartenServer.fail("学生不存在");
+			}
+			JSONObject answer = goals(s, student);
+			ParentApi.answersShown(s, AccountApi.user(s, r), student);
+			return KindergartenServer.ok(answer);
 		});
 		s.route("/Growth/GrowthAim/ReplaySaveForT", r -> {
 			// a thread's rows share GrowthAimRelpyIdDes; the parent question comes first
@@ -100,8 +88,33 @@ final class MessageApi {
 		});
 	}
 
+	/** The kindergarten's notices as both lists show them. */
+	static JSONArray notices(KindergartenServer s) throws JSONException {
+		JSONArray items = new JSONArray();
+		JSONArray rows = s.table("notices");
+		for (int i = 0; i < rows.length(); i++) {
+			JSONObject item = new JSONObject(rows.getJSONObject(i).toString());
+			item.put("UserName", userName(s, item.getString("UserId")));
+			items.put(item);
+		}
+		return items;
+	}
+
+	/** Orders as the lists show them, kept when their State is the one the otype field names (all for 0 or none). */
+	static JSONArray orderItems(KindergartenServer s, JSONArray rows, String otypeField) throws JSONException {
+		int otype = KindergartenServer.number(otypeField);
+		JSONArray items = new JSONArray();
+		for (int i = 0; i < rows.length(); i++) {
+			JSONObject item = order(s, rows.getJSONObject(i));
+			if (otype <= 0 || otype >= ORDER_STATES.length || item.getString("State").equals(ORDER_STATES[otype])) {
+				items.put(item);
+			}
+		}
+		return items;
+	}
+
 	/** One page of a list, marking the items on it as seen by the requesting user in that area. */
-	private static JSONObject seenPage(KindergartenServer s, KindergartenServer.Request r, String area, JSONArray items, String idKey)
+	static JSONObject seenPage(KindergartenServer s, KindergartenServer.Request r, String area, JSONArray items, String idKey)
 			throws JSONException {
 		JSONObject page = KindergartenServer.page(items, r.get("curPage"), PAGE_SIZE);
 		JSONArray seen = seen(s, r.get("uid"), area);
@@ -115,7 +128,7 @@ final class MessageApi {
 	}
 
 	/** The ids a user has seen in an area. */
-	private static JSONArray seen(KindergartenServer s, String uid, String area) throws JSONException {
+	static JSONArray seen(KindergartenServer s, String uid, String area) throws JSONException {
 		JSONObject all = s.data.getJSONObject("seen");
 		if (!all.has(uid)) {
 			all.put(uid, new JSONObject());
@@ -329,7 +342,7 @@ final class MessageApi {
 		return newest;
 	}
 
-	private static String newestTime(JSONArray rows, String timeKey) throws JSONException {
+	static String newestTime(JSONArray rows, String timeKey) throws JSONException {
 		JSONObject newest = newest(rows, timeKey);
 		return newest == null ? "" : newest.getString(timeKey);
 	}
@@ -414,7 +427,7 @@ final class MessageApi {
 		return answer;
 	}
 
-	private static int unseen(KindergartenServer s, String uid, String area, JSONArray rows, String idKey) throws JSONException {
+	static int unseen(KindergartenServer s, String uid, String area, JSONArray rows, String idKey) throws JSONException {
 		int count = 0;
 		JSONArray seen = seen(s, uid, area);
 		for (int i = 0; i < rows.length(); i++) {

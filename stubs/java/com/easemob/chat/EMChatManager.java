@@ -73,6 +73,11 @@ public class EMChatManager {
 		return conversations;
 	}
 
+	/** Removes the conversation with {@code username} and its messages; false when there was none. */
+	public synchronized boolean deleteConversation(String username, boolean isGroup) {
+		return conversations.remove(username) != null;
+	}
+
 	/** Stores the message in the conversation with its receiver. */
 	public synchronized void sendMessage(EMMessage message) {
 		if (message.from == null) {

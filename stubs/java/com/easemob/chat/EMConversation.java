@@ -28,6 +28,11 @@ public class EMConversation {
 		return messages.isEmpty() ? null : messages.get(messages.size() - 1);
 	}
 
+	/** Messages received and not yet read: none, the stand-in only holds what the current user sends. */
+	public int getUnreadMsgCount() {
+		return 0;
+	}
+
 	void addMessage(EMMessage message) {
 		messages.add(message);
 	}

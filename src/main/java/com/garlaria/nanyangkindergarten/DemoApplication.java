@@ -4,6 +4,7 @@ import android.app.Application;
 
 import com.easemob.applib.controller.HXSDKHelper;
 import com.easemob.applib.model.HXSDKModel;
+import com.easemob.chat.EMChatManager;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
@@ -12,6 +13,11 @@ public class DemoApplication extends Application {
 
 	public static DemoApplication getInstance() {
 		return instance;
+	}
+
+	/** 当前登录的环信用户名 */
+	public String getUserName() {
+		return EMChatManager.getInstance().getCurrentUser();
 	}
 
 	@Override

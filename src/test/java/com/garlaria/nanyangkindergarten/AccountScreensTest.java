@@ -86,6 +86,7 @@ public class AccountScreensTest {
 	@Test
 	public void switchedChildIsWhatTheMeTabShows() throws Exception {
 		Activity home = AppHost.login("parent", "123456");
+		AppHost.tap(home, "我的");
 		assertEquals("李小明", text(home, R.id.tv_result03));
 		home.findViewById(R.id.class_change).performClick();
 		final Activity change = AppHost.next(home);

@@ -47,6 +47,7 @@ public class AppHost {
 		final Activity login = launch();
 		((EditText) login.findViewById(R.id.login_account)).setText(account);
 		((EditText) login.findViewById(R.id.login_pwd)).setText(password);
+		ShadowToast.reset();
 		login.findViewById(R.id.login_btn).performClick();
 		waitFor(() -> login.isFinishing() || ShadowToast.getLatestToast() != null);
 		return login.isFinishing() ? next(login) : login;
@@ -92,16 +93,23 @@ public class AppHost {
 
 	/** Taps the visible view that shows this text, such as a tab, a list's footer or a list's row. */
 	public static void tap(Activity activity, String text) {
-		View view = find(activity.getWindow().getDecorView(), text);
+		tap(activity.getWindow().getDecorView(), text);
+	}
+
+	/** Taps the visible view under root that shows this text, such as a dialog's button. */
+	public static void tap(View root, String text) {
+		View view = find(root, text);
 		if (view == null) {
-			throw new AssertionError("no \"" + text + "\" on " + screen(activity));
+			StringBuilder shown = new StringBuilder();
+			texts(root, shown);
+			throw new AssertionError("no \"" + text + "\" in\n" + shown);
 		}
 		View row = view;
 		while (!row.hasOnClickListeners() && row.getParent() instanceof View && !(row.getParent() instanceof AdapterView)) {
 			row = (View) row.getParent();
 		}
 		if (row.hasOnClickListeners() || !(row.getParent() instanceof AdapterView)) {
-			view.performClick();
+			(row.hasOnClickListeners() ? row : view).performClick();
 		} else {
 			AdapterView<?> list = (AdapterView<?>) row.getParent();
 			int position = list.getPositionForView(row);

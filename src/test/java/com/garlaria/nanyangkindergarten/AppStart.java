@@ -29,6 +29,7 @@ public class AppStart {
 				System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
 			}
 		}
+		settle();
 		System.out.println(AppHost.screen(screen));
 		String taps = System.getProperty("taps");
 		for (String text : taps == null ? new String[0] : taps.split(",")) {

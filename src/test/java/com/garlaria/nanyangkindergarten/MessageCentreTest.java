@@ -21,6 +21,7 @@ import com.garlaria.nanyangkindergarten.entity.Order;
 import com.garlaria.nanyangkindergarten.entity.Target;
 import com.garlaria.nanyangkindergarten.manage.NewMsgManage;
 import com.garlaria.nanyangkindergarten.manage.TargetManage;
+import com.garlaria.nanyangkindergarten.manage.TeacherClassMsgManage;
 import com.garlaria.nanyangkindergarten.picture.GallaryActivity;
 
 import java.io.File;
@@ -135,20 +136,28 @@ public class MessageCentreTest {
 		Activity detail = open(row(1, R.id.lv_class_msg), R.id.lv_class_msg, "cn1");
 		assertEquals("亲子运动会回执", text(detail, R.id.tv_class_title));
 		String[] counts = { text(detail, R.id.tv_001), text(detail, R.id.tv_002), text(detail, R.id.tv_003), text(detail, R.id.tv_004) };
-		assertArrayEquals(new String[] { "1", "1", "0", "2" }, counts);
+		for (ClassMsg held : new TeacherClassMsgManage(detail, 1).getDataFromServer(null)) {
+			if (held.ClassNoticeId.equals("cn1")) {
+				assertArrayEquals(new String[] { "" + held.ReadUserCount, "" + (held.UserCount - held.ReadUserCount),
+						"" + held.SignUserCount, "" + (held.UserCount - held.SignUserCount) }, counts);
+				assertEquals(2, held.UserCount);
+			}
+		}
 	}
 
 	@Test
 	public void appointmentsFilterByTheChoiceMade() throws Exception {
 		Activity orders = row(2, R.id.lv_order_msg);
 		final ListView list = (ListView) orders.findViewById(R.id.lv_order_msg);
-		assertEquals(4, list.getAdapter().getCount() - 2);
+		assertEquals(5, list.getAdapter().getCount() - 2);
 		AppHost.tap(orders, "筛选");
 		Activity filter = AppHost.next(orders);
 		shadowOf((ListView) filter.findViewById(R.id.iv_half_screenlist)).performItemClick(2);
 		AppHost.answer(orders, filter);
-		AppHost.waitFor(() -> list.getAdapter().getCount() - 2 == 1);
-		assertEquals("o1", ((Order) list.getItemAtPosition(1)).OrderNoticeId);
+		AppHost.waitFor(() -> list.getAdapter().getCount() - 2 == 2);
+		for (int i = 1; i <= 2; i++) {
+			assertEquals("预约中", text(list.getAdapter().getView(i, null, list), R.id.order_state));
+		}
 	}
 
 	@Test

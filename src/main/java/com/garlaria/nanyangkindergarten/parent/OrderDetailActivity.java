@@ -179,7 +179,7 @@ public class OrderDetailActivity extends MyBaseActivity {
     /**
      * 弹出确认预约对话框
      */
-	public void o(String tid, String id,CircleImageView view) {
+	public void confirmBooking(String tid, String id,CircleImageView view) {
 		circleImageView=view;
 		alertDialog("确定预约该时间?",tid,id);
 	}

@@ -54,7 +54,10 @@ public class MainActivity extends FragmentActivity {
 		}
 	}
 
-	protected void addTab(String title, Fragment fragment) {
+	/**
+	 * 加一个标签页，返回它的标签（子类可改它的文字，如未读数）。
+	 */
+	protected TextView addTab(String title, Fragment fragment) {
 		final int index = fragments.size();
 		fragments.add(fragment);
 		getSupportFragmentManager().beginTransaction().add(R.id.main_content, fragment).hide(fragment).commit();
@@ -67,6 +70,7 @@ public class MainActivity extends FragmentActivity {
 			}
 		});
 		main_tabs.addView(tab);
+		return tab;
 	}
 
 	private void select(int index) {
