@@ -89,6 +89,7 @@ public class KindergartenServer {
 		AddressApi.register(this);
 		ParentApi.register(this);
 		SurveyApi.register(this);
+		ClassLifeApi.register(this);
 	}
 
 	void route(String path, Route route) {

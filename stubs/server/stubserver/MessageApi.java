@@ -394,7 +394,10 @@ final class MessageApi {
 		return answer;
 	}
 
-	/** The teacher's counters: unseen notices, class notices and orders, unanswered questions; the rest 0 for now. */
+	/**
+	 * The teacher's counters: unseen notices, class notices and orders, unanswered questions (AllCount
+	 * sums these, the rows of the message centre), new class-life comments; the rest 0 for now.
+	 */
 	static JSONObject counters(KindergartenServer s, JSONObject user) throws JSONException {
 		String uid = user.getString("id");
 		String classId = user.getString("KinderGartenClassId");
@@ -412,9 +415,11 @@ final class MessageApi {
 		answer.put("ClassNoticeCount", unseen(s, uid, "classNotice", classNotices, "ClassNoticeId"));
 		answer.put("OrderNoticeCount", unseen(s, uid, "order", orders, "OrderNoticeId"));
 		answer.put("GrowthAimCount", waiting);
-		for (String count : new String[] { "SurveyCount", "ClassFusionCount", "LiveFusionCount", "EvaluateCount" }) {
+		for (String count : new String[] { "SurveyCount", "LiveFusionCount", "EvaluateCount" }) {
 			answer.put(count, 0);
 		}
+		// the class-life badge: comments on the user's posts not yet marked read (not one of AllCount's rows)
+		answer.put("ClassFusionCount", ClassLifeApi.newComments(s, uid).size());
 		answer.put("AllCount", answer.getInt("NoticeCount") + answer.getInt("ClassNoticeCount") + answer.getInt("OrderNoticeCount") + waiting);
 		answer.put("UserId", uid);
 		answer.put("NoticePublishTime", newestTime(notices, "PublishTime"));

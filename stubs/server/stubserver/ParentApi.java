@@ -323,7 +323,7 @@ final class ParentApi {
 	/**
 	 * A parent's counters for one child: unseen notices, the class's notices the child has not read,
 	 * open appointments not seen, surveys and consultations still running that the child has not
-	 * answered, teacher answers on the child's goals not seen.
+	 * answered, teacher answers on the child's goals not seen; new class-life replies (ClassFusionCount).
 	 */
 	static JSONObject counters(KindergartenServer s, JSONObject user, JSONObject child) throws JSONException {
 		String uid = user.getString("id");
@@ -350,9 +350,12 @@ final class ParentApi {
 		answer.put("SurveyCount", SurveyApi.waiting(s, "survey", child));
 		answer.put("ConsultCount", SurveyApi.waiting(s, "consult", child));
 		answer.put("GrowthAimCount", MessageApi.unseen(s, uid, "growthAnswer", answers, "GrowthAimTReplyIdDes"));
-		for (String count : new String[] { "ClassFusionCount", "LiveFusionCount", "EvaluateCount" }) {
+		for (String count : new String[] { "LiveFusionCount", "EvaluateCount" }) {
 			answer.put(count, 0);
 		}
+		// teacher replies to the parent's class-life comments in the child's class, not yet marked read;
+		// not in AllCount, which sums the rows of the parent's message centre
+		answer.put("ClassFusionCount", ClassLifeApi.newReplies(s, uid, classId).size());
 		int all = 0;
 		for (String count : new String[] { "NoticeCount", "ClassNoticeCount", "OrderNoticeCount", "SurveyCount", "ConsultCount", "GrowthAimCount" }) {
 			all += answer.getInt(count);

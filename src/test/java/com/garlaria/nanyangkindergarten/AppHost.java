@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.FileOutputStream;
@@ -24,6 +25,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,7 +51,8 @@ public class AppHost {
 		((EditText) login.findViewById(R.id.login_pwd)).setText(password);
 		ShadowToast.reset();
 		login.findViewById(R.id.login_btn).performClick();
-		waitFor(() -> login.isFinishing() || ShadowToast.getLatestToast() != null);
+		// the login's own answer: its loading dialog closes with a toast, or the screen closes
+		waitFor(() -> login.isFinishing() || ShadowToast.getLatestToast() != null && !ShadowDialog.getLatestDialog().isShowing());
 		return login.isFinishing() ? next(login) : login;
 	}
 
@@ -100,6 +103,12 @@ public class AppHost {
 	public static void tap(View root, String text) {
 		View view = find(root, text);
 		if (view == null) {
+			// it may be further down a list: scroll the lists to their ends
+			scrollDown(root);
+			idle();
+			view = find(root, text);
+		}
+		if (view == null) {
 			StringBuilder shown = new StringBuilder();
 			texts(root, shown);
 			throw new AssertionError("no \"" + text + "\" in\n" + shown);
@@ -116,6 +125,16 @@ public class AppHost {
 			list.performItemClick(row, position, list.getItemIdAtPosition(position));
 		}
 		idle();
+	}
+
+	private static void scrollDown(View view) {
+		for (int i = 0; view instanceof ListView && i < ((ListView) view).getCount()
+				&& ((ListView) view).getLastVisiblePosition() < ((ListView) view).getCount() - 1; i++) {
+			((ListView) view).scrollListBy(view.getHeight());
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			scrollDown(((ViewGroup) view).getChildAt(i));
+		}
 	}
 
 	private static View find(View view, String text) {

@@ -79,7 +79,7 @@ public class MyStoreActivity extends MyBaseActivity implements XListView.IXListV
                     break;
                 case 3:
                     // Removes the row chosen in open(), using the index saved there before the
-                    // delete request was sent.
+                    // uncollect or delete request was sent.
                     list.remove(click);
                     difAdapter.notifyDataSetChanged();
                     mDialog.dismiss();
@@ -252,7 +252,7 @@ public class MyStoreActivity extends MyBaseActivity implements XListView.IXListV
             public void run() {
                 String result = new CollectClassTimeFileManage(MyStoreActivity.this, cfid).getDataFromServer(null);
                 if (!"".equals(result) && !"null".equals(result)) {
-                    handler.sendEmptyMessage(4);
+                    handler.sendEmptyMessage(3);
                 } else {
                     handler.sendEmptyMessage(2);
                 }
@@ -308,7 +308,7 @@ public class MyStoreActivity extends MyBaseActivity implements XListView.IXListV
             onLoad();
         } else {
             showRequestDialog();
-            getInit(page);
+            getInit(page + 1);
         }
     }
 }

@@ -268,7 +268,7 @@ public class ParentStoreActivity extends MyBaseActivity implements
 				if ("".equals(result) || "null".equals(result)) {
 					handler.sendEmptyMessage(2);
 				} else {
-					handler.sendEmptyMessage(4);
+					handler.sendEmptyMessage(3);
 				}
 				wipeRepeat.done();
 			}
@@ -305,7 +305,7 @@ public class ParentStoreActivity extends MyBaseActivity implements
 			onLoad();
 		} else {
 			showRequestDialog();
-			getInit(page);
+			getInit(page + 1);
 		}
 
 	}

@@ -36,7 +36,7 @@ public class ParentPraiseClassTimeFileManage extends AbstractManager<String> {
 	protected String getResponseString(Bundle extras) {
 		mCookie = new Cookie(mContext);
 		String uid=mCookie.getShare().getString("id", "uid");
-		String sid = mCookie.getShare().getString("sid","");
+		String sid = mCookie.getShare().getString("StudentId","");
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		long timestamp=System.currentTimeMillis();
 		params.add(new BasicNameValuePair("timestamp", timestamp+""));

@@ -8,6 +8,7 @@ import com.easemob.chat.EMConversation;
 import com.garlaria.nanyangkindergarten.parent.fragment.MyParentFragment;
 import com.garlaria.nanyangkindergarten.parent.fragment.StudentChatFragment;
 import com.garlaria.nanyangkindergarten.teacher.MainActivity;
+import com.garlaria.nanyangkindergarten.teacher.fragment.FunctionFragment;
 
 /**
  * 家长的首页
@@ -20,6 +21,7 @@ public class ParentActivity extends MainActivity {
 	@Override
 	protected void addTabs(Cookie cookie) {
 		chatTab = addTab("消息", new StudentChatFragment());
+		addTab("功能", FunctionFragment.of("班级时光"));
 		addTab("我的", new MyParentFragment());
 	}
 

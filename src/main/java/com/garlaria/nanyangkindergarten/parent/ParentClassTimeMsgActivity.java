@@ -148,7 +148,7 @@ public class ParentClassTimeMsgActivity extends MyBaseActivity implements
 				// page and totalcount come straight from the server reply, and onLoadMore compares
 				// the two.
 				page = newComments_course.PageNumber;
-				totalcount = newComments_course.TotalItemCount;
+				totalcount = newComments_course.TotalPageCount;
 				// Each reply replaces the shown rows rather than appending to them.
 				list.clear();
 				list.addAll(newComments_course.newCommentsParts);
@@ -219,14 +219,14 @@ public class ParentClassTimeMsgActivity extends MyBaseActivity implements
 
 	@Override
 	public void onLoadMore() {
-		// The next request sends the page number from the last reply again, not page + 1.
+		// The next request asks for the page after the one in the last reply.
 		if (page == totalcount) {
 			Toast.makeText(ParentClassTimeMsgActivity.this, "没有更多内容加载了",
 					Toast.LENGTH_LONG).show();
 			onLoad();
 		} else {
 			showRequestDialog();
-			getInitInfo(page);
+			getInitInfo(page + 1);
 		}
 	}
 

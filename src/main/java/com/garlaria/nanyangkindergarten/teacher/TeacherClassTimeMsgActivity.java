@@ -157,7 +157,7 @@ public class TeacherClassTimeMsgActivity extends MyBaseActivity implements com.g
 					// Page and total come from the reply, and onLoadMore compares them. The list
 					// is replaced, not appended, so only the latest page is shown.
 					page=newComments_course.PageNumber;
-					totalcount=newComments_course.TotalItemCount;
+					totalcount=newComments_course.TotalPageCount;
 					list.clear();
 					list.addAll(newComments_course.newCommentsParts);
 					teacherClassTimeNewMsgAdapter.notifyDataSetChanged();
@@ -260,7 +260,7 @@ public class TeacherClassTimeMsgActivity extends MyBaseActivity implements com.g
 			onLoad();
 		}else{
 			showRequestDialog();
-			getInitInfo(page);	
+			getInitInfo(page + 1);	
 		}	
 	}
 }

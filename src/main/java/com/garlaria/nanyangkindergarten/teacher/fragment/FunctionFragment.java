@@ -15,6 +15,9 @@ import com.common.utils.thread.WorkerTaskWipeRepeat;
 import com.garlaria.nanyangkindergarten.activity.NewMsgActivity;
 import com.garlaria.nanyangkindergarten.entity.NewMsgCount;
 import com.garlaria.nanyangkindergarten.manage.NewMsgManage;
+import com.garlaria.nanyangkindergarten.parent.ClassTimeActivity;
+import com.garlaria.nanyangkindergarten.parent.ParentActivity;
+import com.garlaria.nanyangkindergarten.teacher.ClassTeacherActivity;
 
 import java.io.Serializable;
 
@@ -54,6 +57,8 @@ public class FunctionFragment extends ListFragment {
 					wipeRepeat.done();
 				}
 			});
+		} else if ("班级时光".equals(row)) {
+			startActivity(new Intent(getActivity(), getActivity() instanceof ParentActivity ? ClassTimeActivity.class : ClassTeacherActivity.class));
 		}
 	}
 
