@@ -68,6 +68,16 @@ public class ParentMessagesTest {
 		return screen;
 	}
 
+	/** Taps the list's first row until it opens a screen (the list loads twice, a tap in between finds it empty). */
+	private static Activity first(final Activity screen, int listId) throws Exception {
+		final ListView list = (ListView) screen.findViewById(listId);
+		AppHost.waitFor(() -> {
+			shadowOf(list).performItemClick(0);
+			return shadowOf(screen).peekNextStartedActivity() != null;
+		});
+		return AppHost.next(screen);
+	}
+
 	/** Taps the shown text and answers the screen it opens, once the condition on it holds. */
 	private static Activity open(Activity from, String text) {
 		AppHost.tap(from, text);
@@ -186,8 +196,7 @@ public class ParentMessagesTest {
 	@Test
 	public void surveyAnsweredCountsInItsStatistics() throws Exception {
 		Activity surveys = row(centre("parent"), "问卷消息", R.id.lv_questionnaire);
-		shadowOf((ListView) surveys.findViewById(R.id.lv_questionnaire)).performItemClick(0);
-		Activity redirect = AppHost.next(surveys);
+		Activity redirect = first(surveys, R.id.lv_questionnaire);
 		final Activity answer = AppHost.next(redirect);
 		final ListView choices = (ListView) answer.findViewById(R.id.lv_list);
 		waitFor(() -> choices.getAdapter() != null);
@@ -198,8 +207,7 @@ public class ParentMessagesTest {
 		waitFor(answer::isFinishing);
 
 		Activity again = row(centre("parent"), "问卷消息", R.id.lv_questionnaire);
-		shadowOf((ListView) again.findViewById(R.id.lv_questionnaire)).performItemClick(0);
-		final Activity statistics = AppHost.next(again);
+		final Activity statistics = first(again, R.id.lv_questionnaire);
 		final ListView counted = (ListView) statistics.findViewById(R.id.lv_list);
 		waitFor(() -> counted.getAdapter() != null);
 		assertTrue(AppHost.screen(statistics), AppHost.screen(statistics).contains("满意（2人）"));
@@ -208,8 +216,7 @@ public class ParentMessagesTest {
 	@Test
 	public void consultationAnsweredWithWordsIsMarkedAnswered() throws Exception {
 		Activity consultations = row(centre("parent2"), "征询消息", R.id.lv_questionnaire);
-		shadowOf((ListView) consultations.findViewById(R.id.lv_questionnaire)).performItemClick(0);
-		final Activity answer = AppHost.next(consultations);
+		final Activity answer = first(consultations, R.id.lv_questionnaire);
 		final ListView choices = (ListView) answer.findViewById(R.id.lv_list);
 		waitFor(() -> choices.getAdapter() != null);
 		shadowOf(choices).performItemClick(choices.getCount() - 1);

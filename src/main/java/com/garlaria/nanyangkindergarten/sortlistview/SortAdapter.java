@@ -22,6 +22,8 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer {
 	private List<SortModel> list;
 	private Context mContext;
 	private DisplayImageOptions options;
+	/** 行布局，SortAdapter2 换成带勾选框的 */
+	protected int itemLayout = R.layout.item_sort_contact;
 
 	public SortAdapter(Context mContext, List<SortModel> list) {
 		this.mContext = mContext;
@@ -61,8 +63,7 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer {
 		ViewHolder viewHolder;
 		if (convertView == null) {
 			viewHolder = new ViewHolder();
-			convertView = LayoutInflater.from(mContext).inflate(
-					R.layout.item_sort_contact, null);
+			convertView = LayoutInflater.from(mContext).inflate(itemLayout, null);
 			viewHolder.tvLetter = (TextView) convertView
 					.findViewById(R.id.catalog);
 			viewHolder.head = (CircleImageView) convertView
