@@ -90,6 +90,7 @@ public class KindergartenServer {
 		ParentApi.register(this);
 		SurveyApi.register(this);
 		ClassLifeApi.register(this);
+		LifeApi.register(this);
 	}
 
 	void route(String path, Route route) {

@@ -101,20 +101,20 @@ public class PostingTest {
 	}
 
 	/** A sender once its loading dialog has closed on the modules and keywords. */
-	private static Activity ready(Activity sender) throws InterruptedException {
+	static Activity ready(Activity sender) throws InterruptedException {
 		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 		return sender;
 	}
 
 	/** Answers the list a screen opened with the given row. */
-	private static void pick(Activity from, int row) {
+	static void pick(Activity from, int row) {
 		Activity picker = AppHost.next(from);
 		shadowOf((ListView) picker.findViewById(R.id.iv_half_screenlist)).performItemClick(row);
 		AppHost.answer(from, picker);
 	}
 
 	/** Picks the first module, two keywords and types the words. */
-	private static void describe(Activity sender, String words) {
+	static void describe(Activity sender, String words) {
 		AppHost.tap(sender, "模板");
 		pick(sender, 0);
 		AppHost.tap(sender, "关键字");
@@ -137,7 +137,7 @@ public class PostingTest {
 		return new SearchTeacherClassLifesManage(activity, 1).getDataFromServer(null).classtimefilelist.get(0);
 	}
 
-	private static File file(String name, Bitmap picture) throws Exception {
+	static File file(String name, Bitmap picture) throws Exception {
 		File file = new File(Environment.getExternalStorageDirectory(), name);
 		file.getParentFile().mkdirs();
 		try (FileOutputStream out = new FileOutputStream(file)) {

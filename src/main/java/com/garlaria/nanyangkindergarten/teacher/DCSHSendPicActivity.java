@@ -722,7 +722,7 @@ public class DCSHSendPicActivity extends MyBaseActivity
 	List<String> list_modulesPart=new ArrayList<String>();
 	int click_position=0;
 	int isPublic=1;
-	int mt=0;
+	int mt=-1;
 	String kws="";
 	String content="";
 	private String sutdent_id="";

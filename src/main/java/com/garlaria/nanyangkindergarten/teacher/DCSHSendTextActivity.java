@@ -106,7 +106,7 @@ public class DCSHSendTextActivity extends MyBaseActivity {
 	List<String> img_path_list;
 	List<String> list_modulesPart = new ArrayList<String>();
 	private int isPublic = 1;
-	int templateId = 0;
+	int templateId = -1;
 	String keywordIds = "";
 	String content = "";
 	private String id = "";

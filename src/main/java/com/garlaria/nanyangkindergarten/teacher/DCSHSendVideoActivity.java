@@ -588,7 +588,7 @@ public class DCSHSendVideoActivity extends MyBaseActivity{
 
 
 	}
-	int mt = 0;
+	int mt = -1;
 	String kws = "";
 	String content = "";
 	private String id="";

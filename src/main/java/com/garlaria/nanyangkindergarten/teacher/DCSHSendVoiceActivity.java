@@ -177,7 +177,7 @@ public class DCSHSendVoiceActivity extends MyBaseActivity {
 	private boolean isPlay = false;
 	List<String> list_modulesPart = new ArrayList<String>();
 	int isPublic = 1;
-	int mt = 0;
+	int mt = -1;
 	String kws = "";
 	String content = "";
 	private String id = "";

@@ -36,6 +36,8 @@ import com.garlaria.nanyangkindergarten.activity.TipBoxActivity;
 import com.garlaria.nanyangkindergarten.apater.ImageAdapter2;
 import com.garlaria.nanyangkindergarten.entity.DefaultEntity;
 import com.garlaria.nanyangkindergarten.entity.InitDCSH;
+import com.garlaria.nanyangkindergarten.entity.KeyWordParts;
+import com.garlaria.nanyangkindergarten.entity.ModulesParts;
 import com.garlaria.nanyangkindergarten.entity.TargetRes;
 import com.garlaria.nanyangkindergarten.entity.UploadFileParams;
 import com.garlaria.nanyangkindergarten.entity.UploadSuccess;
@@ -465,18 +467,21 @@ public class DCSHfixActivity extends MyBaseActivity{
 		kws = initClassTime_course.KeywordIds;
 		// 显示筛选的结果
 		String temp1 = "", temp2 = "";
-		// ModulesTypeId is used directly as a list position, so values of 0 or more must be below
-		// modulesParts_list.size().
-		if (initClassTime_course.ModulesTypeId>=0) {
-			tv_getresult.setText(initClassTime_course.modulesParts_list.get(initClassTime_course.ModulesTypeId
-					).Name);
+		// The module and the keywords are looked up by their ids. For example, "5,9" shows the
+		// names of keywords 5 and 9.
+		for (ModulesParts part : initClassTime_course.modulesParts_list) {
+			if (part.ClassFusionModulesId == initClassTime_course.ModulesTypeId) {
+				tv_getresult.setText(part.Name);
+			}
 		}
 		
-		// Names are taken by position, one per id, not looked up by id. For example, "5,9" shows
-		// the first two keyword names. An empty KeywordIds still splits into one element.
 		String [] arr = initClassTime_course.KeywordIds.split(",");
 		for (int i = 0; i < arr.length; i++) {
-			temp2 += initClassTime_course.keyWordParts_list.get(i).Name + ",";
+			for (KeyWordParts part : initClassTime_course.keyWordParts_list) {
+				if (String.valueOf(part.ClassFusionKeyWordId).equals(arr[i].trim())) {
+					temp2 += part.Name + ",";
+				}
+			}
 		}
 		tv_keyreslt.setText(temp2);
 		for (int i = 0; i < initClassTime_course.studentList.size(); i++) {

@@ -18,6 +18,7 @@ import com.garlaria.nanyangkindergarten.manage.NewMsgManage;
 import com.garlaria.nanyangkindergarten.parent.ClassTimeActivity;
 import com.garlaria.nanyangkindergarten.parent.ParentActivity;
 import com.garlaria.nanyangkindergarten.teacher.ClassTeacherActivity;
+import com.garlaria.nanyangkindergarten.teacher.DuocaishenghuoActrivity;
 
 import java.io.Serializable;
 
@@ -59,6 +60,8 @@ public class FunctionFragment extends ListFragment {
 			});
 		} else if ("班级时光".equals(row)) {
 			startActivity(new Intent(getActivity(), getActivity() instanceof ParentActivity ? ClassTimeActivity.class : ClassTeacherActivity.class));
+		} else if ("多彩生活".equals(row)) {
+			startActivity(new Intent(getActivity(), DuocaishenghuoActrivity.class));
 		}
 	}
 
