@@ -132,7 +132,7 @@ public class ColourfulLifeTest {
 
 	@Test
 	public void collectedEntryShowsUnderFavouritesUntilUncollected() throws Exception {
-		Activity feed = feed("teacher2");
+		Activity feed = feed("teacher");
 		operate(feed, "周末和乐乐一起去公园看花。", 0);
 		drawer(feed, "收藏箱");
 		assertTrue(shows(feed, "周末和乐乐一起去公园看花。"));

@@ -72,7 +72,9 @@ public class ParentMessagesTest {
 	private static Activity first(final Activity screen, int listId) throws Exception {
 		final ListView list = (ListView) screen.findViewById(listId);
 		AppHost.waitFor(() -> {
-			shadowOf(list).performItemClick(0);
+			if (list.getChildCount() > 0) {
+				shadowOf(list).performItemClick(0);
+			}
 			return shadowOf(screen).peekNextStartedActivity() != null;
 		});
 		return AppHost.next(screen);
