@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.HashMap;
@@ -29,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.KindergartenServer;
@@ -94,6 +96,41 @@ public class AppHost {
 	public static void answer(Activity from, Activity picker) {
 		shadowOf(from).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 		idle();
+	}
+
+	/** Answers the list (HalfScreenActivity) a screen opened with the given row. */
+	public static void pick(Activity from, int row) {
+		Activity picker = next(from);
+		shadowOf((ListView) picker.findViewById(R.id.iv_half_screenlist)).performItemClick(row);
+		answer(from, picker);
+	}
+
+	/** A file in the device's storage: the picture as a JPEG, or the start of a video or voice clip. */
+	public static File file(String name, Bitmap picture) throws Exception {
+		File file = new File(Environment.getExternalStorageDirectory(), name);
+		file.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			if (picture != null) {
+				picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+			} else {
+				out.write(new byte[] { 0, 0, 0, 24, 'f', 't', 'y', 'p' });
+			}
+		}
+		return file;
+	}
+
+	/** Records a clip on the recorder (RecordingVoiceActivity), taps 完成 and shows the sender it opens. */
+	public static Activity record(Activity recorder) throws Exception {
+		recorder.findViewById(R.id.img_record).performClick();
+		java.lang.reflect.Field field = recorder.getClass().getDeclaredField("mRecorder");
+		field.setAccessible(true);
+		String path = ((ShadowMediaRecorder) org.robolectric.shadow.api.Shadow.extract(field.get(recorder))).getOutputPath();
+		try (FileOutputStream out = new FileOutputStream(path)) {
+			out.write(new byte[] { 0, 0, 0, 24, 'f', 't', 'y', 'p' });
+		}
+		recorder.findViewById(R.id.img_record).performClick();
+		tap(recorder, "完成");
+		return next(recorder);
 	}
 
 	/** Taps the visible view that shows this text, such as a tab, a list's footer or a list's row. */

@@ -74,7 +74,7 @@ public class ColourfulLifeTest {
 		list.setSelection(position);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		list.getChildAt(position - list.getFirstVisiblePosition()).findViewById(R.id.img_operation).performClick();
-		PostingTest.pick(feed, row);
+		AppHost.pick(feed, row);
 		PostingTest.ready(feed);
 	}
 
@@ -106,18 +106,18 @@ public class ColourfulLifeTest {
 
 	@Test
 	public void parentsPublicPictureEntryShowsUnderTheTeachersParentsFilter() throws Exception {
-		PostingTest.Media.picture = PostingTest.file("DCIM/leaves.jpg", Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888));
+		PostingTest.Media.picture = AppHost.file("DCIM/leaves.jpg", Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888));
 		Robolectric.setupContentProvider(PostingTest.Media.class, "media");
 		Activity sender = drawer(feed("parent2"), "发图片");
 		GridView pictures = (GridView) sender.findViewById(R.id.gv_imgdata);
 		shadowOf(pictures).performItemClick(pictures.getCount() - 1);
-		PostingTest.pick(sender, 1);
+		AppHost.pick(sender, 1);
 		Activity album = AppHost.next(sender);
 		shadowOf((GridView) album.findViewById(R.id.gridview)).performItemClick(0);
 		AppHost.tap(album, "完成");
 		AppHost.returnTo(sender);
 		AppHost.tap(sender, "是否公开");
-		PostingTest.pick(sender, 1);
+		AppHost.pick(sender, 1);
 		((EditText) sender.findViewById(R.id.edt_send_pic)).setText("乐乐在家里做的树叶画。");
 		save(sender, "发布");
 

@@ -25,14 +25,12 @@ import com.garlaria.nanyangkindergarten.entity.ClassTimeFile;
 import com.garlaria.nanyangkindergarten.manage.SearchTeacherClassLifesManage;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
 
 /** Posting to 班级时光 from the feed's drawer. */
@@ -106,17 +104,10 @@ public class PostingTest {
 		return sender;
 	}
 
-	/** Answers the list a screen opened with the given row. */
-	static void pick(Activity from, int row) {
-		Activity picker = AppHost.next(from);
-		shadowOf((ListView) picker.findViewById(R.id.iv_half_screenlist)).performItemClick(row);
-		AppHost.answer(from, picker);
-	}
-
 	/** Picks the first module, two keywords and types the words. */
 	static void describe(Activity sender, String words) {
 		AppHost.tap(sender, "模板");
-		pick(sender, 0);
+		AppHost.pick(sender, 0);
 		AppHost.tap(sender, "关键字");
 		Activity keywords = AppHost.next(sender);
 		ListView list = (ListView) keywords.findViewById(R.id.key_word_list);
@@ -135,19 +126,6 @@ public class PostingTest {
 	/** The newest post of the teacher's class, as the server holds it. */
 	private static ClassTimeFile newest(Activity activity) {
 		return new SearchTeacherClassLifesManage(activity, 1).getDataFromServer(null).classtimefilelist.get(0);
-	}
-
-	static File file(String name, Bitmap picture) throws Exception {
-		File file = new File(Environment.getExternalStorageDirectory(), name);
-		file.getParentFile().mkdirs();
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			if (picture != null) {
-				picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
-			} else {
-				out.write(new byte[] { 0, 0, 0, 24, 'f', 't', 'y', 'p' });
-			}
-		}
-		return file;
 	}
 
 	@Test
@@ -182,12 +160,12 @@ public class PostingTest {
 
 	@Test
 	public void picturePostFromTheAlbumAndTheCameraOneBeautifiedShowsBothInItsDetail() throws Exception {
-		Media.picture = file("DCIM/garden.jpg", Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888));
+		Media.picture = AppHost.file("DCIM/garden.jpg", Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888));
 		Robolectric.setupContentProvider(Media.class, "media");
 		final Activity sender = sender("发图片");
 		final GridView pictures = (GridView) sender.findViewById(R.id.gv_imgdata);
 		shadowOf(pictures).performItemClick(pictures.getCount() - 1);
-		pick(sender, 1);
+		AppHost.pick(sender, 1);
 		Activity album = AppHost.next(sender);
 		shadowOf((GridView) album.findViewById(R.id.gridview)).performItemClick(0);
 		AppHost.tap(album, "完成");
@@ -195,17 +173,17 @@ public class PostingTest {
 		waitFor(() -> pictures.getCount() == 2);
 
 		shadowOf(pictures).performItemClick(pictures.getCount() - 1);
-		pick(sender, 0);
+		AppHost.pick(sender, 0);
 		Intent camera = shadowOf(sender).getNextStartedActivityForResult().intent;
 		Uri shot = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		file(shot.getPath().substring(Environment.getExternalStorageDirectory().getPath().length()),
+		AppHost.file(shot.getPath().substring(Environment.getExternalStorageDirectory().getPath().length()),
 				Bitmap.createBitmap(48, 64, Bitmap.Config.ARGB_8888));
 		shadowOf(sender).receiveResult(camera, Activity.RESULT_OK, null);
 		AppHost.returnTo(sender);
 		waitFor(() -> pictures.getCount() == 3);
 
 		shadowOf(pictures).performItemClick(1);
-		pick(sender, 1);
+		AppHost.pick(sender, 1);
 		Activity crop = AppHost.next(sender);
 		crop.findViewById(R.id.next_step).performClick();
 		Activity beautify = AppHost.next(crop);
@@ -229,7 +207,7 @@ public class PostingTest {
 
 	@Test
 	public void videoFromThePickerIsPostedAndOpensFromItsPost() throws Exception {
-		Media.video = file("DCIM/play.mp4", null);
+		Media.video = AppHost.file("DCIM/play.mp4", null);
 		Robolectric.setupContentProvider(Media.class, "media");
 		Activity sender = sender("发视频");
 		Activity picker = AppHost.next(sender);
@@ -248,14 +226,7 @@ public class PostingTest {
 	@Test
 	public void voiceRecordedIsPostedAndOpensFromItsPost() throws Exception {
 		Activity recorder = sender("发语音");
-		recorder.findViewById(R.id.img_record).performClick();
-		String path = ((ShadowMediaRecorder) org.robolectric.shadow.api.Shadow.extract(recorderOf(recorder))).getOutputPath();
-		try (FileOutputStream out = new FileOutputStream(path)) {
-			out.write(new byte[] { 0, 0, 0, 24, 'f', 't', 'y', 'p' });
-		}
-		recorder.findViewById(R.id.img_record).performClick();
-		AppHost.tap(recorder, "完成");
-		Activity sender = ready(AppHost.next(recorder));
+		Activity sender = ready(AppHost.record(recorder));
 		describe(sender, "孩子们唱的儿歌。");
 		send(sender);
 		assertEquals(1, newest(sender).classResourcePartsList.size());
@@ -265,12 +236,6 @@ public class PostingTest {
 		detail.findViewById(R.id.img_file).performClick();
 		waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
 		assertEquals(Intent.ACTION_VIEW, shadowOf(detail).getNextStartedActivity().getAction());
-	}
-
-	private static Object recorderOf(Activity recorder) throws Exception {
-		java.lang.reflect.Field field = recorder.getClass().getDeclaredField("mRecorder");
-		field.setAccessible(true);
-		return field.get(recorder);
 	}
 
 	/** Opens the newest post of a freshly opened feed. */
