@@ -91,6 +91,7 @@ public class KindergartenServer {
 		SurveyApi.register(this);
 		ClassLifeApi.register(this);
 		LifeApi.register(this);
+		GrowthApi.register(this);
 	}
 
 	void route(String path, Route route) {

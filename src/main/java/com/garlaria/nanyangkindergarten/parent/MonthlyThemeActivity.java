@@ -104,7 +104,7 @@ public class MonthlyThemeActivity extends MyBaseActivity implements
 				for (int i = 0; i < list_mList.size(); i++) {
 					if (searchMonthThemes_course.mList.get(position).Month == list_mList
 							.get(i).Month) {
-						list.add(searchMonthThemes_course.monthsParts.get(i));
+						list.add(list_mList.get(i));
 					}
 				}
 				lv_month_theme.setAdapter(new MonthThemeAdapter(list,
@@ -117,13 +117,13 @@ public class MonthlyThemeActivity extends MyBaseActivity implements
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1,
 					int position, long id) {
-				// Position 0 is the XListView header, so data rows start at 1 and map to index
-				// position - 1.
+				// Position 0 is the XListView header, so data rows start at 1. The row is read
+				// through the shown adapter, which may hold only the chosen month's themes.
 				if (position - 1 >= 0) {
 					Intent intent = new Intent(MonthlyThemeActivity.this,
 							MonthThemeDetailActivity.class);
 					intent.putExtra("listvalue",
-							(Serializable) list_mList.get(position - 1));
+							(Serializable) arg0.getItemAtPosition(position));
 					startActivity(intent);
 				}
 			}
@@ -142,6 +142,7 @@ public class MonthlyThemeActivity extends MyBaseActivity implements
 			case 0:
 				// The month grid is rebuilt from the latest response's mList on every success.
 				gv_data.setAdapter(new MyAdapter());
+				totalcount = searchMonthThemes_course.TotalPageCount;
 				// Appends the new response's entries, so the list must be cleared first when the
 				// semester changes.
 				list_mList.addAll(searchMonthThemes_course.monthsParts);
@@ -169,6 +170,7 @@ public class MonthlyThemeActivity extends MyBaseActivity implements
 	 */
 	@OnClick({ R.id.right_click, R.id.left_click })
 	public void r(View v) {
+		page = 1;
 		if (tv_date.getText().toString().equals("上学期")) {
 			semester = 2;
 			tv_date.setText("下学期");
@@ -285,10 +287,11 @@ public class MonthlyThemeActivity extends MyBaseActivity implements
 	@Override
 	public void onLoadMore() {
 		// When the last page is reached, no request is made and the footer is reset.
-		if (page == totalcount) {
+		if (page >= totalcount) {
 			Toast.makeText(this, "没有更多内容加载了", Toast.LENGTH_LONG).show();
 			onLoad();
 		} else {
+			page++;
 			showRequestDialog();
 			getInIt();
 		}

@@ -21,7 +21,7 @@ public class ParentActivity extends MainActivity {
 	@Override
 	protected void addTabs(Cookie cookie) {
 		chatTab = addTab("消息", new StudentChatFragment());
-		addTab("功能", FunctionFragment.of("班级时光", "多彩生活"));
+		addTab("功能", FunctionFragment.of("班级时光", "多彩生活", "每月主题", "适应期"));
 		addTab("我的", new MyParentFragment());
 	}
 

@@ -12,15 +12,23 @@ import android.widget.Toast;
 
 import com.common.utils.thread.WorkerTask;
 import com.common.utils.thread.WorkerTaskWipeRepeat;
+import com.garlaria.nanyangkindergarten.activity.HalfScreenActivity;
 import com.garlaria.nanyangkindergarten.activity.NewMsgActivity;
+import com.garlaria.nanyangkindergarten.entity.GetStudent;
 import com.garlaria.nanyangkindergarten.entity.NewMsgCount;
 import com.garlaria.nanyangkindergarten.manage.NewMsgManage;
+import com.garlaria.nanyangkindergarten.manage.TeacherGetStudentManage;
+import com.garlaria.nanyangkindergarten.parent.AdjustmentStageActivity;
 import com.garlaria.nanyangkindergarten.parent.ClassTimeActivity;
+import com.garlaria.nanyangkindergarten.parent.MonthlyThemeActivity;
 import com.garlaria.nanyangkindergarten.parent.ParentActivity;
+import com.garlaria.nanyangkindergarten.teacher.ChayimiaoshuActrivity;
 import com.garlaria.nanyangkindergarten.teacher.ClassTeacherActivity;
 import com.garlaria.nanyangkindergarten.teacher.DuocaishenghuoActrivity;
 
 import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 首页的“功能”标签：本身份中没有别的入口的界面，一行一个，点击打开。
@@ -28,6 +36,7 @@ import java.io.Serializable;
 public class FunctionFragment extends ListFragment {
 	private WorkerTaskWipeRepeat wipeRepeat = new WorkerTaskWipeRepeat();
 	private NewMsgCount newMsgCount_course = null;
+	private List<GetStudent> students_course = null;
 
 	/** 按给出的顺序列出这些行 */
 	public static FunctionFragment of(String... rows) {
@@ -62,6 +71,34 @@ public class FunctionFragment extends ListFragment {
 			startActivity(new Intent(getActivity(), getActivity() instanceof ParentActivity ? ClassTimeActivity.class : ClassTeacherActivity.class));
 		} else if ("多彩生活".equals(row)) {
 			startActivity(new Intent(getActivity(), DuocaishenghuoActrivity.class));
+		} else if ("成长寄语".equals(row)) {
+			// 先取本班的孩子，选一个再看他的成长记录
+			wipeRepeat.scheduleWorkerTask(new WorkerTask() {
+				@Override
+				public void run() {
+					students_course = new TeacherGetStudentManage(getActivity(), 1).getDataFromServer(null);
+					handler.sendEmptyMessage(students_course != null ? 3 : 2);
+					wipeRepeat.done();
+				}
+			});
+		} else if ("每月主题".equals(row)) {
+			startActivity(new Intent(getActivity(), MonthlyThemeActivity.class));
+		} else if ("适应期".equals(row)) {
+			startActivity(new Intent(getActivity(), AdjustmentStageActivity.class));
+		}
+	}
+
+	/** 选中的孩子（HalfScreenActivity 答以从 1 起的位置） */
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (requestCode == 1 && resultCode > 0) {
+			GetStudent student = students_course.get(resultCode - 1);
+			Intent intent = new Intent(getActivity(), ChayimiaoshuActrivity.class);
+			intent.putExtra("Head", student.Head);
+			intent.putExtra("userName", student.Name);
+			intent.putExtra("sid", student.sid);
+			intent.putExtra("sex", student.Sex);
+			startActivity(intent);
 		}
 	}
 
@@ -71,6 +108,14 @@ public class FunctionFragment extends ListFragment {
 				Intent intent = new Intent(getActivity(), NewMsgActivity.class);
 				intent.putExtra("newmsg", (Serializable) newMsgCount_course);
 				startActivity(intent);
+			} else if (msg.what == 3) {
+				List<String> names = new ArrayList<String>();
+				for (GetStudent student : students_course) {
+					names.add(student.Name);
+				}
+				Intent intent = new Intent(getActivity(), HalfScreenActivity.class);
+				intent.putExtra("listvalue", (Serializable) names);
+				startActivityForResult(intent, 1);
 			} else {
 				Toast.makeText(getActivity(), "服务器故障", Toast.LENGTH_LONG).show();
 			}
