@@ -80,7 +80,7 @@ public class AppHost {
 		}
 	}
 
-	/** Answers the picker that a tap on an avatar opened with "拍照上传", and the camera with a picture. */
+	/** Answers the picker that a tap opened (an avatar's, a picture sender's) with its first row, 拍照, and the camera with a picture. */
 	public static void takePhoto(Activity activity) throws Exception {
 		idle();
 		shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, 1, null);

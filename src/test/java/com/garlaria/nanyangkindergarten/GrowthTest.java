@@ -126,7 +126,7 @@ public class GrowthTest {
 		Activity sender = AppHost.record(add(record, "发语音"));
 		GrowthList newest = send(sender, record, "乐乐讲的故事。");
 		assertEquals(3, newest.ResourceTypeId);
-		assertEquals(1, newest.res.size());
+		assertTrue(((ListView) record.findViewById(R.id.lv)).getChildAt(0).findViewById(R.id.img_file).isShown());
 	}
 
 	@Test
