@@ -6,6 +6,7 @@ import com.common.utils.Cookie;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
 import com.garlaria.nanyangkindergarten.parent.fragment.MyParentFragment;
+import com.garlaria.nanyangkindergarten.parent.fragment.ParticipationFragment;
 import com.garlaria.nanyangkindergarten.parent.fragment.StudentChatFragment;
 import com.garlaria.nanyangkindergarten.teacher.MainActivity;
 import com.garlaria.nanyangkindergarten.teacher.fragment.FunctionFragment;
@@ -20,8 +21,9 @@ public class ParentActivity extends MainActivity {
 
 	@Override
 	protected void addTabs(Cookie cookie) {
+		addTab("出勤", new ParticipationFragment());
 		chatTab = addTab("消息", new StudentChatFragment());
-		addTab("功能", FunctionFragment.of("班级时光", "多彩生活", "每月主题", "适应期"));
+		addTab("功能", FunctionFragment.of("班级时光", "多彩生活", "每月主题", "适应期", "健康档案"));
 		addTab("我的", new MyParentFragment());
 	}
 

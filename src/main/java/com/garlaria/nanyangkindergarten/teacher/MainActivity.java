@@ -17,6 +17,7 @@ import com.garlaria.nanyangkindergarten.kindergartenleader.fragment.MyKindergart
 import com.garlaria.nanyangkindergarten.teacher.fragment.FunctionFragment;
 import com.garlaria.nanyangkindergarten.teacher.fragment.MyTeacherFragment;
 import com.garlaria.nanyangkindergarten.teacher.fragment.TeacherAddressFragment;
+import com.garlaria.nanyangkindergarten.teacher.fragment.TeacherSignFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,6 +43,7 @@ public class MainActivity extends FragmentActivity {
 
 	protected void addTabs(Cookie cookie) {
 		if (cookie.getShare().getInt("isAdmin", 0) == 2) {
+			addTab("签到", new TeacherSignFragment());
 			addTab("功能", FunctionFragment.of("消息", "班级时光", "多彩生活", "成长寄语"));
 			addTab("通讯录", new TeacherAddressFragment());
 			addTab("我的", new MyTeacherFragment());

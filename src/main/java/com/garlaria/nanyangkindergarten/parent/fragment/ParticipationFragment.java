@@ -314,6 +314,7 @@ public class ParticipationFragment extends Fragment implements OnClickListener {
 		titleClick(view);
 		showRequestDialog();
 		getData();
+		getData2();
 		return view;
 	}
 
@@ -398,6 +399,7 @@ public class ParticipationFragment extends Fragment implements OnClickListener {
 				childList.Appellation2 = sub1.getString("Appellation2");
 				childList.Hxuuid = sub1.getString("Hxuuid");
 				childList.CompanyMoblie = sub1.getString("CompanyMoblie");
+				childList.type = 2; // the child's teachers, the contact card's type 2
 				teacherAddress.childList.add(childList);
 			}
 			return teacherAddress;

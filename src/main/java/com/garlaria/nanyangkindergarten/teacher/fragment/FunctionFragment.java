@@ -20,6 +20,7 @@ import com.garlaria.nanyangkindergarten.manage.NewMsgManage;
 import com.garlaria.nanyangkindergarten.manage.TeacherGetStudentManage;
 import com.garlaria.nanyangkindergarten.parent.AdjustmentStageActivity;
 import com.garlaria.nanyangkindergarten.parent.ClassTimeActivity;
+import com.garlaria.nanyangkindergarten.parent.HealthfileActivity;
 import com.garlaria.nanyangkindergarten.parent.MonthlyThemeActivity;
 import com.garlaria.nanyangkindergarten.parent.ParentActivity;
 import com.garlaria.nanyangkindergarten.teacher.ChayimiaoshuActrivity;
@@ -85,6 +86,8 @@ public class FunctionFragment extends ListFragment {
 			startActivity(new Intent(getActivity(), MonthlyThemeActivity.class));
 		} else if ("适应期".equals(row)) {
 			startActivity(new Intent(getActivity(), AdjustmentStageActivity.class));
+		} else if ("健康档案".equals(row)) {
+			startActivity(new Intent(getActivity(), HealthfileActivity.class));
 		}
 	}
 
