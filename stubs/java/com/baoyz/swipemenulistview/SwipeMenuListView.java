@@ -66,20 +66,29 @@ public class SwipeMenuListView extends ListView {
 	}
 
 	@Override
+	public boolean onInterceptTouchEvent(MotionEvent ev) {
+		return track(ev) || super.onInterceptTouchEvent(ev);
+	}
+
+	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
-		switch (ev.getAction()) {
+		return track(ev) || super.onTouchEvent(ev);
+	}
+
+	/** Follows a gesture; true once it is a sideways swipe on a row, which the list then neither scrolls nor clicks. */
+	private boolean track(MotionEvent ev) {
+		switch (ev.getActionMasked()) {
 		case MotionEvent.ACTION_DOWN:
 			downX = ev.getX();
 			downY = ev.getY();
 			downPosition = pointToPosition((int) downX, (int) downY);
 			swiping = false;
-			break;
+			return false;
 		case MotionEvent.ACTION_MOVE:
 			float dx = ev.getX() - downX;
 			if (!swiping && downPosition != INVALID_POSITION && Math.abs(dx) > ViewConfiguration.get(getContext()).getScaledTouchSlop()
 					&& Math.abs(dx) > Math.abs(ev.getY() - downY)) {
 				swiping = true;
-				// the list neither scrolls nor clicks on this gesture
 				MotionEvent cancel = MotionEvent.obtain(ev);
 				cancel.setAction(MotionEvent.ACTION_CANCEL);
 				super.onTouchEvent(cancel);
@@ -92,12 +101,10 @@ public class SwipeMenuListView extends ListView {
 					swipeListener.onSwipeEnd(downPosition);
 				}
 			}
-			break;
+			return swiping;
+		default:
+			return swiping;
 		}
-		if (swiping) {
-			return true;
-		}
-		return super.onTouchEvent(ev);
 	}
 
 	/** Shows the menu of this row alone (-1: none). */
