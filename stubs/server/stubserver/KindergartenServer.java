@@ -92,6 +92,7 @@ public class KindergartenServer {
 		ClassLifeApi.register(this);
 		LifeApi.register(this);
 		GrowthApi.register(this);
+		AttendanceApi.register(this);
 	}
 
 	void route(String path, Route route) {

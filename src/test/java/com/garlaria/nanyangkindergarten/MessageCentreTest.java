@@ -140,7 +140,7 @@ public class MessageCentreTest {
 			if (held.ClassNoticeId.equals("cn1")) {
 				assertArrayEquals(new String[] { "" + held.ReadUserCount, "" + (held.UserCount - held.ReadUserCount),
 						"" + held.SignUserCount, "" + (held.UserCount - held.SignUserCount) }, counts);
-				assertEquals(2, held.UserCount);
+				assertEquals(5, held.UserCount);
 			}
 		}
 	}

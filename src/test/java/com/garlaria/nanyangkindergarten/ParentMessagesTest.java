@@ -53,6 +53,7 @@ public class ParentMessagesTest {
 	/** Logs in and opens the message centre from the 消息 tab once the counts have arrived. */
 	private static Activity centre(String account) throws Exception {
 		final Activity home = AppHost.login(account, "123456");
+		AppHost.tap(home, "消息");
 		AppHost.waitFor(() -> home.findViewById(R.id.list_item01).findViewById(R.id.unread_msg_number).isShown());
 		AppHost.tap(home, "系统消息");
 		return AppHost.next(home);
@@ -93,6 +94,7 @@ public class ParentMessagesTest {
 	@Test
 	public void messagesTabListsTheTeachersAndTheConversationSentFromACard() throws Exception {
 		Activity home = AppHost.login("parent", "123456");
+		AppHost.tap(home, "消息");
 		View tab = home.findViewById(R.id.list_item01);
 		while (((View) tab.getParent()).getId() != R.id.main_content) {
 			tab = (View) tab.getParent();
