@@ -117,6 +117,11 @@ public class AttendanceTest {
 		row(home, "李小明").findViewById(R.id.img_gc).performClick();
 		final Activity observe = AppHost.next(home);
 		pick(observe, "体温", "偏高");
+		AppHost.tap(observe, "处理");
+		Activity handling = AppHost.next(observe);
+		AppHost.tap(handling, "多喝水");
+		AppHost.tap(handling, "提交");
+		AppHost.answer(observe, handling);
 		shadowOf((ListView) observe.findViewById(R.id.lv_observe02)).performItemClick(7);
 		AppHost.idle();
 		AppHost.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "保存");
@@ -124,7 +129,7 @@ public class AttendanceTest {
 		observe.findViewById(R.id.add).performClick();
 		AppHost.waitFor(observe::isFinishing);
 		GetMorningCheckStudentsDetails check = child(home, "李小明").TeacherSignMorningCheckDetails.get(0);
-		assertEquals("偏高", check.Temperature);
+		assertEquals("偏高 多喝水", check.Temperature + " " + check.SurveyDispose);
 		assertTrue(check.TeacherSign.startsWith("http://"));
 	}
 
