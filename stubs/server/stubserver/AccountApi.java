@@ -111,6 +111,8 @@ final class AccountApi {
 			}
 			JSONObject c = new JSONObject(row.toString());
 			c.put("KinderGartenId", String.valueOf(s.data.getJSONObject("kindergarten").getInt("id")));
+			// the morning check's grids add 班 to Name themselves
+			c.put("Name", row.getString("Name").replaceAll("班$", ""));
 			c.put("ClassName", row.getString("Name"));
 			c.put("StudentCount", String.valueOf(count));
 			classes.put(c);

@@ -31,12 +31,45 @@ import org.json.JSONObject;
 final class AttendanceApi {
 
 	static void register(KindergartenServer s) {
-		s.route("/Health/MorningCheck/DaiBanGetMorningCheck", r -> {
-			JSONObject c = s.find("classes", "KinderGartenClassId", r.get("cid"));
-			if (AccountApi.user(s, r) == null || c == null) {
-				return KindergartenServer.fail("班级不存在");
+		// the class teacher's sheet, and the principal's office's of any class
+		for (String path : new String[] { "/Health/MorningCheck/DaiBanGetMorningCheck", "/Health/MorningCheck/GetMorningCheck" }) {
+			s.route(path, r -> {
+				JSONObject c = s.find("classes", "KinderGartenClassId", r.get("cid"));
+				if (AccountApi.user(s, r) == null || c == null) {
+					return KindergartenServer.fail("班级不存在");
+				}
+				return KindergartenServer.ok(sheet(s, c.getString("KinderGartenClassId"), day(r.get("Date"))));
+			});
+		}
+		s.route("/Health/MorningCheck/HealthEditMorningCheck", r -> {
+			JSONObject student = student(s, r.get("sid"));
+			JSONObject check = s.find("morningChecks", "Id", r.get("mid"));
+			if (AccountApi.user(s, r) == null || student == null) {
+				return KindergartenServer.fail("学生不存在");
 			}
-			return KindergartenServer.ok(sheet(s, c.getString("KinderGartenClassId"), day(r.get("Date"))));
+			if (KindergartenServer.number(r.get("mid")) == 0) {
+				// the health teacher's first check of the child today
+				check = new JSONObject();
+				JSONArray rows = s.table("morningChecks");
+				int id = 0;
+				for (int i = 0; i < rows.length(); i++) {
+					id = Math.max(id, rows.getJSONObject(i).getInt("Id"));
+				}
+				check.put("Id", id + 1);
+				check.put("StudentId", student.getString("StudentId"));
+				check.put("DayTime", LocalDate.now().toString());
+				for (String field : new String[] { "Temperature", "Spirit", "Appetite", "Sleep", "Activity", "Wc", "SurveyDispose", "TeacherSign" }) {
+					check.put(field, "");
+				}
+				rows.put(check);
+			} else if (check == null || !check.getString("StudentId").equals(student.getString("StudentId"))) {
+				return KindergartenServer.fail("晨检记录不存在");
+			}
+			check.put("Condition", text(r.get("c")));
+			check.put("Detail", text(r.get("d")));
+			check.put("Dispose", text(r.get("dispose")));
+			check.put("HealthTeacherSign", text(r.get("sign")));
+			return KindergartenServer.envelope(0, "保存成功", "");
 		});
 		s.route("/Health/MorningCheck/EidtMorningCheck", r -> {
 			JSONObject check = s.find("morningChecks", "Id", r.get("mid"));

@@ -129,7 +129,7 @@ public class MorningCheckActivity extends MyBaseActivity {
 		gridView3.setAdapter(classAdapter3);
 
 		list4 = new ArrayList<Grade>();
-		classAdapter4 = new ClassAdapter(list4, MorningCheckActivity.this, 3);
+		classAdapter4 = new ClassAdapter(list4, MorningCheckActivity.this, 4);
 		gridView4.setAdapter(classAdapter4);
 
 		//请求获取班级

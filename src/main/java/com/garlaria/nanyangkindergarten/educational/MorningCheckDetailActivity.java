@@ -130,9 +130,6 @@ public class MorningCheckDetailActivity extends MyBaseActivity {
 				}
 			}
 		});
-
-		showRequestDialog();
-		getData();
 	}
 
 	@OnClick(R.id.back)
@@ -142,8 +139,8 @@ public class MorningCheckDetailActivity extends MyBaseActivity {
 
 	@Override
 	public void onResume() {
-		// onResume also runs right after onCreate, so opening the screen schedules two loads. Each
-		// call to showRequestDialog closes the previous dialog first. Returning from
+		// onResume runs right after onCreate, so it makes the first load too; a second load from
+		// onCreate would empty the lists while the first one's are shown. Returning from
 		// ObserveEduActivity reloads the data.
 		showRequestDialog();
 		getData();

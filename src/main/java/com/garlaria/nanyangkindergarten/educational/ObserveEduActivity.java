@@ -623,7 +623,7 @@ public class ObserveEduActivity extends MyBaseActivity{
 				}
 				if(StudentsDetails!=null){
 					lv_observe01.setAdapter(new ObserveType01Adapter(ObserveEduActivity.this, getDataTop(StudentsDetails)));
-					lv_observe02.setAdapter(new ObserveType02Adapter(ObserveEduActivity.this, getDataBottom()));	
+					lv_observe02.setAdapter(new ObserveType02Adapter(ObserveEduActivity.this, getDataBottom(StudentsDetails)));	
 				}else{
 					lv_observe01.setAdapter(new ObserveType01Adapter(ObserveEduActivity.this, getDataTop()));
 					lv_observe02.setAdapter(new ObserveType02Adapter(ObserveEduActivity.this, getDataBottom()));	

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.common.utils.Cookie;
 import com.garlaria.nanyangkindergarten.R;
 import com.garlaria.nanyangkindergarten.educational.fragment.EducationalAddressFragment;
+import com.garlaria.nanyangkindergarten.educational.fragment.EducationalSquareFragment;
 import com.garlaria.nanyangkindergarten.educational.fragment.MyEducationalFragment;
 import com.garlaria.nanyangkindergarten.kindergartenleader.fragment.KindergartentAddressFragment;
 import com.garlaria.nanyangkindergarten.kindergartenleader.fragment.MyKindergartentFragment;
@@ -51,6 +52,7 @@ public class MainActivity extends FragmentActivity {
 			addTab("通讯录", new KindergartentAddressFragment());
 			addTab("我的", new MyKindergartentFragment());
 		} else {
+			addTab("广场", new EducationalSquareFragment());
 			addTab("通讯录", new EducationalAddressFragment());
 			addTab("我的", new MyEducationalFragment());
 		}
