@@ -93,6 +93,7 @@ public class KindergartenServer {
 		LifeApi.register(this);
 		GrowthApi.register(this);
 		AttendanceApi.register(this);
+		JoinApi.register(this);
 	}
 
 	void route(String path, Route route) {
@@ -124,6 +125,9 @@ public class KindergartenServer {
 					answer = route.answer(new Request(exchange));
 				}
 				body = answer.getBytes(StandardCharsets.UTF_8);
+				if (answer.startsWith("<")) {
+					type = "text/html; charset=utf-8";
+				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

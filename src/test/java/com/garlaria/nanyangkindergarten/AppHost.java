@@ -18,6 +18,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.common.utils.Cookie;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -43,6 +45,8 @@ public class AppHost {
 	public static Activity launch() throws Exception {
 		KindergartenServer.start();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// the admission forms' server is a setting: here, the replacement server
+		new Cookie(RuntimeEnvironment.getApplication()).set("joinServer", "http://127.0.0.1");
 		Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 		return open(launcher);

@@ -23,7 +23,7 @@ public class ParentActivity extends MainActivity {
 	protected void addTabs(Cookie cookie) {
 		addTab("出勤", new ParticipationFragment());
 		chatTab = addTab("消息", new StudentChatFragment());
-		addTab("功能", FunctionFragment.of("班级时光", "多彩生活", "每月主题", "适应期", "健康档案"));
+		addTab("功能", FunctionFragment.of("班级时光", "多彩生活", "每月主题", "适应期", "健康档案", "我的相簿", "活跃排行"));
 		addTab("我的", new MyParentFragment());
 	}
 

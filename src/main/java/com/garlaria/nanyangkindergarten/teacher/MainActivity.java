@@ -45,7 +45,7 @@ public class MainActivity extends FragmentActivity {
 	protected void addTabs(Cookie cookie) {
 		if (cookie.getShare().getInt("isAdmin", 0) == 2) {
 			addTab("签到", new TeacherSignFragment());
-			addTab("功能", FunctionFragment.of("消息", "班级时光", "多彩生活", "成长寄语"));
+			addTab("功能", FunctionFragment.of("消息", "班级时光", "多彩生活", "成长寄语", "入园事项"));
 			addTab("通讯录", new TeacherAddressFragment());
 			addTab("我的", new MyTeacherFragment());
 		} else if (cookie.getShare().getInt("RoleId", 0) == 1) {

@@ -9,6 +9,7 @@ import android.os.Environment;
 import android.webkit.JavascriptInterface;
 import android.widget.Toast;
 
+import com.common.utils.Cookie;
 import com.common.utils.DialogFactory;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -46,6 +47,11 @@ public class MyObject {
         this.mUid=uid;
     }
 
+    /** 入园表单的服务器：设置 "joinServer"，默认是表单原来的地址 */
+    public static String joinServer(Context context) {
+        return new Cookie(context).getShare().getString("joinServer", "http://192.168.5.147:92");
+    }
+
     @JavascriptInterface
     public  void GoBack(){
         ((Activity)mContext).finish();
@@ -53,32 +59,32 @@ public class MyObject {
     //签收界面一
     @JavascriptInterface
     public  void SignFromStep1(){
-        String URL= "http://192.168.5.147:92/join/SignFromStep1?";
+        String URL= joinServer(mContext) + "/join/SignFromStep1?";
         SignFromStep(URL);
     }
     //签收界面二
     @JavascriptInterface
     public  void SignFromStep2(){
-        String URL= "http://192.168.5.147:92/join/SignFromStep2?";
+        String URL= joinServer(mContext) + "/join/SignFromStep2?";
         SignFromStep(URL);
     }
     //签收界面三
     @JavascriptInterface
     public  void SignFromStep3(){
-        String URL= "http://192.168.5.147:92/join/SignFromStep3?";
+        String URL= joinServer(mContext) + "/join/SignFromStep3?";
         SignFromStep(URL);
 
     }
     //签收界面四
     @JavascriptInterface
     public  void SignFromStep4(){
-        String URL= "http://192.168.5.147:92/join/SignFromStep4?";
+        String URL= joinServer(mContext) + "/join/SignFromStep4?";
         SignFromStep(URL);
     }
     //签收界面五
     @JavascriptInterface
     public  void SignFromStep5(){
-        String URL= "http://192.168.5.147:92/join/SignFromStep5?";
+        String URL= joinServer(mContext) + "/join/SignFromStep5?";
         SignFromStep(URL);
     }
 
@@ -212,7 +218,7 @@ public class MyObject {
         intent.putExtra("sid",mSid);
         intent.putExtra("url", url);
         intent.putExtra("temp", "filedata");
-        intent.putExtra("mRequestUrl", "http://192.168.5.147:92/join/UpdateAvatar");
+        intent.putExtra("mRequestUrl", joinServer(mContext) + "/join/UpdateAvatar");
         ((Activity) mContext).startActivity(intent);
     }
 }

@@ -21,8 +21,11 @@ import com.garlaria.nanyangkindergarten.manage.TeacherGetStudentManage;
 import com.garlaria.nanyangkindergarten.parent.AdjustmentStageActivity;
 import com.garlaria.nanyangkindergarten.parent.ClassTimeActivity;
 import com.garlaria.nanyangkindergarten.parent.HealthfileActivity;
+import com.garlaria.nanyangkindergarten.parent.HuoyuepaihangActivity;
 import com.garlaria.nanyangkindergarten.parent.MonthlyThemeActivity;
+import com.garlaria.nanyangkindergarten.parent.MyAlbumActivity;
 import com.garlaria.nanyangkindergarten.parent.ParentActivity;
+import com.garlaria.nanyangkindergarten.teacher.AdmissionMattersActivity;
 import com.garlaria.nanyangkindergarten.teacher.ChayimiaoshuActrivity;
 import com.garlaria.nanyangkindergarten.teacher.ClassTeacherActivity;
 import com.garlaria.nanyangkindergarten.teacher.DuocaishenghuoActrivity;
@@ -88,6 +91,12 @@ public class FunctionFragment extends ListFragment {
 			startActivity(new Intent(getActivity(), AdjustmentStageActivity.class));
 		} else if ("健康档案".equals(row)) {
 			startActivity(new Intent(getActivity(), HealthfileActivity.class));
+		} else if ("入园事项".equals(row)) {
+			startActivity(new Intent(getActivity(), AdmissionMattersActivity.class));
+		} else if ("我的相簿".equals(row)) {
+			startActivity(new Intent(getActivity(), MyAlbumActivity.class));
+		} else if ("活跃排行".equals(row)) {
+			startActivity(new Intent(getActivity(), HuoyuepaihangActivity.class));
 		}
 	}
 
