@@ -46,15 +46,15 @@ public class AttendanceTest {
 	}
 
 	/** The class teacher's home, once the 签到 tab shows the class. */
-	private static Activity signBook() throws Exception {
+	static Activity signBook() throws Exception {
 		final Activity home = AppHost.login("teacher", "123456");
 		final ListView book = (ListView) home.findViewById(R.id.lv_sign_book);
-		AppHost.waitFor(() -> book.getChildCount() > 0);
+		AppHost.waitFor(() -> book.getChildCount() > 0 && !ShadowDialog.getLatestDialog().isShowing());
 		return home;
 	}
 
 	/** The attendance book's row of the child. */
-	private static View row(Activity home, String name) {
+	static View row(Activity home, String name) {
 		ListView book = (ListView) home.findViewById(R.id.lv_sign_book);
 		for (int i = 0; i < book.getChildCount(); i++) {
 			if (name.equals(text(book.getChildAt(i), R.id.tv_username))) {

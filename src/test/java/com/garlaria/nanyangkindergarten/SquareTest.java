@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garlaria.nanyangkindergarten.apater.MyMsgAdapter;
+import com.garlaria.nanyangkindergarten.entity.ClassTimeFile;
 import com.garlaria.nanyangkindergarten.entity.GetMorningCheck;
 import com.garlaria.nanyangkindergarten.manage.GetMorningCheckManager;
 import com.garlaria.nanyangkindergarten.manage.NewMsgManage;
@@ -82,14 +83,8 @@ public class SquareTest {
 		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
 
 		// the class teacher's observation of the child now goes through
-		final Activity teacher = AppHost.login("teacher", "123456");
-		final ListView book = (ListView) teacher.findViewById(R.id.lv_sign_book);
-		AppHost.waitFor(() -> book.getChildCount() > 0);
-		for (int i = 0; i < book.getChildCount(); i++) {
-			if ("赵乐乐".equals(((TextView) book.getChildAt(i).findViewById(R.id.tv_username)).getText().toString())) {
-				book.getChildAt(i).findViewById(R.id.img_gc).performClick();
-			}
-		}
+		Activity teacher = AttendanceTest.signBook();
+		AttendanceTest.row(teacher, "赵乐乐").findViewById(R.id.img_gc).performClick();
 		Activity observe = AppHost.next(teacher);
 		observe.findViewById(R.id.add).performClick();
 		AppHost.waitFor(observe::isFinishing);
@@ -112,8 +107,9 @@ public class SquareTest {
 		PostingTest.ready(feed);
 		assertTrue(list.getAdapter().getCount() > first);
 		assertFalse(AppHost.screen(feed).isEmpty());
-		AppHost.tap(feed, "全园消防演练圆满完成，感谢各班配合。");
+		final String words = ((ClassTimeFile) list.getItemAtPosition(1)).Content;
+		AppHost.tap(feed, words);
 		Activity detail = AppHost.next(feed);
-		AppHost.waitFor(() -> AppHost.screen(detail).contains("全园消防演练圆满完成，感谢各班配合。"));
+		AppHost.waitFor(() -> AppHost.screen(detail).contains(words));
 	}
 }
