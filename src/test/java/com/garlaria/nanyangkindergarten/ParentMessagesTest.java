@@ -73,8 +73,10 @@ public class ParentMessagesTest {
 	private static Activity first(final Activity screen, int listId) throws Exception {
 		final ListView list = (ListView) screen.findViewById(listId);
 		AppHost.waitFor(() -> {
-			if (list.getChildCount() > 0) {
+			try {
 				shadowOf(list).performItemClick(0);
+			} catch (IndexOutOfBoundsException reloading) {
+				// the screen's second load has emptied its list for now
 			}
 			return shadowOf(screen).peekNextStartedActivity() != null;
 		});

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -16,6 +17,8 @@ import com.garlaria.nanyangkindergarten.entity.ClassTimeFile;
 import com.garlaria.nanyangkindergarten.entity.GetMorningCheck;
 import com.garlaria.nanyangkindergarten.manage.GetMorningCheckManager;
 import com.garlaria.nanyangkindergarten.manage.NewMsgManage;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -108,6 +111,8 @@ public class SquareTest {
 		assertTrue(list.getAdapter().getCount() > first);
 		assertFalse(AppHost.screen(feed).isEmpty());
 		final String words = ((ClassTimeFile) list.getItemAtPosition(1)).Content;
+		list.setSelection(0);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		AppHost.tap(feed, words);
 		Activity detail = AppHost.next(feed);
 		AppHost.waitFor(() -> AppHost.screen(detail).contains(words));
