@@ -49,12 +49,12 @@ public class AttendanceTest {
 	static Activity signBook() throws Exception {
 		final Activity home = AppHost.login("teacher", "123456");
 		final ListView book = (ListView) home.findViewById(R.id.lv_sign_book);
-		AppHost.waitFor(() -> book.getChildCount() > 0 && !ShadowDialog.getLatestDialog().isShowing());
+		AppHost.waitFor(() -> book.getChildCount() > 0);
 		return home;
 	}
 
 	/** The attendance book's row of the child. */
-	static View row(Activity home, String name) {
+	private static View row(Activity home, String name) {
 		ListView book = (ListView) home.findViewById(R.id.lv_sign_book);
 		for (int i = 0; i < book.getChildCount(); i++) {
 			if (name.equals(text(book.getChildAt(i), R.id.tv_username))) {
@@ -62,6 +62,18 @@ public class AttendanceTest {
 			}
 		}
 		throw new AssertionError("no " + name);
+	}
+
+	/** Taps a button of the child's row, again while the book's second load has emptied its list. */
+	static void tap(final Activity home, final String name, final int button) throws InterruptedException {
+		AppHost.waitFor(() -> {
+			try {
+				row(home, name).findViewById(button).performClick();
+				return true;
+			} catch (IndexOutOfBoundsException reloading) {
+				return false;
+			}
+		});
 	}
 
 	/** Taps the row of a screen that opens a picker, picks the choice, and hands it back. */
@@ -109,12 +121,12 @@ public class AttendanceTest {
 	@Test
 	public void observationIsRecordedWithASignatureOnThePadAndWaitsForTheHealthCheck() throws Exception {
 		Activity home = signBook();
-		row(home, "吴可可").findViewById(R.id.img_gc).performClick();
+		tap(home, "吴可可", R.id.img_gc);
 		Activity unchecked = AppHost.next(home);
 		unchecked.findViewById(R.id.add).performClick();
 		assertEquals("教务老师还未提交晨检结果，请稍后再试", ShadowToast.getTextOfLatestToast());
 
-		row(home, "李小明").findViewById(R.id.img_gc).performClick();
+		tap(home, "李小明", R.id.img_gc);
 		final Activity observe = AppHost.next(home);
 		pick(observe, "体温", "偏高");
 		AppHost.tap(observe, "处理");
@@ -147,7 +159,7 @@ public class AttendanceTest {
 	public void afternoonLeaveChangesTheCountsAndShowsOnTheParentsTabWithTheWeather() throws Exception {
 		final Activity home = signBook();
 		final int absent = Integer.parseInt(text(home, R.id.tv_AbsentCount));
-		row(home, "赵乐乐").findViewById(R.id.img_qj).performClick();
+		tap(home, "赵乐乐", R.id.img_qj);
 		Activity leave = AppHost.next(home);
 		pick(leave, "请假时间", "下午");
 		pick(leave, "请假方式", "电话询问");

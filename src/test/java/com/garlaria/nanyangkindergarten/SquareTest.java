@@ -87,7 +87,7 @@ public class SquareTest {
 
 		// the class teacher's observation of the child now goes through
 		Activity teacher = AttendanceTest.signBook();
-		AttendanceTest.row(teacher, "赵乐乐").findViewById(R.id.img_gc).performClick();
+		AttendanceTest.tap(teacher, "赵乐乐", R.id.img_gc);
 		Activity observe = AppHost.next(teacher);
 		observe.findViewById(R.id.add).performClick();
 		AppHost.waitFor(observe::isFinishing);
