@@ -234,8 +234,8 @@ public class PostingTest {
 		Activity detail = postDetail();
 		waitFor(() -> detail.findViewById(R.id.img_file).isShown());
 		detail.findViewById(R.id.img_file).performClick();
-		waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
-		assertEquals(Intent.ACTION_VIEW, shadowOf(detail).getNextStartedActivity().getAction());
+		// audio is streamed by its URL, whatever the post's module
+		assertEquals("audio/x-mpeg", shadowOf(detail).getNextStartedActivity().getType());
 	}
 
 	/** Opens the newest post of a freshly opened feed. */

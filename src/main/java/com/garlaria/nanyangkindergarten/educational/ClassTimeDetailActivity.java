@@ -143,9 +143,9 @@ public class ClassTimeDetailActivity extends MyBaseActivity {
 
             @Override
             public void onClick(View v) {
-                // ModulesTypeId 3 hands the URL straight to an audio player. Any other module
+                // Resource type 3 (audio) hands the URL straight to an audio player. Any other type
                 // downloads the file first and opens it by its MIME type.
-                if (course.ModulesTypeId == 3) {
+                if (course.ResourceTypeId == 3) {
                     Intent intent = new Intent();
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.setAction(android.content.Intent.ACTION_VIEW);

@@ -233,7 +233,7 @@ public class ParentClassTimeDetailActivity extends MyBaseActivity {
 
 		img_file.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				if (course.ModulesTypeId == 3) {//音频播放
+				if (course.ResourceTypeId == 3) {//音频播放
 					Intent mediaIntent = new Intent();
 					mediaIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					mediaIntent.setAction(Intent.ACTION_VIEW);

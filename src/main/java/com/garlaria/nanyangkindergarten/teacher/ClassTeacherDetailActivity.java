@@ -223,7 +223,7 @@ public class ClassTeacherDetailActivity extends MyBaseActivity {
 			public void onClick(View v) {
 				// Type 3 is streamed by its URL; every other type is downloaded first and then
 				// opened.
-				if (course.ModulesTypeId == 3) {
+				if (course.ResourceTypeId == 3) {
 					Intent intent = new Intent();
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					intent.setAction(android.content.Intent.ACTION_VIEW);
