@@ -253,7 +253,7 @@ public class CollectDetailsActivity extends MyBaseActivity{
 	/**
 	 * 根据子项计算 listview 高度
 	 */
-	public void setListViewHeightBasedOnChildren(ListView listView) {  
+	public static void setListViewHeightBasedOnChildren(ListView listView) {  
 	    if(listView == null) return;  
 	  
 	    ListAdapter listAdapter = listView.getAdapter();  

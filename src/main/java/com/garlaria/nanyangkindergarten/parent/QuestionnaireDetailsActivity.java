@@ -6,10 +6,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -120,32 +118,13 @@ public class QuestionnaireDetailsActivity extends MyBaseActivity {
 			}
 			myAdapter = new QuestionAnswerAdapter(mQuetionsList.get(0).QuetionAnswerList, this, R.layout.item_collect_bar, mQuetionsList.get(0).OneOrMore);
 			lv_list.setAdapter(myAdapter);
-			setListViewHeightBasedOnChildren(lv_list);
+			CollectDetailsActivity.setListViewHeightBasedOnChildren(lv_list);
 		}
 	}
 
 	@OnClick(R.id.back)
 	public void back(View v) {
 		finish();
-	}
-
-	/**
-	 * 按各行高度设置 listview 高度（列表在 ScrollView 里）
-	 */
-	public void setListViewHeightBasedOnChildren(ListView listView) {
-		ListAdapter listAdapter = listView.getAdapter();
-		if (listAdapter == null) {
-			return;
-		}
-		int totalHeight = 0;
-		for (int i = 0, len = listAdapter.getCount(); i < len; i++) {
-			View listItem = listAdapter.getView(i, null, listView);
-			listItem.measure(0, 0);
-			totalHeight += listItem.getMeasuredHeight();
-		}
-		ViewGroup.LayoutParams params = listView.getLayoutParams();
-		params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
-		listView.setLayoutParams(params);
 	}
 
 	/**
