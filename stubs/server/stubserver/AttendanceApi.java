@@ -295,7 +295,7 @@ final class AttendanceApi {
 	private static JSONObject month(KindergartenServer s, JSONObject student, LocalDate first) throws JSONException {
 		int allDay = 0;
 		for (LocalDate d = first; d.getMonth() == first.getMonth() && !d.isAfter(LocalDate.now()); d = d.plusDays(1)) {
-			allDay += d.getDayOfWeek() == DayOfWeek.SATURDAY || d.getDayOfWeek() == DayOfWeek.SUNDAY ? 0 : 1;
+			allDay += schoolDay(d) ? 1 : 0;
 		}
 		JSONArray absent = new JSONArray();
 		JSONArray noLunch = new JSONArray();
@@ -305,7 +305,7 @@ final class AttendanceApi {
 			days.put(rows.getJSONObject(i).getString("DayTime").substring(0, 10), rows.getJSONObject(i));
 		}
 		for (String d : days.keySet()) {
-			if (LocalDate.parse(d).withDayOfMonth(1).equals(first)) {
+			if (LocalDate.parse(d).withDayOfMonth(1).equals(first) && schoolDay(LocalDate.parse(d))) {
 				if (days.get(d).getInt("Forenoon") == 0 || days.get(d).getInt("Afternoon") == 0) {
 					absent.put(new JSONObject().put("DayTime", d));
 				}
@@ -319,6 +319,11 @@ final class AttendanceApi {
 		detail.put("Absent", absent);
 		detail.put("NoLunch", noLunch);
 		return detail;
+	}
+
+	/** Monday to Friday, up to today. */
+	private static boolean schoolDay(LocalDate d) {
+		return d.getDayOfWeek() != DayOfWeek.SATURDAY && d.getDayOfWeek() != DayOfWeek.SUNDAY && !d.isAfter(LocalDate.now());
 	}
 
 	/** A health file record of the child (mid), with the child's details and these fields of the check. */

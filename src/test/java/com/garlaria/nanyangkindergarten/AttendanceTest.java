@@ -1,6 +1,7 @@
 package com.garlaria.nanyangkindergarten;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,22 +17,25 @@ import android.widget.TextView;
 
 import com.garlaria.nanyangkindergarten.calendar.CalendarView;
 import com.garlaria.nanyangkindergarten.entity.Count;
-import com.garlaria.nanyangkindergarten.entity.CountDetail;
 import com.garlaria.nanyangkindergarten.entity.GetMorningCheckStudentsDetails;
 import com.garlaria.nanyangkindergarten.entity.TeacherSign;
 import com.garlaria.nanyangkindergarten.entity.TeacherSignClockStat;
 import com.garlaria.nanyangkindergarten.entity.TeacherSignDayClock;
 import com.garlaria.nanyangkindergarten.entity.TeacherSignstudents;
-import com.garlaria.nanyangkindergarten.manage.CountDetailManage;
 import com.garlaria.nanyangkindergarten.manage.TeacherSignManage;
 
+import java.time.DayOfWeek;
 import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.time.temporal.TemporalAdjusters;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import stubserver.KindergartenServer;
 
 /** The class teacher's 签到 tab, observation and leave; the parent's 出勤 tab, leave, observation, absence counts and health file. */
 @RunWith(RobolectricTestRunner.class)
@@ -218,21 +222,35 @@ public class AttendanceTest {
 	@Test
 	public void absenceCountsOfAMonthAndItsDetail() throws Exception {
 		Activity home = attendanceTab("parent");
+		// a whole day's leave on the month's first Saturday (the calendar's seventh cell), which is no school day
+		LocalDate saturday = LocalDate.now().withDayOfMonth(1).with(TemporalAdjusters.nextOrSame(DayOfWeek.SATURDAY));
+		final String today = text(home, R.id.tv_text_inGarden);
+		shadowOf((GridView) home.findViewById(R.id.gridView1)).performItemClick(6);
+		// today's morning check shows on no other day: the Saturday has loaded once the words change
+		AppHost.waitFor(() -> saturday.equals(LocalDate.now()) || !text(home, R.id.tv_text_inGarden).equals(today));
+		leave(home, "全天");
 		AppHost.tap(home, "缺勤统计");
 		final Activity counts = AppHost.next(home);
 		final ListView months = (ListView) counts.findViewById(R.id.lv_count_data);
 		AppHost.waitFor(() -> months.getAdapter() != null);
-		int abnormal = 0;
-		while (((Count) months.getItemAtPosition(abnormal)).isNormal == 0) {
-			abnormal++;
+		int row = 0;
+		while (!((Count) months.getItemAtPosition(row)).day.equals(saturday.withDayOfMonth(1).toString().replace('-', '/'))) {
+			row++;
 		}
-		shadowOf(months).performItemClick(abnormal);
+		shadowOf(months).performItemClick(row);
 		final Activity detail = AppHost.next(counts);
 		AppHost.waitFor(() -> !text(detail, R.id.tv_all_day).isEmpty());
-		CountDetail held = new CountDetailManage(detail, ((Count) months.getItemAtPosition(abnormal)).day).getDataFromServer(null);
-		assertEquals(String.valueOf(held.AllDay - held.list.size()), text(detail, R.id.tv_fact_day));
-		assertTrue(text(detail, R.id.tv_count).endsWith("共" + held.list.size() + "天"));
-		assertEquals("异常", text(detail, R.id.tv_result));
+		// the month's school days, Monday to Friday up to today, and only those of them missed
+		int schoolDays = 0;
+		for (LocalDate day = saturday.withDayOfMonth(1); !day.isAfter(LocalDate.now()); day = day.plusDays(1)) {
+			schoolDays += day.getDayOfWeek().getValue() < 6 ? 1 : 0;
+		}
+		String missed = text(detail, R.id.tv_count);
+		int listed = Integer.parseInt(missed.substring(missed.lastIndexOf('共') + 1, missed.length() - 1));
+		assertEquals(String.valueOf(schoolDays), text(detail, R.id.tv_all_day));
+		assertEquals(String.valueOf(schoolDays - listed), text(detail, R.id.tv_fact_day));
+		assertFalse(missed, missed.contains(saturday.format(DateTimeFormatter.ofPattern("yyyy年MM月dd日"))));
+		leave(home, "取消请假");
 	}
 
 	@Test
@@ -250,5 +268,7 @@ public class AttendanceTest {
 		final Activity year = AppHost.next(file);
 		AppHost.waitFor(() -> AppHost.screen(year).contains("龋齿"));
 		assertTrue(AppHost.screen(year).contains("孩子发育正常，有一颗龋齿，请注意口腔卫生。"));
+		String weight = "体重\n  " + KindergartenServer.instance().find("medicalRecords", "id", "2").getString("Weight") + "\n";
+		assertTrue(AppHost.screen(year), AppHost.screen(year).contains(weight));
 	}
 }

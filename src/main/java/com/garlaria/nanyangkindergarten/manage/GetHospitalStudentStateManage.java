@@ -73,6 +73,7 @@ public class GetHospitalStudentStateManage extends AbstractManager<GetHospitalSt
 
 				getStudentState.age=jsonappdata.getString("age");
 				getStudentState.Height=jsonappdata.getString("Height");
+				getStudentState.Weight=jsonappdata.getString("Weight");
 				getStudentState.HeadCir=jsonappdata.getString("HeadCir");
 				
 				getStudentState.ChestCir=jsonappdata.getString("ChestCir");
