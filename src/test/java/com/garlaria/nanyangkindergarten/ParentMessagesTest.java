@@ -33,6 +33,7 @@ import com.garlaria.nanyangkindergarten.parent.QuestionnaireActivity;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,6 +42,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import stubserver.KindergartenServer;
 
 /** The parent's 消息 tab and the message centre it opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -128,13 +131,22 @@ public class ParentMessagesTest {
 	public void messageCentreShowsTheServersCountsAndOpensEachRow() throws Exception {
 		Activity centre = centre("parent");
 		assertEquals(ParentNewMsgActivity.class, centre.getClass());
-		NewMsgCount held = new ParentNewMsgManage(centre).getDataFromServer(null);
-		int[] counts = { held.NoticeCount, held.ClassNoticeCount, held.OrderNoticeCount, held.ConsultCount, held.SurveyCount, held.GrowthAimCount };
+		// the counts as the server sends them, not as the app reads them
+		final String[] answered = new String[1];
+		new ParentNewMsgManage(centre) {
+			@Override
+			protected NewMsgCount parseJson(String json) {
+				answered[0] = json;
+				return null;
+			}
+		}.getDataFromServer(null);
+		JSONObject held = new JSONObject(answered[0]).getJSONObject("AppendData");
+		String[] counts = { "NoticeCount", "ClassNoticeCount", "OrderNoticeCount", "ConsultCount", "SurveyCount", "GrowthAimCount" };
 		Class<?>[] screens = { NoticeActivity.class, ClassMsgActivity.class, OrderActivity.class, CollectActivity.class,
 				QuestionnaireActivity.class, DevelopmentTargetActivity.class };
 		ListView rows = (ListView) centre.findViewById(R.id.lv_msg);
 		for (int i = 0; i < counts.length; i++) {
-			assertEquals(String.valueOf(counts[i]), ((TextView) rows.getChildAt(i).findViewById(R.id.unread_msg_number)).getText().toString());
+			assertEquals(String.valueOf(held.getInt(counts[i])), ((TextView) rows.getChildAt(i).findViewById(R.id.unread_msg_number)).getText().toString());
 			shadowOf(rows).performItemClick(i);
 			assertEquals(screens[i], AppHost.next(centre).getClass());
 		}
@@ -208,15 +220,21 @@ public class ParentMessagesTest {
 		waitFor(() -> choices.getAdapter() != null);
 		answer.findViewById(R.id.add).performClick();
 		assertEquals("请选择答案后提交", ShadowToast.getTextOfLatestToast());
-		shadowOf(choices).performItemClick(0);
+		shadowOf(choices).performItemClick(choices.getCount() - 1);
+		AppHost.idle();
+		EditText words = (EditText) answer.findViewById(R.id.edit);
+		assertTrue(words.isShown());
+		words.setText("多一些面食");
 		answer.findViewById(R.id.add).performClick();
 		waitFor(answer::isFinishing);
+		JSONObject chosen = KindergartenServer.instance().find("surveyAnswers", "UserId", "u4").getJSONArray("Choices").getJSONObject(0);
+		assertEquals("sc7 多一些面食", chosen.getString("SurveyQuestionItemChoiceId") + " " + chosen.getString("Words"));
 
 		Activity again = row(centre("parent"), "问卷消息", R.id.lv_questionnaire);
 		final Activity statistics = first(again, R.id.lv_questionnaire);
 		final ListView counted = (ListView) statistics.findViewById(R.id.lv_list);
 		waitFor(() -> counted.getAdapter() != null);
-		assertTrue(AppHost.screen(statistics), AppHost.screen(statistics).contains("满意（2人）"));
+		assertTrue(AppHost.screen(statistics), AppHost.screen(statistics).contains("其他（请填写）（1人）"));
 	}
 
 	@Test

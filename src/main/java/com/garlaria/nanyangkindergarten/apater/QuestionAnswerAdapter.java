@@ -93,7 +93,7 @@ public class QuestionAnswerAdapter extends CommonAdapter<QuetionAnswerList> {
 											.setEditVISIBLE();
 								} else if (activitynum == 2) {
 									((QuestionnaireAnswerActivity) mContext)
-											.setEditGone();
+											.setEditVISIBLE();
 								}
 
 							}

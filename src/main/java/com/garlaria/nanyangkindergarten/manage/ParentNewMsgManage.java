@@ -66,6 +66,7 @@ public class ParentNewMsgManage extends AbstractManager<NewMsgCount> {
 					mcount.ClassNoticeCount=Appenddata.getInt("ClassNoticeCount");
 					mcount.OrderNoticeCount=Appenddata.getInt("OrderNoticeCount");
 					mcount.SurveyCount=Appenddata.getInt("SurveyCount");
+					mcount.ConsultCount=Appenddata.getInt("ConsultCount");
 
 					mcount.ClassFusionCount=Appenddata.getInt("ClassFusionCount");
 					mcount.LiveFusionCount=Appenddata.getInt("LiveFusionCount");
