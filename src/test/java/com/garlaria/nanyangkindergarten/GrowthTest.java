@@ -20,7 +20,9 @@ import com.garlaria.nanyangkindergarten.entity.StudentAdapt;
 import com.garlaria.nanyangkindergarten.manage.GetChayimisoshuManage;
 import com.garlaria.nanyangkindergarten.manage.StudentAdaptManage;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.function.Function;
 
 import org.junit.Test;
@@ -29,6 +31,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import stubserver.KindergartenServer;
 
 /** 成长寄语 (the class teacher's growth records of a child), 每月主题 and 适应期 (the parent's). */
 @RunWith(RobolectricTestRunner.class)
@@ -79,6 +83,17 @@ public class GrowthTest {
 		assertEquals("赵乐乐", ((TextView) record.findViewById(R.id.item_kid_name)).getText().toString());
 		assertEquals("2021-09-30", ((TextView) record.findViewById(R.id.item_kid_bday)).getText().toString());
 		assertTrue(AppHost.screen(record).contains("乐乐在音乐课上唱了一首儿歌。"));
+		// each of the class's five children opens the record the server holds for it
+		Set<String> names = new HashSet<>();
+		for (int row = 0; row < 5; row++) {
+			Activity other = record(row);
+			final TextView name = (TextView) other.findViewById(R.id.item_kid_name);
+			AppHost.waitFor(() -> name.length() > 0);
+			assertEquals(KindergartenServer.instance().find("students", "Name", name.getText().toString()).getString("Birthday"),
+					((TextView) other.findViewById(R.id.item_kid_bday)).getText().toString());
+			names.add(name.getText().toString());
+		}
+		assertEquals(5, names.size());
 	}
 
 	@Test
