@@ -120,12 +120,24 @@ public class ContactsTest {
 
 	@Test
 	public void searchNarrowsTheColleaguesAndATapOpensTheOneTapped() throws Exception {
-		Activity leader = contacts("leader");
-		((EditText) leader.findViewById(R.id.query)).setText("陈");
-		AppHost.idle();
-		assertEquals(1, groups(leader).getExpandableListAdapter().getChildrenCount(0));
-		Activity card = card(leader, "陈主任");
-		assertEquals("陈主任-教务老师", ((TextView) card.findViewById(R.id.tv_teacher_addressname)).getText().toString());
+		// the leader's and the office's searches: the colleague found opens as a colleague
+		String[][] searches = { { "leader", "陈", "陈主任", "教务老师" }, { "office", "刘", "刘园长", "园长" } };
+		for (String[] search : searches) {
+			Activity home = contacts(search[0]);
+			((EditText) home.findViewById(R.id.query)).setText(search[1]);
+			AppHost.idle();
+			ExpandableListView found = groups(home);
+			int group = 0;
+			while (found.getExpandableListAdapter().getChildrenCount(group) == 0) {
+				group++;
+			}
+			assertEquals(1, found.getExpandableListAdapter().getChildrenCount(group));
+			found.expandGroup(group);
+			AppHost.idle();
+			Activity card = card(home, search[2]);
+			assertEquals(search[2] + "-" + search[3], ((TextView) card.findViewById(R.id.tv_teacher_addressname)).getText().toString());
+			assertEquals("教师姓名 : " + search[2], ((TextView) card.findViewById(R.id.parent_name)).getText().toString());
+		}
 	}
 
 	@Test

@@ -26,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.KindergartenServer;
+
 /** The principal's office's 广场: the unread class-life count, the morning check by class, the all-class feed. */
 @RunWith(RobolectricTestRunner.class)
 public class SquareTest {
@@ -116,5 +118,13 @@ public class SquareTest {
 		AppHost.tap(feed, words);
 		Activity detail = AppHost.next(feed);
 		AppHost.waitFor(() -> AppHost.screen(detail).contains(words));
+
+		// after paging, the drawer's 本班 lists the office's own class from its first post
+		AppHost.tap(feed, "···");
+		AppHost.tap(feed, "本班");
+		PostingTest.ready(feed);
+		String own = KindergartenServer.instance().find("users", "Account", "office").getString("KinderGartenClassId");
+		assertEquals(KindergartenServer.instance().find("classLifes", "KinderGartenClassId", own).getInt("ClassFusionId"),
+				((ClassTimeFile) list.getItemAtPosition(1)).ClassFusionId);
 	}
 }

@@ -300,12 +300,13 @@ public class ClassTime2Activity extends FragmentActivity implements XListView.IX
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            // Switching category closes the drawer and empties the list, then reloads with the new
-            // type.
+            // Switching category closes the drawer and empties the list, then reloads page 1 with
+            // the new type.
             if (intent.getAction().equals("update")) {
                 ct = intent.getIntExtra("type", 0);
                 mDrawerLayout.closeDrawers();
                 list.clear();
+                page = 1;
                 showRequestDialog();
                 getRegisterInfo(ct, page);
             }

@@ -185,6 +185,7 @@ public class EducationalAddressFragment extends Fragment implements ExpandableLi
 					for(int i=0;i<course1.teacherList.size();i++){
 						TeacherAddressList list=new TeacherAddressList();
 						list.GroupName=course1.teacherList.get(i).GroupName;
+						list.type=course1.teacherList.get(i).type;
 						list.PersonCount=0;
 						list.childList=new ArrayList<TeacherAddressChildList>();
 						course.teacherList.add(list);
