@@ -42,7 +42,7 @@ public class AccountScreensTest {
 		for (String[] user : users) {
 			Activity home = AppHost.login(user[0], "123456");
 			assertEquals(user[0].equals("parent") ? ParentActivity.class : MainActivity.class, home.getClass());
-			assertEquals(user[1], text(home, R.id.tv_username));
+			assertEquals(user[1], ((TextView) home.findViewById(R.id.my_rel_back).findViewById(R.id.tv_username)).getText().toString());
 			assertEquals(user[2], text(home, R.id.tv_result02));
 		}
 	}
