@@ -9,8 +9,8 @@ import com.garlaria.nanyangkindergarten.view.CircleImageView;
  * Package-private row holder, so only adapters in this package can use it.
  */
 class ItemHolder {
-	public CheckBox cb;
-	public TextView txt;
-	public CircleImageView img;
-	public TextView txt1;
+    public CheckBox cb;
+    public TextView txt;
+    public CircleImageView img;
+    public TextView txt1;
 }

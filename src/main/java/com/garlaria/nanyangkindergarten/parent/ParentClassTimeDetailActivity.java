@@ -380,7 +380,7 @@ public class ParentClassTimeDetailActivity extends MyBaseActivity {
 		}
 		praise.setText(praiseresult);
 		
-		// type is ResourceTypeId, while the audio click check uses ModulesTypeId. Each case
+		// type is ResourceTypeId, which the audio click check reads too. Each case
 		// decides which of the grid, file icon and video panel is visible.
 		switch (type) {
 		case 0:// 纯文本
