@@ -87,8 +87,9 @@ public class CSInteraction {
 			}
 		}
 
+		HttpClient httpClient = null;
 		try {
-			HttpClient httpClient = createHttpClient();
+			httpClient = createHttpClient();
 
 			HttpParams httpParams = new BasicHttpParams();
 			if(csParams == null) {
@@ -120,6 +121,11 @@ public class CSInteraction {
 			} 
 		} catch (Exception e) {
 			e.printStackTrace();
+			responseInfo.setResponseErrorInfo("网络连接失败，请稍候尝试");
+		} finally {
+			if(httpClient != null) {
+				httpClient.getConnectionManager().shutdown();
+			}
 		}
 
 		return responseInfo;
@@ -143,8 +149,9 @@ public class CSInteraction {
 			}
 		}
 
+		HttpClient httpClient = null;
 		try {
-			HttpClient httpClient = createHttpClient();
+			httpClient = createHttpClient();
 
 			HttpParams httpParams = new BasicHttpParams();
 			if(csParams == null) {
@@ -170,6 +177,11 @@ public class CSInteraction {
 			} 
 		} catch (Exception e) {
 			e.printStackTrace();
+			responseInfo.setResponseErrorInfo("网络连接失败，请稍候尝试");
+		} finally {
+			if(httpClient != null) {
+				httpClient.getConnectionManager().shutdown();
+			}
 		}
 
 		return responseInfo;
