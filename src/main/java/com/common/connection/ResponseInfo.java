@@ -83,7 +83,7 @@ public class ResponseInfo {
                 hasError = true;
             }
             if (hasError) {
-                errorInfo = jsonObject.getString("error_msg") + " " + jsonObject.getString("error_detail");
+                errorInfo = jsonObject.optString("error_msg") + " " + jsonObject.optString("error_detail");
             }
         } catch (Exception e) {
             // unparsable or incomplete responses are not treated as server errors
