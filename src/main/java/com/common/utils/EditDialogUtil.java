@@ -15,6 +15,8 @@ public class EditDialogUtil extends DialogUtil {
 
 	@Override
 	protected AlertDialog.Builder builder() {
-		return super.builder().setView(new EditText(context));
+		EditText editText = new EditText(context);
+		editText.setId(android.R.id.edit);
+		return super.builder().setView(editText);
 	}
 }
