@@ -64,6 +64,7 @@ public class ChangeStudentActivity extends BaseActivity {
 	WorkerTaskWipeRepeat wipeRepeat = new WorkerTaskWipeRepeat();
 	Handler handler = new Handler() {
 
+		@SuppressWarnings("unchecked")
 		@Override
 		public void dispatchMessage(Message msg) {
 			switch (msg.what) {
@@ -75,6 +76,8 @@ public class ChangeStudentActivity extends BaseActivity {
 						.show();
 				break;
 			case 1:
+				list.clear();
+				list.addAll((List<Student>) msg.obj);
 				myChildAdapter.notifyDataSetChanged();
 				if (mDialog != null) {
 					mDialog.dismiss();
@@ -131,9 +134,7 @@ public class ChangeStudentActivity extends BaseActivity {
 				if (object != null) {
 
 					List<Student> list_course = (List<Student>) object;
-					list.clear();
-					list.addAll(list_course);
-					handler.sendEmptyMessage(1);
+					handler.obtainMessage(1, list_course).sendToTarget();
 				} else {
 					handler.sendEmptyMessage(0);
 				}
@@ -223,6 +224,7 @@ public class ChangeStudentActivity extends BaseActivity {
 							Cursor cursor = cr.query(uri, new String[] { ImageColumns.DATA }, null, null, null);
 							cursor.moveToFirst();
 							filePath = cursor.getString(cursor.getColumnIndex(ImageColumns.DATA));// 获取图片路径
+							cursor.close();
 							filePath.substring(filePath.lastIndexOf("/") + 1, filePath.lastIndexOf("."));
 							fileSuffix = filePath.substring(filePath.lastIndexOf(".") + 1);
 							showRequestDialog();
@@ -318,11 +320,23 @@ public class ChangeStudentActivity extends BaseActivity {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					if (mDialog != null) {
+						mDialog.dismiss();
+						mDialog = null;
+					}
+					Toast.makeText(
+							ChangeStudentActivity.this,
+							ChangeStudentActivity.this.getResources().getString(
+									R.string.errorhead), Toast.LENGTH_LONG).show();
 				}
 			}
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				if (mDialog != null) {
+					mDialog.dismiss();
+					mDialog = null;
+				}
 				Toast.makeText(
 						ChangeStudentActivity.this,
 						ChangeStudentActivity.this.getResources().getString(
