@@ -46,7 +46,7 @@ public class ChangePwdActivity extends MyBaseActivity {
 
 			case 1:
 				mDialog.dismiss();
-				alertDialog("修改成功！");
+				Toast.makeText(ChangePwdActivity.this, "修改成功！", 1).show();
 				finish();
 				break;
 			case 2:
