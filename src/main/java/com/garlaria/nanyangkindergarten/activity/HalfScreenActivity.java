@@ -39,7 +39,7 @@ public class HalfScreenActivity extends MyBaseActivity{
 					finish();
 					// Called after finish so the exit slides out with push_bottom_out, with no
 					// enter animation.
-					overridePendingTransition(R.anim.push_bottom_out, 0);
+					overridePendingTransition(0, R.anim.push_bottom_out);
 				}
 				
 			});
@@ -51,7 +51,7 @@ public class HalfScreenActivity extends MyBaseActivity{
 			@Override
 			public void onClick(View v) {
 				finish();
-				overridePendingTransition(R.anim.push_bottom_out, 0);
+				overridePendingTransition(0, R.anim.push_bottom_out);
 			}
 		});
 	}
@@ -61,7 +61,7 @@ public class HalfScreenActivity extends MyBaseActivity{
 		// Only the first press is handled, not auto-repeat events.
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			finish();
-			overridePendingTransition(R.anim.push_bottom_out, 0);
+			overridePendingTransition(0, R.anim.push_bottom_out);
 		}
 		return super.onKeyDown(keyCode, event);
 
