@@ -66,6 +66,17 @@ public class MySystemMessageActivity extends MyBaseActivity {
         chatOptions = EMChatManager.getInstance().getChatOptions();
         // Same model instance as getModel() below, cast so the getters can be read.
         model = (DemoHXSDKModel)HXSDKHelper.getInstance().getModel();
+        boolean notify = model.getSettingMsgNotification();
+        iv_switch_open_notification.setVisibility(notify ? View.VISIBLE : View.INVISIBLE);
+        iv_switch_close_notification.setVisibility(notify ? View.INVISIBLE : View.VISIBLE);
+        rl_switch_sound.setVisibility(notify ? View.VISIBLE : View.GONE);
+        rl_switch_vibrate.setVisibility(notify ? View.VISIBLE : View.GONE);
+        boolean sound = model.getSettingMsgSound();
+        iv_switch_open_sound.setVisibility(sound ? View.VISIBLE : View.INVISIBLE);
+        iv_switch_close_sound.setVisibility(sound ? View.INVISIBLE : View.VISIBLE);
+        boolean vibrate = model.getSettingMsgVibrate();
+        iv_switch_open_vibrate.setVisibility(vibrate ? View.VISIBLE : View.INVISIBLE);
+        iv_switch_close_vibrate.setVisibility(vibrate ? View.INVISIBLE : View.VISIBLE);
     }
     @OnClick(R.id.back)
     public void back(View v) {
@@ -74,8 +85,8 @@ public class MySystemMessageActivity extends MyBaseActivity {
 
     @OnClick(R.id.rl_switch_notification)
     public void onClicknotification(View v) {
-        // The current state is read from which icon is visible, so the layout's initial icons
-        // decide the first toggle.
+        // The current state is read from which icon is visible, so the icons set from the saved
+        // settings at start decide the first toggle.
         if(iv_switch_open_notification.getVisibility() == View.VISIBLE){
             iv_switch_open_notification.setVisibility(View.INVISIBLE);
             iv_switch_close_notification.setVisibility(View.VISIBLE);
