@@ -161,7 +161,9 @@ public class RecordingVoiceActivity extends MyBaseActivity{
 
 	@Override
 	protected void onDestroy() {
-		// Recorder and player are released here only when a sound file exists on disk.
+		// The recorder is released here only when a sound file exists on disk; the player is always released.
+		timer.cancel();
+		handler.removeMessages(1);
 		if (soundFile != null && soundFile.exists()) {
 			isTimeerFlag = true;
 			if(mRecorder != null)
@@ -175,6 +177,10 @@ public class RecordingVoiceActivity extends MyBaseActivity{
 			}
 			mediaPlayer  = null;
 			mRecorder = null;
+		}
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
 		}
 		super.onDestroy();
 	}
@@ -242,6 +248,20 @@ public class RecordingVoiceActivity extends MyBaseActivity{
 					mRecorder.start();
 					
 				} catch (Exception e) {
+					if (mRecorder != null) {
+						mRecorder.release();
+						mRecorder = null;
+					}
+					soundFile = null;
+					filepath = "";
+					tv_recording_time.stop();
+					img_record.setImageDrawable(getResources().getDrawable(
+							R.drawable.mt_lxbf));
+					currentMediaRecordState = false;
+					isTimeerFlag = true;
+					anim.stop();
+					Toast.makeText(RecordingVoiceActivity.this, "录音失败！", Toast.LENGTH_LONG)
+							.show();
 				}
 			}
 		}
@@ -280,6 +300,14 @@ public class RecordingVoiceActivity extends MyBaseActivity{
 				mediaPlayer.prepare();
 				mediaPlayer.start();
 			} catch (Exception e) {
+				anim.stop();
+				isTimeerFlag = true;
+				tv_recording_time.stop();
+				img_recording_play.setImageDrawable(getResources().getDrawable(
+						R.drawable.mt_bf2));
+				currentMediaPlaystate = false;
+				Toast.makeText(RecordingVoiceActivity.this, "播放失败！", Toast.LENGTH_LONG)
+						.show();
 			}
 		} else {
 			anim.stop();// 停止动画
@@ -303,9 +331,17 @@ public class RecordingVoiceActivity extends MyBaseActivity{
 		public void handleMessage(Message msg) {
 			if (!isTimeerFlag) {// 计时进行中
 				if (msg.what == 1) {
-					// Relies on the chronometer's m:ss text. Reaching "3:00" resets both state
-					// flags and both button icons to idle.
-					if (tv_recording_time.getText().equals("3:00")) {// 到达最长时长
+					// Measures elapsed time from the chronometer's base. Reaching 3:00 stops recording
+					// or playback and resets both state flags and both button icons to idle.
+					if (SystemClock.elapsedRealtime() - tv_recording_time.getBase() >= 3 * 60 * 1000) {// 到达最长时长
+						if (currentMediaRecordState && mRecorder != null) {
+							mRecorder.stop();
+							mRecorder.release();
+							mRecorder = null;
+						}
+						if (currentMediaPlaystate && mediaPlayer != null) {
+							mediaPlayer.stop();
+						}
 						isTimeerFlag = true;
 						anim.stop();// 停止动画
 						tv_recording_time.stop();
