@@ -43,8 +43,8 @@ public class UpdatePhoneActivity extends MyBaseActivity {
 		public void dispatchMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
-				alertDialog("修改成功！");
-				// Success closes the screen right after showing the dialog. Failure keeps it open
+				Toast.makeText(getApplicationContext(), "修改成功！", Toast.LENGTH_LONG).show();
+				// Success closes the screen right after showing a toast. Failure keeps it open
 				// so the user can retry.
 				finish();
 				break;
