@@ -112,9 +112,8 @@ public class UploadPicActivity extends BaseActivity {
 	}
 	@OnClick(R.id.tv_add_now)
 	public void OnClickaddnow(View v) {
-		// The loading dialog opened here is closed by the upload callbacks, apart from when the
-		// response cannot be parsed.
-		if(!"".equals(url)){
+		// The loading dialog opened here is closed by the upload callbacks.
+		if(filePath != null && !"".equals(filePath)){
 			showRequestDialog(UploadPicActivity.this.getResources().getString(R.string.loading));
 			uploadFile();//开始上传头像
 		}
@@ -273,10 +272,23 @@ public class UploadPicActivity extends BaseActivity {
 					// The DATA column gives a file-system path for the content Uri. For
 					// "/DCIM/img.png" the name is "img" and the suffix is "png".
 					Cursor cursor = cr.query(uri, new String[] { MediaStore.Images.ImageColumns.DATA }, null, null, null);
-					cursor.moveToFirst();
-					filePath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA));
-					String mSelectedImageFileName = filePath.substring(filePath.lastIndexOf("/") + 1, filePath.lastIndexOf("."));
-					fileSuffix = filePath.substring(filePath.lastIndexOf(".") + 1);
+					String pickedPath = null;
+					if (cursor != null) {
+						if (cursor.moveToFirst()) {
+							pickedPath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA));
+						}
+						cursor.close();
+					}
+					if (pickedPath == null) {
+						Toast.makeText(UploadPicActivity.this,
+								"请选择正确的文件上传", 1).show();
+						return;
+					}
+					filePath = pickedPath;
+					if (filePath.lastIndexOf(".") > filePath.lastIndexOf("/")) {
+						String mSelectedImageFileName = filePath.substring(filePath.lastIndexOf("/") + 1, filePath.lastIndexOf("."));
+						fileSuffix = filePath.substring(filePath.lastIndexOf(".") + 1);
+					}
 
 					url = filePath;
 					if(!"".equals(url)){
@@ -341,8 +353,11 @@ public class UploadPicActivity extends BaseActivity {
 
 
 				} catch (Exception e) {
-					// A body that is not this JSON is only printed; the dialog stays open.
+					// A body that is not this JSON is printed, the dialog closed and an error shown.
 					e.printStackTrace();
+					closeDialog();
+					Toast.makeText(UploadPicActivity.this,
+							"头像上传发生错误", 1).show();
 				}
 
 			}
@@ -365,11 +380,20 @@ public class UploadPicActivity extends BaseActivity {
 		// Returns null when the file is missing, or when BitmapFactory cannot decode the stream.
 		Bitmap bitmap = null;
 
+		FileInputStream fis = null;
 		try {  
-			FileInputStream fis = new FileInputStream(url);  
+			fis = new FileInputStream(url);  
 			bitmap = BitmapFactory.decodeStream(fis);  //把流转化为Bitmap图片  
 		} catch (FileNotFoundException e) {  
 			e.printStackTrace();  
+		} finally {
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}  
 
 		return bitmap;  
