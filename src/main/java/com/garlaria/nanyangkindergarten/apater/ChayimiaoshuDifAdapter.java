@@ -200,8 +200,10 @@ public class ChayimiaoshuDifAdapter extends BaseAdapter {
 
 	         @Override  
 	         public void onSuccess(ResponseInfo<File> responseInfo) {  
-	        	 // This dismisses the dialog that onLoading opened.
-	        	 mDialog.dismiss();
+	        	 // This dismisses the dialog that onLoading opened, if any.
+	        	 if(mDialog != null) {
+	        		 mDialog.dismiss();
+	        	 }
 	             Intent intent = new Intent();
 	             
 	             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK); 
@@ -214,6 +216,9 @@ public class ChayimiaoshuDifAdapter extends BaseAdapter {
 	         }   
 	         @Override  
 	         public void onFailure(HttpException error, String msg) {   
+	        	 if(mDialog != null) {
+	        		 mDialog.dismiss();
+	        	 }
 	        	 Toast.makeText(context, "请尝试重新下载!", Toast.LENGTH_SHORT).show();
 	         }  
 	});
