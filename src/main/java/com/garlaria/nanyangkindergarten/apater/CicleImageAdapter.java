@@ -59,6 +59,7 @@ public class CicleImageAdapter extends BaseAdapter {
 		SetUser user = list.get(position);
 		if (user.flag) {
 			// 空位
+			ImageLoader.getInstance().cancelDisplayTask(head);
 			head.setImageResource(R.drawable.order_seat_empty);
 		} else {
 			ImageLoader.getInstance().displayImage(user.Head, head, options);
