@@ -192,10 +192,12 @@ public class  DifAdapter extends BaseAdapter {
 			firstViewHoder.video_lin.setVisibility(View.GONE);
 			firstViewHoder.gv_pic = (MyGridView) convertView
 					.findViewById(R.id.gv_pic);
-			// An empty parts list sets no adapter on the grid.
+			// An empty parts list sets no adapter and hides the grid.
 			if ((list.get(position)).classResourcePartsList.size() > 0) {
 				firstViewHoder.gv_pic.setAdapter(new ImageAdapter(context,
 						(list.get(position)).classResourcePartsList));
+			} else {
+				firstViewHoder.gv_pic.setVisibility(View.GONE);
 			}
 		} else if (type == 3) {
 			firstViewHoder.img.setVisibility(View.VISIBLE);
