@@ -182,6 +182,8 @@ public class  DifAdapter2 extends BaseAdapter {
 			if ((list.get(position)).classResourcePartsList.size() > 0) {
 				firstViewHoder.gv_pic.setAdapter(new ImageAdapter(context,
 						(list.get(position)).classResourcePartsList));
+			} else {
+				firstViewHoder.gv_pic.setAdapter(null);
 			}
 		} else if (type == 3) {
 			firstViewHoder.img.setVisibility(View.VISIBLE);
@@ -205,6 +207,8 @@ public class  DifAdapter2 extends BaseAdapter {
 			firstViewHoder.video_lin.setVisibility(View.VISIBLE);		
 			// This is the inner MyAsyncTask below, which sets one video frame as video_lin's
 			// background.
+			firstViewHoder.video_lin.setTag((list.get(position)).classResourcePartsList
+					.get(0).Url);
 			new MyAsyncTask(firstViewHoder.video_lin).execute((list.get(position)).classResourcePartsList
 					.get(0).Url);
 			firstViewHoder.video_lin.setOnClickListener(new OnClickListener() {
@@ -293,6 +297,7 @@ public class  DifAdapter2 extends BaseAdapter {
 	 */
 	class MyAsyncTask extends AsyncTask<String, Void, Bitmap>{
 		private LinearLayout lin;
+		private String url;
 		
 		public MyAsyncTask(LinearLayout lin) {
 			super();
@@ -301,6 +306,7 @@ public class  DifAdapter2 extends BaseAdapter {
 
 		@Override
 		protected Bitmap doInBackground(String... params) {
+			url = params[0];
 			Bitmap bitmap = null;
 	        int kind = 1;
 	        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
@@ -339,7 +345,9 @@ public class  DifAdapter2 extends BaseAdapter {
 		@Override
 		protected void onPostExecute(Bitmap result) {
 			// Runs on the UI thread. result is null when no frame could be read.
-			lin.setBackground(new BitmapDrawable(result));
+			if (url != null && url.equals(lin.getTag())) {
+				lin.setBackground(new BitmapDrawable(result));
+			}
 			super.onPostExecute(result);
 		}
 
