@@ -82,6 +82,9 @@ public class DuoCaiShengHuoAdapter extends CommonAdapter<DuoCaiShengHuoDetails> 
 		{
 			imageLoader.displayImage(item.Head, img_dcsh_head, options,
 					animateFirstListener);
+		} else {
+			imageLoader.cancelDisplayTask(img_dcsh_head);
+			img_dcsh_head.setImageResource(R.drawable.default_user);
 		}
 		TextView dcsh_plate = (TextView) viewHolder.getView(R.id.dcsh_plate);
 		TextView dcsh_title = (TextView) viewHolder.getView(R.id.dcsh_title);
@@ -90,6 +93,7 @@ public class DuoCaiShengHuoAdapter extends CommonAdapter<DuoCaiShengHuoDetails> 
 		TextView tv_parents = (TextView) viewHolder.getView(R.id.tv_parents);
 		MyGridView gv_pic = (MyGridView) viewHolder.getView(R.id.gv_pic);
 		LinearLayout video_lin = (LinearLayout) viewHolder.getView(R.id.video_lin);
+		video_lin.setTag(null);
 		ImageView img_file = (ImageView) viewHolder.getView(R.id.img_file);
 		// Only the exact empty string hides the label. A null value takes the else branch.
 		// INVISIBLE keeps the label's space so the row layout does not shift.
@@ -133,6 +137,8 @@ public class DuoCaiShengHuoAdapter extends CommonAdapter<DuoCaiShengHuoDetails> 
 				ImageDCSHAdapter dd = new ImageDCSHAdapter(context,
 						item.DuoCaiShengHuoResourceList);
 				gv_pic.setAdapter(dd);
+			} else {
+				gv_pic.setVisibility(View.GONE);
 			}
 		} else if (item.ResourceTypeId == 2) {
 			gv_pic.setVisibility(View.GONE);
@@ -142,6 +148,7 @@ public class DuoCaiShengHuoAdapter extends CommonAdapter<DuoCaiShengHuoDetails> 
 			if (item.DuoCaiShengHuoResourceList.size() > 0) {
 				// Only the first resource is used as the video. Its preview frame is fetched off
 				// the UI thread and becomes the container's background.
+				video_lin.setTag(item.DuoCaiShengHuoResourceList.get(0).Url);
 				new MyAsyncTask(video_lin).execute(item.DuoCaiShengHuoResourceList.get(0).Url);
 			}
 			video_lin.setOnClickListener(new View.OnClickListener() {
@@ -198,6 +205,8 @@ public class DuoCaiShengHuoAdapter extends CommonAdapter<DuoCaiShengHuoDetails> 
 						downLoad(url);
 					}
 				});
+			} else {
+				img_file.setVisibility(View.GONE);
 			}
 		} else {
 			// Unknown resource types hide all three resource views.
@@ -230,7 +239,9 @@ public class DuoCaiShengHuoAdapter extends CommonAdapter<DuoCaiShengHuoDetails> 
 
 					@Override
 					public void onSuccess(ResponseInfo<File> responseInfo) {
-						mDialog.dismiss();
+						if (mDialog != null) {
+							mDialog.dismiss();
+						}
 						Intent intent = new Intent();
 						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						intent.setAction(android.content.Intent.ACTION_VIEW);
@@ -244,6 +255,9 @@ public class DuoCaiShengHuoAdapter extends CommonAdapter<DuoCaiShengHuoDetails> 
 					}
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						if (mDialog != null) {
+							mDialog.dismiss();
+						}
 						Toast.makeText(context, "请尝试重新下载!", Toast.LENGTH_SHORT).show();
 					}
 				});
@@ -254,16 +268,20 @@ public class DuoCaiShengHuoAdapter extends CommonAdapter<DuoCaiShengHuoDetails> 
 	 */
 	class MyAsyncTask extends AsyncTask<String, Void, Bitmap> {
 		private LinearLayout lin;
+		private String url;
 		public MyAsyncTask(LinearLayout lin) {
 			this.lin=lin;
 		}
 		@Override
 		protected void onPostExecute(Bitmap result) {
-			lin.setBackground(new BitmapDrawable(result));
+			if (lin.getTag() != null && lin.getTag().equals(url)) {
+				lin.setBackground(new BitmapDrawable(result));
+			}
 			super.onPostExecute(result);
 		}
 		@Override
 		protected Bitmap doInBackground(String... params) {
+			url = params[0];
 			Bitmap bitmap = null;
 			MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 			try {
