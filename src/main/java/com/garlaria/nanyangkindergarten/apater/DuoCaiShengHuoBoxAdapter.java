@@ -79,6 +79,11 @@ public class DuoCaiShengHuoBoxAdapter extends CommonAdapter<DuoCaiShengHuoDetail
 			imageLoader.displayImage(item.Head, img_dcsh_head, options,
 					animateFirstListener);
 		}
+		else
+		{
+			imageLoader.cancelDisplayTask(img_dcsh_head);
+			img_dcsh_head.setImageResource(R.drawable.default_user);
+		}
 		TextView dcsh_plate = (TextView) viewHolder.getView(R.id.dcsh_plate);
 		TextView dcsh_title = (TextView) viewHolder.getView(R.id.dcsh_title);
 		TextView intro = (TextView) viewHolder.getView(R.id.intro);
@@ -120,13 +125,17 @@ public class DuoCaiShengHuoBoxAdapter extends CommonAdapter<DuoCaiShengHuoDetail
 				ImageDCSHAdapter dd = new ImageDCSHAdapter(context,
 						item.DuoCaiShengHuoResourceList);
 				gv_pic.setAdapter(dd);
+			} else {
+				gv_pic.setAdapter(null);
 			}
 		} else if (item.ResourceTypeId == 2) {
 			gv_pic.setVisibility(View.GONE);
 			video_lin.setVisibility(View.VISIBLE);
 			img_file.setVisibility(View.GONE);
+			video_lin.setTag(null);
 			if (item.DuoCaiShengHuoResourceList.size() > 0) {
 				// Only the first resource is treated as the video.
+				video_lin.setTag(item.DuoCaiShengHuoResourceList.get(0).Url);
 				new MyAsyncTask(video_lin).execute(item.DuoCaiShengHuoResourceList.get(0).Url); // 获取视频预览图
 			}
 			video_lin.setOnClickListener(new View.OnClickListener() {
@@ -180,6 +189,9 @@ public class DuoCaiShengHuoBoxAdapter extends CommonAdapter<DuoCaiShengHuoDetail
 						downLoad(url);
 					}
 				});
+			} else {
+				img_file.setImageDrawable(null);
+				img_file.setOnClickListener(null);
 			}
 		} else {
 			// Unknown resource types hide every resource view.
@@ -224,6 +236,9 @@ public class DuoCaiShengHuoBoxAdapter extends CommonAdapter<DuoCaiShengHuoDetail
 					}
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						if (mDialog != null) {
+							mDialog.dismiss();
+						}
 						Toast.makeText(context, "请尝试重新下载!", Toast.LENGTH_SHORT).show();
 					}
 				});
@@ -234,16 +249,20 @@ public class DuoCaiShengHuoBoxAdapter extends CommonAdapter<DuoCaiShengHuoDetail
 	 */
 	class MyAsyncTask extends AsyncTask<String, Void, Bitmap> {
 		private LinearLayout lin;
+		private String url;
 		public MyAsyncTask(LinearLayout lin) {
 			this.lin=lin;
 		}
 		@Override
 		protected void onPostExecute(Bitmap result) {
-			lin.setBackground(new BitmapDrawable(result));
+			if (url != null && url.equals(lin.getTag())) {
+				lin.setBackground(new BitmapDrawable(result));
+			}
 			super.onPostExecute(result);
 		}
 		@Override
 		protected Bitmap doInBackground(String... params) {
+			url = params[0];
 			Bitmap bitmap = null;
 			MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 			try {
