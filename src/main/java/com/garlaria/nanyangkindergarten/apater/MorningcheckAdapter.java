@@ -86,6 +86,8 @@ public class MorningcheckAdapter extends CommonAdapter<GetMorningCheckDetails> {
 			imageLoader.displayImage(item.Head, img_sign_head, options,
 					animateFirstListener);
 		} else {
+			imageLoader.cancelDisplayTask(img_sign_head);
+			img_sign_head.setImageDrawable(null);
 			img_sign_head.setBackgroundResource(R.drawable.user_default_man);
 		}
 		TextView tv_username = viewHolder.getView(R.id.tv_username);
