@@ -1,6 +1,7 @@
 package com.garlaria.nanyangkindergarten.apater;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -55,6 +56,7 @@ public class OrderAdapter extends BaseAdapter {
 					.findViewById(R.id.order_lin);
 			mHoder.order_position = (TextView) convertView
 					.findViewById(R.id.order_position);
+			mHoder.order_position_color = mHoder.order_position.getTextColors();
 			mHoder.order_title = (TextView) convertView
 					.findViewById(R.id.order_title);
 			mHoder.order_state = (TextView) convertView
@@ -83,10 +85,12 @@ public class OrderAdapter extends BaseAdapter {
 					R.drawable.ordered));
 		} else if ("未开始".equals(order_list.get(position).state)) {
 			mHoder.order_state.setText("未开始");
+			mHoder.order_position.setTextColor(mHoder.order_position_color);
 			mHoder.order_lin.setBackground(context.getResources().getDrawable(
 					R.drawable.orderzi));
 		} else {
 			mHoder.order_state.setText("预约中");
+			mHoder.order_position.setTextColor(mHoder.order_position_color);
 			mHoder.order_lin.setBackground(context.getResources().getDrawable(
 					R.drawable.ordering));
 		}
@@ -119,6 +123,7 @@ public class OrderAdapter extends BaseAdapter {
 		private TextView order_start_time;
 		private LinearLayout order_lin;
 		private TextView order_position;
+		private ColorStateList order_position_color;
 		private TextView order_title;
 		private TextView order_state;
 	}
