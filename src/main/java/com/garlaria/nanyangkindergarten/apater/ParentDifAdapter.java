@@ -272,6 +272,10 @@ public class ParentDifAdapter extends BaseAdapter {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				if (mDialog != null) {
+					mDialog.dismiss();
+					mDialog = null;
+				}
 				Toast.makeText(context, "请尝试重新下载!", Toast.LENGTH_SHORT).show();
 			}
 		});
