@@ -162,6 +162,8 @@ public class ParentStoreAdapter extends BaseAdapter {
 			if (list.get(position).classResourcePartsList.size() > 0) {
 				firstViewHoder.gv_pic.setAdapter(new ImageAdapter(context,
 						list.get(position).classResourcePartsList));
+			} else {
+				firstViewHoder.gv_pic.setAdapter(null);
 			}
 		} else if (type == 3) {
 			firstViewHoder.img.setVisibility(View.VISIBLE);
@@ -187,6 +189,7 @@ public class ParentStoreAdapter extends BaseAdapter {
 			// Uses the inner MyAsyncTask below. A fresh thumbnail load starts on every bind of a
 			// video row.
 			MyAsyncTask task = new MyAsyncTask(firstViewHoder.video_lin);
+			firstViewHoder.video_lin.setTag(task);
 			task.execute(list.get(position).classResourcePartsList.get(0).Url);
 			firstViewHoder.video_lin.setOnClickListener(new OnClickListener() {
 
@@ -250,7 +253,10 @@ public class ParentStoreAdapter extends BaseAdapter {
 					public void onSuccess(ResponseInfo<File> responseInfo) {
 
 						// mDialog exists only if onLoading ran before success.
-						mDialog.dismiss();
+						if (mDialog != null) {
+							mDialog.dismiss();
+							mDialog = null;
+						}
 						Intent intent = new Intent();
 						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						intent.setAction(android.content.Intent.ACTION_VIEW);
@@ -264,6 +270,10 @@ public class ParentStoreAdapter extends BaseAdapter {
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						if (mDialog != null) {
+							mDialog.dismiss();
+							mDialog = null;
+						}
 						Toast.makeText(context, "请尝试重新下载!", Toast.LENGTH_SHORT)
 								.show();
 					}
@@ -335,7 +345,9 @@ public class ParentStoreAdapter extends BaseAdapter {
 		@Override
 		protected void onPostExecute(Bitmap result) {
 			// Runs on the UI thread. setBackground requires API 16 or later.
-			lin.setBackground(new BitmapDrawable(result));
+			if (lin.getTag() == this) {
+				lin.setBackground(new BitmapDrawable(result));
+			}
 			super.onPostExecute(result);
 		}
 	}
