@@ -58,7 +58,7 @@ public class ParticipationAdapter extends CommonAdapter<ParentAttendance>{
 		ImageView qj=viewHolder.getView(R.id.qj);
 		// Branch order decides the result. For example, Forenoon "1", Afternoon "1", MorningCheck
 		// "2" misses the first four branches and shows the health-check message. When no branch
-		// matches, these three views keep whatever was last set on them.
+		// matches, the state icon and message are cleared.
 		if("1".equals(item.Forenoon)&&"1".equals(item.Afternoon)&&"1".equals(item.MorningCheck)){
 			// Only full attendance uses cqb_btn_qj2 for the leave button; every other state uses
 			// cqb_btn_qj.
@@ -80,6 +80,10 @@ public class ParticipationAdapter extends CommonAdapter<ParentAttendance>{
 		}else if("2".equals(item.MorningCheck)){
 			img_student_state.setImageDrawable(context.getResources().getDrawable(R.drawable.cqb_cqqk5));
 			tv_text_inGarden.setText("您的孩子今天晨检检查出现健康状况，需要教师全日观察");
+			qj.setImageDrawable(context.getResources().getDrawable(R.drawable.cqb_btn_qj));
+		}else{
+			img_student_state.setImageDrawable(null);
+			tv_text_inGarden.setText("");
 			qj.setImageDrawable(context.getResources().getDrawable(R.drawable.cqb_btn_qj));
 		}
 		ImageView img_morning=viewHolder.getView(R.id.img_morning);
@@ -105,6 +109,8 @@ public class ParticipationAdapter extends CommonAdapter<ParentAttendance>{
 					options, animateFirstListener);
 
 		} else {
+			imageLoader.cancelDisplayTask(child_head);
+			child_head.setImageDrawable(null);
 			child_head.setBackgroundResource(R.drawable.user_default_man);
 		}
 	
