@@ -74,10 +74,6 @@ public class QuestionAnswerAdapter extends CommonAdapter<QuetionAnswerList> {
 
 		CheckBox cb_collect_item = viewHolder.getView(R.id.cb_collect_item);
 
-		// The Boolean is unboxed, so i must have an entry in isSelected, which means it must be
-		// below Size.
-		cb_collect_item.setChecked(getIsSelected().get(i));
-
 		cb_collect_item
 				.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 					@Override
@@ -116,6 +112,10 @@ public class QuestionAnswerAdapter extends CommonAdapter<QuetionAnswerList> {
 
 					}
 				});
+
+		// The Boolean is unboxed, so i must have an entry in isSelected, which means it must be
+		// below Size.
+		cb_collect_item.setChecked(getIsSelected().get(i));
 
 	}
 
