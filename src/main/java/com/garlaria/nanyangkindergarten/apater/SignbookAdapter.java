@@ -105,7 +105,7 @@ public class SignbookAdapter extends BaseAdapter {
 			view.img_sw.setImageDrawable(context.getResources().getDrawable(R.drawable.dmc_bq_sw));
 		}
 		view.tv_index.setText((position+1)+"");
-		// When DayClockList is null, img_qj is not set and keeps its previous image.
+		// When DayClockList is null, img_qj shows the same image as for an empty list.
 		if(list.get(position).DayClockList!=null){
 			if(list.get(position).DayClockList.size()>0){
 				if(list.get(position).DayClockList.get(0).Afternoon==0||list.get(position).DayClockList.get(0).Forenoon==0){
@@ -116,6 +116,8 @@ public class SignbookAdapter extends BaseAdapter {
 			}else{
 				view.img_qj.setImageDrawable(context.getResources().getDrawable(R.drawable.dmc_btn_bj_qj2));
 			}
+		}else{
+			view.img_qj.setImageDrawable(context.getResources().getDrawable(R.drawable.dmc_btn_bj_qj2));
 		}
 		// TeacherSignMorningCheckDetails must be non-null. A null Detail is not equal to "" and so
 		// shows dmc_btn_bj_gc.
@@ -134,6 +136,8 @@ public class SignbookAdapter extends BaseAdapter {
 			imageLoader.displayImage(list.get(position).Head, view.img_head,
 					options, animateFirstListener);
 		else{
+			imageLoader.cancelDisplayTask(view.img_head);
+			view.img_head.setImageDrawable(null);
 			view.img_head.setBackgroundResource(R.drawable.user_default_man);
 		}
 		// Even positions, starting with the first row, are gray, giving alternating stripes.
