@@ -210,8 +210,10 @@ public class StoreAdapter extends BaseAdapter {
 
 			// A new background task starts on every getView call. It loads a frame from the first
 			// part's URL and sets it as the background of video_lin.
+			String videoUrl = list.get(position).classResourcePartsList.get(0).Url;
+			firstViewHoder.video_lin.setTag(videoUrl);
 			new MyAsyncTask(firstViewHoder.video_lin)
-					.execute(list.get(position).classResourcePartsList.get(0).Url);
+					.execute(videoUrl);
 			firstViewHoder.video_lin.setOnClickListener(new View.OnClickListener() {
 
 				@Override
@@ -273,6 +275,10 @@ public class StoreAdapter extends BaseAdapter {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				if (null != mDialog) {
+					mDialog.dismiss();
+					mDialog = null;
+				}
 
 				Toast.makeText(context, "请尝试重新下载!", Toast.LENGTH_SHORT).show();
 			}
@@ -326,6 +332,7 @@ public class StoreAdapter extends BaseAdapter {
 	class MyAsyncTask extends AsyncTask<String, Void, Bitmap> {
 
 		private LinearLayout lin;
+		private String url;
 
 		public MyAsyncTask(LinearLayout lin) {
 
@@ -336,13 +343,16 @@ public class StoreAdapter extends BaseAdapter {
 		protected void onPostExecute(Bitmap result) {
 			
 			// Runs on the UI thread, so the layout can be changed here.
-			lin.setBackground(new BitmapDrawable(result));
+			if (url != null && url.equals(lin.getTag())) {
+				lin.setBackground(new BitmapDrawable(result));
+			}
 
 			super.onPostExecute(result);
 		}
 
 		@Override
 		protected Bitmap doInBackground(String... params) {
+			url = params[0];
 			Bitmap bitmap = null;
 			MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 			int kind = MediaStore.Video.Thumbnails.MINI_KIND;
