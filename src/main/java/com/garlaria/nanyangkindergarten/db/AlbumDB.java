@@ -126,7 +126,7 @@ public class AlbumDB{
 
 				e.printStackTrace();
 				Log.v("TAG", "-------------catch--------------");
-				DeleteLocalData(context, uridemo, "");
+				DeleteLocalData(context, uri, "");
 				doclist = null;
 				return doclist;
 			}
@@ -146,7 +146,7 @@ public class AlbumDB{
 				mCursor = null;
 			} else {
 				Log.v("TAG", "mCursor=null");
-				DeleteLocalData(context, uridemo, "");
+				DeleteLocalData(context, uri, "");
 				doclist = null;
 			}
 		} else {
