@@ -60,7 +60,9 @@ public class MyDatabaseHelper extends SQLiteOpenHelper {
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion)
 			throws SQLException {
-		db.execSQL("DROP TABLE IF EXISTS " + AlbumDB.COLUMN_NAME + ";");
+		db.execSQL("DROP TABLE IF EXISTS " + AlbumDB.TABLE_NAME_PIC + ";");
+		db.execSQL("DROP TABLE IF EXISTS " + AlbumDB.TABLE_NAME_VID + ";");
+		db.execSQL("DROP TABLE IF EXISTS " + AlbumDB.TABLE_NAME_MUS + ";");
 		onCreate(db);
 	}
 
