@@ -331,9 +331,8 @@ public class ClassTime2Activity extends FragmentActivity implements XListView.IX
             Toast.makeText(ClassTime2Activity.this, "没有更多内容加载了", Toast.LENGTH_LONG).show();
             onLoad();
         } else {
-            page = page + 1;
             showRequestDialog();
-            getRegisterInfo(ct, page);
+            getRegisterInfo(ct, page + 1);
         }
     }
 
