@@ -69,6 +69,9 @@ public class MorningCheckDetailActivity extends MyBaseActivity {
 			super.dispatchMessage(msg);
 			switch (msg.what) {
 			case 1:
+				mGetMorningCheck = (GetMorningCheck) msg.obj;
+				mGetMorningCheckDate = mGetMorningCheck.GetMorningCheckDateList;
+				mGetMorningCheckDetailsList = mGetMorningCheck.GetMorningCheckDetailsList;
 				loadData();
 				break;
 			case 2:
@@ -153,15 +156,11 @@ public class MorningCheckDetailActivity extends MyBaseActivity {
 			@Override
 			public void run() {
 				// 获取对应班级的晨检数据
-				mGetMorningCheckDate = new ArrayList<GetMorningCheckDate>();
-				mGetMorningCheckDetailsList = new ArrayList<GetMorningCheckDetails>();
-				mGetMorningCheck = new GetMorningCheckManager(
+				GetMorningCheck result = new GetMorningCheckManager(
 						MorningCheckDetailActivity.this, cid)
 						.getDataFromServer(null);
-				if (mGetMorningCheck != null) {
-					mGetMorningCheckDate = mGetMorningCheck.GetMorningCheckDateList;
-					mGetMorningCheckDetailsList = mGetMorningCheck.GetMorningCheckDetailsList;
-					handler.sendEmptyMessage(1);
+				if (result != null) {
+					handler.obtainMessage(1, result).sendToTarget();
 				} else {
 					handler.sendEmptyMessage(2);
 				}
