@@ -360,6 +360,9 @@ public class ObserveEduActivity extends MyBaseActivity{
 		showRequestDialog();
 		// Sends the three top-list texts and the signature URL, keyed by MId, which stays 0 when
 		// the screen opened without saved details.
+		if(StudentsDetails==null){
+			StudentsDetails= new GetMorningCheckStudentsDetails();
+		}
 		getData(ObserveEduActivity.this,MId,StudentId,StudentsDetails.Condition,StudentsDetails.Detail,StudentsDetails.Dispose,StudentsDetails.HealthTeacherSign);
 	}
 
@@ -437,6 +440,9 @@ public class ObserveEduActivity extends MyBaseActivity{
 					uploadSuccess.captureImgUrl = jsonObject2.getString("captureImgUrl");
 					// The thumbnail URL becomes the signature value sent by the next save, and it
 					// turns the signature row to "已签字".
+					if(StudentsDetails==null){
+						StudentsDetails= new GetMorningCheckStudentsDetails();
+					}
 					StudentsDetails.HealthTeacherSign =uploadSuccess.thumbUrl;
 					lv_observe01.setAdapter(new ObserveType01Adapter(ObserveEduActivity.this, getDataTop(StudentsDetails)));
 					if (mDialog != null) {
@@ -571,7 +577,7 @@ public class ObserveEduActivity extends MyBaseActivity{
 	 * current time in milliseconds plus ".jpg", so each signature gets its own file.
 	 */
 	private String createFile() {
-		// Stays null only if building the path fails; the callback then shows "签名失败".
+		// Null if the file cannot be written; the callback then shows "签名失败".
 		String signPath = null;
 		ByteArrayOutputStream baos = null;
 		try {
@@ -582,10 +588,16 @@ public class ObserveEduActivity extends MyBaseActivity{
 			mSignBitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 			byte[] photoBytes = baos.toByteArray();
 			if (photoBytes != null) {
-				new FileOutputStream(new File(signPath)).write(photoBytes);
+				FileOutputStream fos = new FileOutputStream(new File(signPath));
+				try {
+					fos.write(photoBytes);
+				} finally {
+					fos.close();
+				}
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			signPath = null;
 		} finally {
 			if (baos != null) {
 				try {
