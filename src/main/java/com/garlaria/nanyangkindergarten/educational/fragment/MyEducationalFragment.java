@@ -205,6 +205,8 @@ public class MyEducationalFragment extends Fragment {
                     mPhotoFile.createNewFile();
                 }
             } catch (IOException e) {
+                e.printStackTrace();
+                return;
             }
             ImageUtils.imageUriFromCamera = Uri.fromFile(mPhotoFile);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, ImageUtils.imageUriFromCamera);
@@ -261,11 +263,24 @@ public class MyEducationalFragment extends Fragment {
                     if (type.startsWith("image")) {//图片类型
                         String[] proj = {MediaStore.Images.Media.DATA};
                         Cursor cursor = cr.query(uri, proj, null, null, null);
-                        cursor.moveToFirst();
-                        int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-                        filePath = cursor.getString(column_index);
-                        String tempName = filePath.substring(filePath.lastIndexOf("/") + 1, filePath.lastIndexOf("."));
-                        fileSuffix = filePath.substring(filePath.lastIndexOf(".") + 1);
+                        filePath = null;
+                        if (cursor != null) {
+                            if (cursor.moveToFirst()) {
+                                int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                                if (column_index >= 0) {
+                                    filePath = cursor.getString(column_index);
+                                }
+                            }
+                            cursor.close();
+                        }
+                        if (filePath == null) {
+                            Toast.makeText(getActivity(), "请选择正确的文件上传", Toast.LENGTH_LONG).show();
+                            return;
+                        }
+                        if (filePath.lastIndexOf(".") > filePath.lastIndexOf("/")) {
+                            String tempName = filePath.substring(filePath.lastIndexOf("/") + 1, filePath.lastIndexOf("."));
+                            fileSuffix = filePath.substring(filePath.lastIndexOf(".") + 1);
+                        }
                         showRequestDialog();
                         uploadFile();
                     } else {
@@ -328,7 +343,9 @@ public class MyEducationalFragment extends Fragment {
                             mDialog = null;
                         }
                     } else {
-                        Toast.makeText(getActivity(), Message, 1).show();
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), Message, 1).show();
+                        }
                         if (mDialog != null) {
                             mDialog.dismiss();
                             mDialog = null;
@@ -337,12 +354,18 @@ public class MyEducationalFragment extends Fragment {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (mDialog != null) {
+                        mDialog.dismiss();
+                        mDialog = null;
+                    }
                 }
             }
 
             @Override
             public void onFailure(HttpException error, String msg) {
-                Toast.makeText(getActivity(), "头像上传发生错误", 1).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "头像上传发生错误", 1).show();
+                }
                 if (mDialog != null) {
                     mDialog.dismiss();
                     mDialog = null;
