@@ -123,6 +123,9 @@ public class KindergartentAddressFragment extends Fragment implements Expandable
 	}
 	
 	private void LoadingData(){
+		if (getView() == null) {
+			return;
+		}
 		ResultType = course.ResultType;
 		if (ResultType != 0) {
 			alertDialog(course.Message);
