@@ -278,10 +278,24 @@ public class MyKindergartentFragment extends Fragment {
     				}
     				if (mimeType.startsWith("image")) { // 图片等文件上传
     					Cursor cursor = resolver.query(myUri, new String[] { MediaStore.Images.ImageColumns.DATA },null, null, null);
+    					if (cursor == null) {
+    						Toast.makeText(getActivity(), "请选择正确的文件上传", Toast.LENGTH_LONG).show();
+    						return;
+    					}
+    					try {
     					cursor.moveToFirst();
     					
     					filePath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA));
-    					filePath.substring(filePath.lastIndexOf("/") + 1,filePath.lastIndexOf("."));
+    					} finally {
+    						cursor.close();
+    					}
+    					if (filePath == null) {
+    						Toast.makeText(getActivity(), "请选择正确的文件上传", Toast.LENGTH_LONG).show();
+    						return;
+    					}
+    					if (filePath.lastIndexOf(".") > filePath.lastIndexOf("/")) {
+    						filePath.substring(filePath.lastIndexOf("/") + 1,filePath.lastIndexOf("."));
+    					}
     					fileSuffix = filePath.substring(filePath.lastIndexOf(".")+ 1);
     					showRequestDialog();
     		    		uploadFile();
@@ -354,6 +368,11 @@ public class MyKindergartentFragment extends Fragment {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(getActivity(), "头像上传发生错误", Toast.LENGTH_LONG).show();
+					if (mDialog != null) {
+						mDialog.dismiss();
+						mDialog = null;
+					}
 				}
             }
 
