@@ -58,8 +58,10 @@ public class ChangePwdManage extends AbstractManager<String> {
 		Log.e("TAG", "3===============" + paramString);
 		try {
 			JSONObject json = new JSONObject(paramString);
-			mCookie.set("pwd", newpwd);
 			strCode=(json.getString("ResultType"));
+			if ("0".equals(strCode)) {
+				mCookie.set("pwd", newpwd);
+			}
 
 		} catch (Exception e) {
 			e.printStackTrace();
