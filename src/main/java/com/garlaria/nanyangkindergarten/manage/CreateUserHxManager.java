@@ -60,7 +60,7 @@ public class CreateUserHxManager extends AbstractManager<CreateUserHx> {
 
 	@Override
 	protected CreateUserHx parseJson(String responseString) {
-		Log.e("TAG", "========" + "uid=" + responseString);
+		Log.e("TAG", "========" + "response received");
 		CreateUserHx ch = null;
 		
 		try {
