@@ -147,6 +147,7 @@ public class GetChayimisoshuManage extends AbstractManager<Chayimiao> {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			mChayimiao = null;
 		}
 
 		return mChayimiao;
