@@ -92,6 +92,7 @@ public class GetChildManager extends AbstractManager<List<Student>> {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			return null;
 		}
 
 		return lstudents;
