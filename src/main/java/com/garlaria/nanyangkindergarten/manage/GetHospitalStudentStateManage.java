@@ -103,6 +103,7 @@ public class GetHospitalStudentStateManage extends AbstractManager<GetHospitalSt
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			getStudentState = null;
 		}
 
 		return getStudentState;
