@@ -89,6 +89,7 @@ public class GetMedicaListManage extends AbstractManager<List<GetMedicalList>> {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			getMedicalLists = null;
 		}
 
 		return getMedicalLists;
