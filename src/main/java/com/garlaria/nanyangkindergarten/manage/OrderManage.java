@@ -117,6 +117,7 @@ public class OrderManage extends AbstractManager<List<Order>> {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			list_order = null;
 		}
 
 		return list_order;
