@@ -67,6 +67,7 @@ public class ParentAddressManager extends AbstractManager<TeacherAddress>{
 			if(jsonObject.getInt("ResultType") == 0)
 			{	
 				JSONArray type = jsonObject.getJSONArray("AppendData");
+				JSONArray allContent = new JSONArray();
 				for (int i = 0; i < type.length(); i++) {
 					TeacherAddressList userList= new TeacherAddressList();
 					JSONObject sub = type.getJSONObject(i);
@@ -74,7 +75,9 @@ public class ParentAddressManager extends AbstractManager<TeacherAddress>{
 					userList.PersonCount 	= sub.getInt("PersonCount");			
 					userList.type 			= sub.getInt("Type");					
 					JSONArray type1 = sub.getJSONArray("GroupContent");
-					mCookie.set("student_adress",sub.getString("GroupContent"));
+					for (int k = 0; k < type1.length(); k++) {
+						allContent.put(type1.get(k));
+					}
 					System.out.println("7============="+sub.getString("GroupContent"));
 					for (int j = 0; j < type1.length(); j++) {
 						TeacherAddressChildList childList= new TeacherAddressChildList();			
@@ -96,9 +99,10 @@ public class ParentAddressManager extends AbstractManager<TeacherAddress>{
 					}
 					user.teacherList.add(userList);
 				}
+				mCookie.set("student_adress",allContent.toString());
+				mCookie.set("address_name", sb_username.toString());
+				mCookie.set("address_mobile",sb_phone.toString());
 			}
-			mCookie.set("address_name", sb_username.toString());
-			mCookie.set("address_mobile",sb_phone.toString());
 		} catch (Exception e) {
 			user = null;
 			e.printStackTrace();
