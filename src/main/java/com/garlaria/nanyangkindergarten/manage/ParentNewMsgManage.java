@@ -39,7 +39,7 @@ public class ParentNewMsgManage extends AbstractManager<NewMsgCount> {
 		params.add(new BasicNameValuePair("timestamp", timestamp+""));
 		params.add(new BasicNameValuePair("tk",MyMD5.MD5Encode(uid+timestamp)));
 		params.add(new BasicNameValuePair("uid", uid));
-		params.add(new BasicNameValuePair("sid", mCookie.getShare().getString("StudentId", "uid")+""));
+		params.add(new BasicNameValuePair("sid", mCookie.getShare().getString("StudentId", "")+""));
 		ResponseInfo responseInfo = CSInteraction.getInstance().requestServerWithPost(
                 context, "http://api.school.example/Parent/Message/GetMyNewNotice", params, false, true);
 		return responseInfo.responseString;
