@@ -84,7 +84,7 @@ public class ParentNoticeManage  extends AbstractManager<List<Notice>> {
 								mNotice.IsDel = jData.getString("IsDel");
 								mNotice.CreateTime = jData.getString("CreateTime");
 								mNotice.PublishTime = jData.getString("PublishTime");
-								JSONArray jsonArray2=jData.getJSONArray("Resources");
+								JSONArray jsonArray2=jData.optJSONArray("Resources");
 								if(jsonArray2!=null) {
 									for(int j=0;j<jsonArray2.length();j++) {
 										TargetRes tr=new TargetRes();
