@@ -124,6 +124,7 @@ public class ParentSearchNewCommentManage extends AbstractManager<NewComments> {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			bean = null;
 
 		}
 		return bean;
