@@ -93,6 +93,7 @@ public class SaveOneStudentManage extends AbstractManager<DefaultEntity> {
 			mDefaultEntity.AppendData = jsonObject.getString("AppendData");
 		} catch (JSONException e) {
 			e.printStackTrace();
+			mDefaultEntity = null;
 		}
 		return mDefaultEntity;
 	}
