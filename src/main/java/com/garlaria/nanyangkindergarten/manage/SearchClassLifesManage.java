@@ -163,6 +163,7 @@ public class SearchClassLifesManage extends AbstractManager<ClassTimeNews>{
 		    }
 		} catch (Exception e) {
 			 e.printStackTrace();
+			 classTimeNews=null;
 		}
 	   return classTimeNews;
  }
