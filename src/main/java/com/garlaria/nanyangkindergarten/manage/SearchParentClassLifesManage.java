@@ -69,12 +69,12 @@ public class SearchParentClassLifesManage extends AbstractManager<ClassTimeNews>
 		ClassTimeNews classTimeNews = null;
 		try
 		{
-			classTimeNews = new ClassTimeNews();
 			JSONObject json = new JSONObject(responseString);
 			int resultType = json.getInt("ResultType");
 
 			if (resultType == 0)
 			{
+				classTimeNews = new ClassTimeNews();
 				JSONObject appdataJsonObject = json.getJSONObject("AppendData");
 				classTimeNews.ClassTypes = appdataJsonObject.getString("ClassTypes");
 				classTimeNews.PageNumber = appdataJsonObject.getInt("PageNumber");
@@ -190,6 +190,7 @@ public class SearchParentClassLifesManage extends AbstractManager<ClassTimeNews>
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			classTimeNews = null;
 		}
 		return classTimeNews;
 	}
