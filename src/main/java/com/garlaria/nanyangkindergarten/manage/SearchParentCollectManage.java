@@ -179,6 +179,7 @@ public class SearchParentCollectManage extends AbstractManager<ClassTimeNews>
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			classTimeNews = null;
 		}
 		return classTimeNews;
 	}
