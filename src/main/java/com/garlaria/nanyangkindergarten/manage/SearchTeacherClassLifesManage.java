@@ -189,7 +189,7 @@ public class SearchTeacherClassLifesManage extends
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			return classTimeNews;
+			return null;
 		}
 	}
 }
