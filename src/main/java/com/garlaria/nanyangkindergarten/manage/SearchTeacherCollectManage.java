@@ -181,7 +181,7 @@ public class SearchTeacherCollectManage extends
             }
         } catch (Exception e) {
             e.printStackTrace();
-            return classTimeNews;
+            return null;
         }
     }
 }
