@@ -78,6 +78,7 @@ public class StudentAdaptManage extends AbstractManager<List<StudentAdapt>> {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			list = null;
 		}
 		return list;
 	}
