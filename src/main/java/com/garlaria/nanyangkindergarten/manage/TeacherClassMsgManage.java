@@ -136,6 +136,7 @@ public class TeacherClassMsgManage extends AbstractManager<List<ClassMsg>> {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			lClassMsgs = null;
 		}
 		return lClassMsgs;
 	}
