@@ -127,7 +127,7 @@ public class TeacherOrderManage extends AbstractManager<List<Order>> {
 							for (int j = 0; j < jsonArray2.length(); j++) {
 								JSONObject jsonObject4 =jsonArray2.getJSONObject(j);
 								OrderDetail orderDetail = new OrderDetail();
-								orderDetail.OrderNoticeId =jsonObject4.getString("OrderNoticeTimeId") ;
+								orderDetail.OrderNoticeId =order.OrderNoticeId ;
 								orderDetail.OrderNoticeTimeId =jsonObject4.getString("OrderNoticeTimeId") ;
 								orderDetail.UserId =jsonObject4.getString("UserId") ;
 								orderDetail.StartTime =jsonObject4.getString("StartTime") ;
@@ -156,6 +156,7 @@ public class TeacherOrderManage extends AbstractManager<List<Order>> {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			orders = null;
 		}
 
 		return orders;
