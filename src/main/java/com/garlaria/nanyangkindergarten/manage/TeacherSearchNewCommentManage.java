@@ -116,6 +116,7 @@ public class TeacherSearchNewCommentManage extends
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			newComments = null;
 		}
 
 		return newComments;
