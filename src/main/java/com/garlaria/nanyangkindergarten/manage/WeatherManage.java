@@ -14,6 +14,7 @@ public class WeatherManage extends AbstractManager<Weather>{
 	private Context mContext;
 	public WeatherManage(Context context) {
 		super(context);
+		mContext = context;
 	}
 	@Override
 	protected String getResponseString(Bundle params) {
@@ -42,6 +43,9 @@ public class WeatherManage extends AbstractManager<Weather>{
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (mWeather!=null) {
+				mWeather.ResultType=1;
+			}
 			
 		}
 		return mWeather;
