@@ -84,6 +84,9 @@ public class ClassMsgActivity extends MyBaseActivity implements XListView.IXList
 	}
 
 	private void getClassMsgData(final int page) {
+		if (mDialog != null && mDialog.isShowing()) {
+			mDialog.dismiss();
+		}
 		mDialog = DialogFactory.creatRequestDialog(this, "数据加载...");
 		mDialog.show();
 		wipeRepeat.scheduleWorkerTask(new WorkerTask() {
@@ -105,6 +108,9 @@ public class ClassMsgActivity extends MyBaseActivity implements XListView.IXList
 				parentClassMsgAdapter.notifyDataSetChanged();
 			} else {
 				Toast.makeText(ClassMsgActivity.this, "服务器出故障啦!", Toast.LENGTH_LONG).show();
+			}
+			if ((msg.what != 1 || classMsgs.isEmpty()) && curPage > 1) {
+				curPage--;
 			}
 			lv_class_msg.stopRefresh();
 			lv_class_msg.stopLoadMore();
