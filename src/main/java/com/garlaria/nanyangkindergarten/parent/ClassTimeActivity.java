@@ -348,15 +348,14 @@ public class ClassTimeActivity extends FragmentActivity implements XListView.IXL
 
     @Override
     public void onLoadMore() {
-        // Example: with page 3 and 3 total pages, no request is sent. Otherwise page becomes 4,
-        // and the server's PageNumber then overwrites it.
+        // Example: with page 3 and 3 total pages, no request is sent. Otherwise page 4 is
+        // requested, and the server's PageNumber then becomes page.
         if (page == totalcount) {
             Toast.makeText(ClassTimeActivity.this, "没有更多内容加载了", Toast.LENGTH_LONG).show();
             onLoad();
         } else {
-            page++;
             showRequestDialog();
-            getRegisterInfo(page);
+            getRegisterInfo(page + 1);
         }
     }
 }
