@@ -61,6 +61,11 @@ public class CollectActivity extends MyBaseActivity
                             switch (msg.what)
                             {
                                 case 1:
+                                    mQuestionInformation = (QuestionInformation) msg.obj;
+                                    // Reset to empty so a reply without a list does not reuse the previous contents.
+                                    mQuestionInformationData = mQuestionInformation.questionInformationList != null
+                                                    ? mQuestionInformation.questionInformationList
+                                                    : new ArrayList<QuestionInformationData>();
                                     loadData(); // 加载数据
                                     break;
 
@@ -171,23 +176,17 @@ public class CollectActivity extends MyBaseActivity
             @Override
             public void run()
             {
-                // Reset to empty so a reply without a list does not reuse the previous contents.
-                mQuestionInformationData = new ArrayList<>();
-                mQuestionInformation = new QuestionInformationConsultManage(CollectActivity.this).getDataFromServer(null);
-                if (mQuestionInformation != null)
+                QuestionInformation info = new QuestionInformationConsultManage(CollectActivity.this).getDataFromServer(null);
+                if (info != null)
                 {
-                    if (mQuestionInformation.questionInformationList != null)
-                    {
-                        mQuestionInformationData = mQuestionInformation.questionInformationList;
-                    }
-                    else
+                    if (info.questionInformationList == null)
                     {
                         // With a null list, message 2 and then message 1 are both sent. The error
                         // toast shows, and loadData still runs with the empty list.
                         handler.sendEmptyMessage(2);
                     }
 
-                    handler.sendEmptyMessage(1);
+                    handler.sendMessage(handler.obtainMessage(1, info));
                 }
                 else
                 {
