@@ -162,9 +162,12 @@ public class CollectDetailsActivity extends MyBaseActivity{
 		 tv_PromoterName.setText(mQuestionDetails.TeacherName);
 		 tv_Summary.setText(mQuestionDetails.Summary);
 		 tv_time.setText(mQuestionDetails.CreateTime);
-		 // Only the first question is shown and answered, so the list must hold at least one
-		 // entry. OneOrMore "1" is multiple choice: the click handler clears other selections only
+		 // Only the first question is shown and answered, so nothing below runs without at least
+		 // one entry. OneOrMore "1" is multiple choice: the click handler clears other selections only
 		 // when it is not "1".
+		 if(mQuetionsList==null||mQuetionsList.isEmpty()){
+			 return;
+		 }
 		 if("1".equals(mQuetionsList.get(0).OneOrMore)){
 			 iv_OneOrMore.setBackgroundResource(R.drawable.zxxx_bq_dx2);
 		 }else {
@@ -213,6 +216,9 @@ public class CollectDetailsActivity extends MyBaseActivity{
 	private String data;
 	@OnClick(R.id.add)
 	public void add(View v){
+		if(myAdapter==null){
+			return;
+		}
 		List<String> list=new ArrayList<String>();		
 		list.addAll(myAdapter.getCheckBox());
 		if(list.size()>0){
