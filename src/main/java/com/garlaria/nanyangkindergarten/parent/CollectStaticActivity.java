@@ -190,6 +190,9 @@ public class CollectStaticActivity extends MyBaseActivity{
 	private String data;
 	@OnClick(R.id.add)
 	public void add(View v){
+		if(myAdapter==null){
+			return;
+		}
 		List<String> list=new ArrayList<String>();		
 		list.addAll(myAdapter.getCheckBox());
 		if(list.size()>0){
