@@ -234,10 +234,10 @@ public class DelelopmentTargetDetailActivity extends MyBaseActivity {
 		item_kid_name.setText(target_course.Name);
 		// Only "1" shows the boy icon. Every other value shows the girl icon.
 		if (target_course.Sex.equals("1")) {
-			item_kid_name.setCompoundDrawables(null, null, getResources()
+			item_kid_name.setCompoundDrawablesWithIntrinsicBounds(null, null, getResources()
 					.getDrawable(R.drawable.boy_icon), null);
 		} else {
-			item_kid_name.setCompoundDrawables(null, null, getResources()
+			item_kid_name.setCompoundDrawablesWithIntrinsicBounds(null, null, getResources()
 					.getDrawable(R.drawable.girl_icon), null);
 		}
 		ImageLoader.getInstance().displayImage(target_course.Head,
@@ -460,6 +460,9 @@ public class DelelopmentTargetDetailActivity extends MyBaseActivity {
 									@Override
 									public void onFailure(HttpException error,
 											String msg) {
+										if (mDialog != null) {
+											mDialog.dismiss();
+										}
 										Toast.makeText(
 												DelelopmentTargetDetailActivity.this,
 												"请尝试重新下载!", Toast.LENGTH_SHORT)
