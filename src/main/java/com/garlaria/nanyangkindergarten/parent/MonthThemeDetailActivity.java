@@ -157,6 +157,10 @@ public class MonthThemeDetailActivity extends MyBaseActivity {
 
                                 @Override
                                 public void onFailure(HttpException error, String msg) {
+                                    if (mDialog != null) {
+                                        mDialog.dismiss();
+                                        mDialog = null;
+                                    }
                                     Toast.makeText(MonthThemeDetailActivity.this, "请尝试重新下载!", Toast.LENGTH_SHORT).show();
                                 }
                             });
