@@ -153,6 +153,9 @@ public class NoticeActivity extends MyBaseActivity implements
 
     public void loadDataError() {
         mDialog.dismiss();
+        if (page > 1) {
+            page -= 1;
+        }
         onLoad();
     }
 
@@ -172,7 +175,7 @@ public class NoticeActivity extends MyBaseActivity implements
 
     @Override
     public void onLoadMore() {
-        // The page number advances before the request. loadDataError leaves it advanced.
+        // The page number advances before the request. loadDataError steps it back.
         page += 1;
         GetNotice();
         showRequestDialog();
