@@ -115,8 +115,9 @@ public class OrderActivity extends MyBaseActivity implements XListView.IXListVie
  	protected void onResume() {
          super.onResume();
          // Every resume reloads from an empty list, so returning from the detail screen shows
-         // fresh data for the current curPage and otype.
+         // fresh data from the first page for the current otype.
          list.clear();
+         curPage = 1;
          showRequestDialog();
 		 getResult(curPage,otype);
      }
@@ -157,6 +158,9 @@ public class OrderActivity extends MyBaseActivity implements XListView.IXListVie
 	}
 	public void loadDataError() {
 		onLoad();
+		if (curPage > 1) {
+			curPage--;
+		}
 		mDialog.dismiss();
 		alertDialog("服务器出故障啦!");
 	}
@@ -212,6 +216,7 @@ public class OrderActivity extends MyBaseActivity implements XListView.IXListVie
 		// 3 已截止 → 2, 4 全部 → 0. Any other code keeps the previous otype but still reloads.
 		if (requestCode == 1000) {
 			list.clear();
+			curPage = 1;
 			showRequestDialog();
 			switch (resultCode) {
 			case 1:
