@@ -149,15 +149,15 @@ public class QingJiaActivity extends MyBaseActivity {
                     finish();
                     break;
                 case R.id.add: // 提交
-                    showRequestDialog();
                     // Remark and signature are sent as loaded from the server, because their rows
                     // are hidden. Only the illness note comes from the editor.
                     getData(DayTime, mTeacherSignDayClock.StudentId + "", ClockState + "", mTeacherSignDayClock.Lunch + "", mTeacherSignDayClock.AbsentType + "", mTeacherSignDayClock.ConditionType + "", edt_hb_reson_detail.getText().toString(), (mTeacherSignDayClock.Remark), mTeacherSignDayClock.SignUrl);
+                    showRequestDialog();
 
                     break;
                 case R.id.tv_qj_time: // 请假时间
                     // Entry order must match the result codes handled for 1001: 上午 is 1, 下午 is 2
-                    // and 全天 is 3; anything else cancels.
+                    // and 全天 is 3; any other nonzero code cancels.
                     List<String> mqjdate = new ArrayList<String>();
                     mqjdate.add("上午");
                     mqjdate.add("下午");
@@ -208,8 +208,8 @@ public class QingJiaActivity extends MyBaseActivity {
                 } else if (resultCode == 3) { // 全天
                     mTeacherSignDayClock.Afternoon = 0;
                     mTeacherSignDayClock.Forenoon = 0;
-                } else {// 取消请假
-                    // Any other result code, including 0, sets both flags to 1, which reads back
+                } else if (resultCode != 0) {// 取消请假
+                    // Any other nonzero result code sets both flags to 1, which reads back
                     // as a cancelled leave.
                     mTeacherSignDayClock.Afternoon = 1;
                     mTeacherSignDayClock.Forenoon = 1;
@@ -253,6 +253,9 @@ public class QingJiaActivity extends MyBaseActivity {
             }
             // Labels refresh after every result. Exceptions, such as a result arriving before the
             // day state has loaded, are only logged.
+            if (tv_qj_status.getVisibility() == View.VISIBLE) {
+                mTeacherSignDayClock.DiseaseNotice = edt_hb_reson_detail.getText().toString();
+            }
             init();
         } catch (Exception e) {
             e.printStackTrace();
