@@ -127,8 +127,6 @@ public class QuestionnaireActivity extends MyBaseActivity {
 				if (mQuestionInformation != null) {
 					if (mQuestionInformation.questionInformationList != null){
 						mQuestionInformationData = mQuestionInformation.questionInformationList;
-					}else {
-						handler.sendEmptyMessage(2);
 					}
 					handler.sendEmptyMessage(1);
 
