@@ -174,6 +174,9 @@ public class QuestionnaireAnswerActivity extends MyBaseActivity {
 	 */
 	@OnClick(R.id.add)
 	public void add(View v) {
+		if (myAdapter == null) {
+			return;
+		}
 		List<String> list = new ArrayList<String>();
 		list.addAll(myAdapter.getCheckBox());
 		if (list.size() > 0) {
