@@ -262,10 +262,17 @@ public class MyParentFragment extends Fragment {
 						cursor.moveToFirst();
 						// 图片路径:/mnt/sdcard/DCIM/Camera/1470293544614.jpg
 						filePath = cursor.getString(cursor.getColumnIndex(android.provider.MediaStore.Images.ImageColumns.DATA));
-						// 图片名称:1470293544614
-						String fileName = filePath.substring(filePath.lastIndexOf("/") + 1, filePath.lastIndexOf("."));
-						// 图片后缀:jpg
-						fileSuffix = filePath.substring(filePath.lastIndexOf(".") + 1);
+						cursor.close();
+						if (filePath == null) {
+							Toast.makeText(getActivity(), "请选择正确的文件上传", Toast.LENGTH_LONG).show();
+							return;
+						}
+						if (filePath.lastIndexOf(".") > filePath.lastIndexOf("/")) {
+							// 图片名称:1470293544614
+							String fileName = filePath.substring(filePath.lastIndexOf("/") + 1, filePath.lastIndexOf("."));
+							// 图片后缀:jpg
+							fileSuffix = filePath.substring(filePath.lastIndexOf(".") + 1);
+						}
 						showRequestDialog();
 						uploadFile();
 					} else {
@@ -335,11 +342,20 @@ public class MyParentFragment extends Fragment {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					if (mDialog != null) {
+						mDialog.dismiss();
+						mDialog = null;
+					}
+					Toast.makeText(getActivity(),"头像上传发生错误", Toast.LENGTH_LONG).show();
 				}
 			}
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
+					if (mDialog != null) {
+						mDialog.dismiss();
+						mDialog = null;
+					}
 					Toast.makeText(getActivity(),"头像上传发生错误", Toast.LENGTH_LONG).show();
 			}
 		});
