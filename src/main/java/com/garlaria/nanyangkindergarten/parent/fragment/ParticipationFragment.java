@@ -424,6 +424,9 @@ public class ParticipationFragment extends Fragment implements OnClickListener {
 
 			@Override
 			public void onClick(View v) {
+				if (mParentAttendance == null) {
+					return;
+				}
 				Intent intent = new Intent(getActivity(), ObserveActivity.class);
 				intent.putExtra("dateTime", mParentAttendance.DayTime);
 				// This uses the same request code 101 as the contact picker, so a non-zero result
@@ -448,8 +451,10 @@ public class ParticipationFragment extends Fragment implements OnClickListener {
 			if (requestCode == 100) {
 				// The mobiles list runs parallel to the "address_name" names, so the same index
 				// picks the same contact. mCookie was set when the picker was opened.
-				String[] arr2 = mCookie.getShare().getString("address_mobile",
-						"address_mobile").split(",");
+				String address_mobile = mCookie.getShare().getString("address_mobile",
+						"address_mobile");
+				String[] arr2 = ("address_mobile".equals(address_mobile) ? ""
+						: address_mobile).split(",");
 				List<String> usermobiles = Arrays.asList(arr2);
 				if (!"".equals(usermobiles.get(resultCode - 1))) {
 					alertDialog("确定给" + usermobiles.get(resultCode - 1) + "拨打电话",
@@ -544,7 +549,7 @@ public class ParticipationFragment extends Fragment implements OnClickListener {
 
 		calV = new CalendarView(getActivity(), getResources(), jumpMonth,
 				jumpYear, year_c, month_c, day_c);
-		gridView.setAdapter(calV);
+		setValue();
 
 		addTextToTopTextView(topText);
 
@@ -559,7 +564,7 @@ public class ParticipationFragment extends Fragment implements OnClickListener {
 
 		calV = new CalendarView(getActivity(), getResources(), jumpMonth,
 				jumpYear, year_c, month_c, day_c);
-		gridView.setAdapter(calV);
+		setValue();
 		addTextToTopTextView(topText);
 	}
 
@@ -580,7 +585,7 @@ public class ParticipationFragment extends Fragment implements OnClickListener {
 		gridView.setAdapter(calV);
 
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-				calV.getCount()*LIEWIDTH, LinearLayout.LayoutParams.WRAP_CONTENT);
+				calV.getCount()*(LIEWIDTH+20), LinearLayout.LayoutParams.WRAP_CONTENT);
 		gridView.setLayoutParams(params);
 		gridView.setColumnWidth(dm.widthPixels/NUM+20);
 		gridView.setStretchMode(GridView.NO_STRETCH);
@@ -770,7 +775,10 @@ public class ParticipationFragment extends Fragment implements OnClickListener {
 	 */
 	public void loadErrorData() {
 		Toast.makeText(getActivity(), "服务器出故障啦", 1).show();
-		mDialog.dismiss();
+		if (mDialog != null) {
+			mDialog.dismiss();
+			mDialog = null;
+		}
 
 	}
 	/**
