@@ -350,9 +350,9 @@ public class StudentChatFragment extends Fragment implements OnClickListener{
 		
 		conversationList.clear();
 		conversationList.addAll(loadConversationsWithRecentChat());
-		// The list is rebuilt only when there are more conversations than entries; after a delete
-		// or a reorder the existing entries, with their old pos values, are kept.
-		if(conversationList.size()>chatInfo.size()){
+		// The list is rebuilt whenever the entries no longer line up with the conversations, by
+		// count or user name.
+		if(!chatInfoMatches()){
 			  strName="";
 			  chatInfo=new ArrayList<ChatInfo>();
 	         for(int i=0;i<conversationList.size();i++){
@@ -403,6 +403,34 @@ public class StudentChatFragment extends Fragment implements OnClickListener{
 		// 设置adapter
 		listView.setAdapter(adapter);
 		adapter.notifyDataSetChanged();
+	}
+
+	private boolean chatInfoMatches() {
+		if (chatInfo == null || conversationList.size() != chatInfo.size()) {
+			return false;
+		}
+		for (int i = 0; i < conversationList.size(); i++) {
+			String username = conversationList.get(i).getUserName();
+			boolean isGroup = false;
+			for (EMGroup group : groups) {
+				if (group.getGroupId().equals(username)) {
+					isGroup = true;
+					break;
+				}
+			}
+			String expected = isGroup ? "" : username;
+			boolean found = false;
+			for (ChatInfo ci : chatInfo) {
+				if (expected.equals(ci.name)) {
+					found = true;
+					break;
+				}
+			}
+			if (!found) {
+				return false;
+			}
+		}
+		return true;
 	}
 
 	/**
