@@ -131,14 +131,22 @@ public class GallaryActivity extends MyBaseActivity implements ViewPager.OnPageC
 	public static Bitmap getBitmap2(String path) throws IOException {
         URL url = new URL(path);
         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+        try {
         conn.setConnectTimeout(5000);
         conn.setRequestMethod("GET");
         Bitmap bitmap = null;
         if (conn.getResponseCode() == 200) {
             InputStream inputStream = conn.getInputStream();
-            bitmap = BitmapFactory.decodeStream(inputStream);
+            try {
+                bitmap = BitmapFactory.decodeStream(inputStream);
+            } finally {
+                inputStream.close();
+            }
         }
         return bitmap;
+        } finally {
+            conn.disconnect();
+        }
     }
 	
 	
@@ -175,14 +183,14 @@ public class GallaryActivity extends MyBaseActivity implements ViewPager.OnPageC
 	    }
 	    BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));
 	    bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);
+	    bos.flush();
+	    bos.close();
 	    Toast.makeText(this, "保存成功", Toast.LENGTH_LONG).show();
 	    //通知系统相册刷新
 	    Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
 	    Uri uri = Uri.fromFile(myCaptureFile);
 	    intent.setData(uri);
 	    sendBroadcast(intent);
-	    bos.flush();
-	    bos.close();
 	}
 	
 	
@@ -193,10 +201,13 @@ public class GallaryActivity extends MyBaseActivity implements ViewPager.OnPageC
 	 */
 	class MyDownImageAsyncTask extends AsyncTask<String, Void, Bitmap>{
 
+	    private String fileName;
+
 	    @Override
 	    protected Bitmap doInBackground(String... params) {
 	        
 	        Bitmap bit = null;
+	        fileName = new File(params[0]).getName();
 			try {
 				// An IOException is logged and leaves bit null, which onPostExecute skips.
 				bit = getBitmap2(params[0]);
@@ -212,9 +223,10 @@ public class GallaryActivity extends MyBaseActivity implements ViewPager.OnPageC
 	        if (result != null) {
 	            try {
 					// The file name is the last path segment of the URL.
-					saveFile(result,new File(bit_list.get(position)).getName(),"nanyangkindergarten/photo");
+					saveFile(result,fileName,"nanyangkindergarten/photo");
 				} catch (IOException e) {
 					e.printStackTrace();
+					Toast.makeText(GallaryActivity.this, "保存失败", Toast.LENGTH_LONG).show();
 				}
 	        }
 	        
