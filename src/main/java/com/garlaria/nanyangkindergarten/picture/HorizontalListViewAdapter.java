@@ -82,6 +82,8 @@ public class HorizontalListViewAdapter extends BaseAdapter {
 			mFilter = filter;
 			mImage.setFilter(mFilter);
 			mFilterAdjuster = new GPUImageFilterTools.FilterAdjuster(mFilter);
+		} else if (filter != null) {
+			mImage.setFilter(filter);
 		}
 	}
   
