@@ -54,6 +54,7 @@ public class AdmissionMattersActivity extends MyBaseActivity {
 	private ListView lv_admissionmatters;
 	WorkerTaskWipeRepeat wipeRepeat = new WorkerTaskWipeRepeat();
 	private ArrayList<AdmissionMattersStudent> mAdmissionMattersStudent;
+	private ArrayList<AdmissionMattersStudent> mShownStudents = new ArrayList<AdmissionMattersStudent>();
 	AdmissionMattersAdapter myAdapter;
 	DefaultEntity mDefaultEntity;
 	AdmissionMatters mAdmissionMatters;
@@ -84,13 +85,13 @@ public class AdmissionMattersActivity extends MyBaseActivity {
 		click = position;
 		if(type == 1){
 			showRequestDialog();
-			getThroughData(mAdmissionMatters.mStudentsList.get(position).StudentId);
+			getThroughData(mShownStudents.get(position).StudentId);
 		}else if(type == 2){
 			showRequestDialog();
-			getDeleteData(mAdmissionMatters.mStudentsList.get(position).StudentId);
+			getDeleteData(mShownStudents.get(position).StudentId);
 		}else if(type == 3){
 			Intent intent = new Intent(AdmissionMattersActivity.this, AdmissionModifyingActivity.class);
-			intent.putExtra("sid",mAdmissionMatters.mStudentsList.get(position).StudentId);
+			intent.putExtra("sid",mShownStudents.get(position).StudentId);
 			startActivity(intent);
 		}
 	}
@@ -133,6 +134,7 @@ public class AdmissionMattersActivity extends MyBaseActivity {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		mShownStudents = mAdmissionMattersStudent;
 		lv_admissionmatters.setAdapter(myAdapter);
 		 myAdapter.notifyDataSetChanged();
 	}
