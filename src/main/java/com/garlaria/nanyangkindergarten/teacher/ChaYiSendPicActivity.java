@@ -79,6 +79,7 @@ public class ChaYiSendPicActivity extends MyBaseActivity {
 	int position = 0;
 	StringBuffer sb = null;
 	int click_position = 0;
+	boolean uploadFailed = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -157,6 +158,7 @@ public class ChaYiSendPicActivity extends MyBaseActivity {
 	public void uploadFile() {
 		final List<String> list = getFileList();
 		position = 0;
+		uploadFailed = false;
 		for (int i = 0; i < list.size(); i++) {
 			RequestParams params = new RequestParams();
 			params.addBodyParameter("sd", uploadFileParams_course.sd);
@@ -170,15 +172,23 @@ public class ChaYiSendPicActivity extends MyBaseActivity {
 						JSONObject jsonObject = new JSONObject(responseInfo.result);
 						if (jsonObject.getInt("ResultType") == 0) {
 							sb.append(jsonObject.getJSONObject("AppendData").getString("thumbUrl") + ",");
+						} else {
+							uploadFailed = true;
+							mDialog.dismiss();
+							Toast.makeText(ChaYiSendPicActivity.this, "图片上传发生错误", Toast.LENGTH_LONG).show();
+							return;
 						}
 						if ("".equals(sb.toString())) {
 							mDialog.dismiss();
 							Toast.makeText(ChaYiSendPicActivity.this, "图片上传发生错误", Toast.LENGTH_LONG).show();
-						} else if (position == list.size()) {
+						} else if (position == list.size() && !uploadFailed) {
 							getAdd(edt_send_pic.getText().toString(), sb.toString());
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						uploadFailed = true;
+						mDialog.dismiss();
+						Toast.makeText(ChaYiSendPicActivity.this, "图片上传发生错误", Toast.LENGTH_LONG).show();
 					}
 				}
 
@@ -339,6 +349,7 @@ public class ChaYiSendPicActivity extends MyBaseActivity {
 		public void update() {
 			new Thread(new Runnable() {
 				public void run() {
+					synchronized (Bimp.class) {
 					if (Bimp.drr.size() == 0) {
 						Bimp.max = 0;
 					}
@@ -353,6 +364,7 @@ public class ChaYiSendPicActivity extends MyBaseActivity {
 							e.printStackTrace();
 							break;
 						}
+					}
 					}
 					handler.sendEmptyMessage(1);
 				}
