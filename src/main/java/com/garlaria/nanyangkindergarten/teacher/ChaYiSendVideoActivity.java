@@ -322,15 +322,19 @@ public class ChaYiSendVideoActivity extends MyBaseActivity {
                                 // File type 2, an empty growth id, the description, and the
                                 // encoded URL as the resource.
                                 getAdd(2, "", edt_send_pic.getText().toString(), uploadSuccess.enocoderUrl);
+                            } else {
+                                handler.sendEmptyMessage(7);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            handler.sendEmptyMessage(7);
                         }
 
                     }
 
                     @Override
                     public void onFailure(HttpException error, String msg) {
+                        mDialog.dismiss();
                         Toast.makeText(ChaYiSendVideoActivity.this, "音频上传发生错误",
                                 Toast.LENGTH_LONG).show();
                     }
