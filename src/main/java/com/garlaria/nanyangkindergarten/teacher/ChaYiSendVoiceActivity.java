@@ -284,7 +284,7 @@ public class ChaYiSendVoiceActivity extends MyBaseActivity {
 
                         try {
                             // Only ResultType 0 goes on to create the record. Other values, and
-                            // any parse error, fall through without a message to the handler.
+                            // any parse error, send message 7 to the handler.
                             JSONObject jsonObject = new JSONObject(result);
                             int ResultType = jsonObject.getInt("ResultType");
                             if (ResultType == 0) {
@@ -312,14 +312,18 @@ public class ChaYiSendVoiceActivity extends MyBaseActivity {
 
 
 
+                            } else {
+                                handler.sendEmptyMessage(7);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            handler.sendEmptyMessage(7);
                         }
                     }
 
                     @Override
                     public void onFailure(HttpException error, String msg) {
+                        handler.sendEmptyMessage(2);
                         Toast.makeText(ChaYiSendVoiceActivity.this, "音频上传发生错误", Toast.LENGTH_LONG).show();
                     }
                 });
@@ -377,6 +381,8 @@ public class ChaYiSendVoiceActivity extends MyBaseActivity {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                img_play.setImageDrawable(getResources().getDrawable(R.drawable.mt_bfq_an_bf));
+                Toast.makeText(ChaYiSendVoiceActivity.this, "音频播放失败", Toast.LENGTH_LONG).show();
             }
         }else {
             // The ticker is removed together with the pause so the bar stops at the current
@@ -422,7 +428,11 @@ public class ChaYiSendVoiceActivity extends MyBaseActivity {
         if (mediaPlayer != null) {
             // Stops playback first, then frees the native player. No call on mediaPlayer may
             // follow this.
-            mediaPlayer.stop();
+            try {
+                mediaPlayer.stop();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             try {
                 mediaPlayer.release();
             } catch (Exception e) {
