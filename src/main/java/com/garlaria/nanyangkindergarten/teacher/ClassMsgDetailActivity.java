@@ -79,6 +79,10 @@ public class ClassMsgDetailActivity extends MyBaseActivity{
 			super.dispatchMessage(msg);
 			switch (msg.what) {
 			case 2:
+				if(mDialog!=null){
+					mDialog.dismiss();
+					mDialog = null ;
+				}
 				loadErrorData();
 				break;
 			case 3:
@@ -210,6 +214,11 @@ public class ClassMsgDetailActivity extends MyBaseActivity{
 	                }
 	            } catch (Exception e) {
 	                e.printStackTrace();
+	                if(mDialog!=null){
+	                	mDialog.dismiss();
+	                	mDialog = null ;
+	                }
+	                Toast.makeText(ClassMsgDetailActivity.this, "签名上传错误", Toast.LENGTH_LONG).show();
 	            }
 	        }
 	        @Override
@@ -270,10 +279,16 @@ public class ClassMsgDetailActivity extends MyBaseActivity{
 			 mSignBitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 			 byte[] photoBytes = baos.toByteArray();
 			 if (photoBytes != null) {
-				 new FileOutputStream(new File(_path)).write(photoBytes);
+				 FileOutputStream fos = new FileOutputStream(new File(_path));
+				 try {
+					 fos.write(photoBytes);
+				 } finally {
+					 fos.close();
+				 }
 			 }
 		 } catch (IOException e) {
 			 e.printStackTrace();
+			 _path = null;
 		 } finally {
 			 try {
 				 if (baos != null)
@@ -390,6 +405,10 @@ public class ClassMsgDetailActivity extends MyBaseActivity{
 
 								@Override
 								public void onFailure(HttpException error, String msg) {
+									if(mDialog!=null){
+										mDialog.dismiss();
+										mDialog = null ;
+									}
 									Toast.makeText(ClassMsgDetailActivity.this,
 											"请尝试重新下载!",
 											Toast.LENGTH_SHORT).show();
