@@ -319,7 +319,7 @@ public class ClassTeacherActivity extends FragmentActivity implements
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction().equals("update")) {
-				page = 1;
+				onRefresh();
 				// Type 6 opens the collection screen; every update resets paging to the first page
 				// and closes the drawers.
 				ct = intent.getIntExtra("type", 0);
@@ -379,6 +379,9 @@ public class ClassTeacherActivity extends FragmentActivity implements
 		@Override
 		public void dispatchMessage(Message msg) {
 			super.dispatchMessage(msg);
+			if (isFinish) {
+				return;
+			}
 			// Message codes come from the worker tasks: 1 page loaded, 2 failure, 3 deleted, 4
 			// collected, 5 praise reply held in res. They run on the thread that created this
 			// handler.
@@ -489,17 +492,17 @@ public class ClassTeacherActivity extends FragmentActivity implements
 	@Override
 	public void onLoadMore() {
 
-		// Stops asking once the current page equals the server's page count.
-		if (page == totalcount) {
+		// Stops asking once the current page reaches the server's page count.
+		if (page >= totalcount) {
 
 			Toast.makeText(ClassTeacherActivity.this, "没有更多内容加载了", 1).show();
 			onLoad();
 		} else {
-			page = page + 1;
+			int nextPage = page + 1;
 
 			// 内容----------------加载更多
 			showRequestDialog();
-			getRegisterInfo(page);
+			getRegisterInfo(nextPage);
 		}
 	}
 
