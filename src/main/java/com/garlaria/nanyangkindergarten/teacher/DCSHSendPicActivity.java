@@ -190,6 +190,7 @@ public class DCSHSendPicActivity extends MyBaseActivity
 		}
 		else
 		{
+			if (initClassTime_course == null) return;
 			Intent intent2=new Intent(this,AddParentAddressActivity.class);
 			// Relies on getInitInfo having stored initClassTime_course, which stays null until
 			// message 1 is sent. choose() and openKeyWord() depend on it in the same way.
@@ -331,8 +332,9 @@ public class DCSHSendPicActivity extends MyBaseActivity
 							// thumbs a, b and c give "a,b,c,", which is passed to getAdd as rs.
 							sb.append(uploadSuccess.thumbUrl+",");
 						}
-				 if("".equals(sb.toString()))
+				 if(position==fileList.size()&&"".equals(sb.toString()))
 						{
+							mDialog.dismiss();
 							Toast.makeText(DCSHSendPicActivity.this, "图片上传发生错误", Toast.LENGTH_LONG).show();
 						}
 						
@@ -344,6 +346,8 @@ public class DCSHSendPicActivity extends MyBaseActivity
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						mDialog.dismiss();
+						Toast.makeText(DCSHSendPicActivity.this, "图片上传发生错误", Toast.LENGTH_LONG).show();
 					}
 
 				}
@@ -580,6 +584,8 @@ public class DCSHSendPicActivity extends MyBaseActivity
 			{
 				public void run()
 				{
+					synchronized (Bimp.class)
+					{
 					// Decodes Bimp.drr entries one at a time, starting at index Bimp.max. Bimp.max
 					// counts the paths already decoded into Bimp.bmp, and the two lists stay
 					// index-aligned. The loop stops once every path is decoded.
@@ -625,6 +631,11 @@ public class DCSHSendPicActivity extends MyBaseActivity
 							catch (IOException e)
 							{
 								e.printStackTrace();
+								if (Bimp.bmp.size() > Bimp.max)
+								{
+									Bimp.bmp.remove(Bimp.max);
+								}
+								Bimp.drr.remove(Bimp.max);
 							}
 						}
 					}
@@ -636,6 +647,7 @@ public class DCSHSendPicActivity extends MyBaseActivity
 					Message message = new Message();
 					message.what = 1;
 					handler.sendMessage(message);
+					}
 				}
 			}).start();
 		}
@@ -643,6 +655,7 @@ public class DCSHSendPicActivity extends MyBaseActivity
 
 	@OnClick({R.id.rl_choose})
 	public void choose(View view){
+		if (initClassTime_course == null) return;
 		list_modulesPart.clear();
 		Intent intent = new Intent(this, HalfScreenActivity.class);
 		for (int i=0;i<initClassTime_course.modulesParts_list.size();i++)
@@ -693,6 +706,7 @@ public class DCSHSendPicActivity extends MyBaseActivity
 	}
 	@OnClick(R.id.rl_gj)
 	public void openKeyWord(View view){
+		if (initClassTime_course == null) return;
 		Intent intent = new Intent(DCSHSendPicActivity.this, KeyWordsActivity.class);
 		intent.putExtra("keyword_list",(Serializable) initClassTime_course.keyWordParts_list);
 		startActivityForResult(intent, 9);
@@ -802,11 +816,12 @@ public class DCSHSendPicActivity extends MyBaseActivity
 		else if (requestCode == 888&&resultCode == 888)
 		{
 			// The cropped image replaces the old one but is appended at the end of the list. It is
-			// decoded the next time adapter.update runs.
+			// decoded by the adapter.update call below.
 			Bimp.drr.remove(click_position);
 			Bimp.bmp.remove(click_position);
 			Bimp.max=Bimp.max-1;
 			Bimp.drr.add(data.getStringExtra("path"));
+			adapter.update();
 		}
 		else
 		{
@@ -834,6 +849,7 @@ public class DCSHSendPicActivity extends MyBaseActivity
 					{
 						Bimp.drr.add(filePath);
 					}
+					adapter.update();
 					break;
 				}
 
