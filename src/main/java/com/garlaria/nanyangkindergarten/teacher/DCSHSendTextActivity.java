@@ -146,6 +146,9 @@ public class DCSHSendTextActivity extends MyBaseActivity {
 		// The branches follow role(). The contact pickers read studentList, which is null until
 		// the init data has loaded.
 		if (roleid == 1||userTypeId==1) {
+			if (initClassTime_course == null) {
+				return;
+			}
 			Intent intent = new Intent(this, AddParentAddressActivity.class);
 		
 			intent.putExtra("studentlist", (Serializable) initClassTime_course.studentList);
@@ -158,6 +161,9 @@ public class DCSHSendTextActivity extends MyBaseActivity {
 			intent.putExtra("listvalue", (Serializable) list);
 			startActivityForResult(intent, 1111);
 		} else {
+			if (initClassTime_course == null) {
+				return;
+			}
 			Intent intent = new Intent(this, AddParentAddressActivity.class);
 			intent.putExtra("studentlist", (Serializable) initClassTime_course.studentList);
 			startActivityForResult(intent, 10);
@@ -280,7 +286,7 @@ public class DCSHSendTextActivity extends MyBaseActivity {
 				if ("".equals(id)) {
 					Toast.makeText(DCSHSendTextActivity.this, "未选择联系人!",
 							Toast.LENGTH_LONG).show();
-					
+					return;
 				}
 			} 
 			// Uploads do not start here. They start from this dialog's result in onActivityResult
@@ -302,12 +308,18 @@ public class DCSHSendTextActivity extends MyBaseActivity {
 		Intent intent = new Intent(DCSHSendTextActivity.this,
 				KeyWordsActivity.class);
 		// This reads the list loaded by getInitInfo, which stays null until message 1.
+		if (initClassTime_course == null) {
+			return;
+		}
 		intent.putExtra("keyword_list", (Serializable) initClassTime_course.keyWordParts_list);
 		startActivityForResult(intent, 9);
 	}
 
 	@OnClick(R.id.rl_choose)
 	public void choose(View v) {
+		if (initClassTime_course == null) {
+			return;
+		}
 		list_modulesPart.clear();
 		Intent intent = new Intent(this, HalfScreenActivity.class);
 		for (int i = 0; i < initClassTime_course.modulesParts_list.size(); i++) {
@@ -319,14 +331,15 @@ public class DCSHSendTextActivity extends MyBaseActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// The picker list is {"不公开", "公开"}, so result 1 means not public and any other result
-		// means public. This check is not part of the else-if chain below, so a 1111 result also
+		// The picker list is {"不公开", "公开"}, so result 1 means not public, result 2 means
+		// public, and any other result changes nothing. This check is not part of the else-if
+		// chain below, so a 1111 result also
 		// reaches super.onActivityResult.
 		if (requestCode ==1111) {
 			if (resultCode==1) {
 				tv_username.setText("不公开");
 				isPublic=0;
-			} else {
+			} else if (resultCode==2) {
 				tv_username.setText("公开");
 				isPublic=1;
 			}
