@@ -161,6 +161,7 @@ public class DCSHSendVideoActivity extends MyBaseActivity{
 				finish();
 				break;
 			case 7:
+				mDialog.dismiss();
 				Toast.makeText(DCSHSendVideoActivity.this, "上传失败", Toast.LENGTH_LONG).show();
 				break;
 			}
@@ -195,6 +196,7 @@ public class DCSHSendVideoActivity extends MyBaseActivity{
     		// This reads initClassTime_course, so it depends on the init data from message 1
     		// having arrived.
     		if (RoleId == 1||userTypeId == 1) {
+    			if (initClassTime_course == null) return;
     			Intent intent=new Intent(DCSHSendVideoActivity.this,AddParentAddressActivity.class);
         		intent.putExtra("studentlist",(Serializable) initClassTime_course.studentList);
     			startActivityForResult(intent, 10);
@@ -206,6 +208,7 @@ public class DCSHSendVideoActivity extends MyBaseActivity{
     			intent.putExtra("listvalue", (Serializable)list);
     			startActivityForResult(intent, 1111);
     		}else{
+    			if (initClassTime_course == null) return;
     			Intent intent=new Intent(DCSHSendVideoActivity.this,AddParentAddressActivity.class);
         		intent.putExtra("studentlist",(Serializable) initClassTime_course.studentList);
     			startActivityForResult(intent, 10);
@@ -366,16 +369,20 @@ public class DCSHSendVideoActivity extends MyBaseActivity{
 	    				
 	    				getAdd(mt, kws, edt_send_pic.getText().toString(), 2, uploadSuccess.enocoderUrl);
 	    				
+	    			}else{
+	    				handler.sendEmptyMessage(7);
 	    			}
 	    			
 	    		
 	    		} catch (Exception e) {
 	    			e.printStackTrace();
+	    			handler.sendEmptyMessage(7);
 	    		}
 	    	}
 	    	
 	    	@Override
 	    	public void onFailure(HttpException error, String msg) {
+	    		mDialog.dismiss();
 	    		Toast.makeText(DCSHSendVideoActivity.this, "音频上传发生错误", Toast.LENGTH_LONG).show();
 	    	}
 	    });
@@ -455,6 +462,7 @@ public class DCSHSendVideoActivity extends MyBaseActivity{
 		 
 		// Result 9 returns the keyword ids in "choose_result_kwsid" and their display text in
 		// "choose_result_kws".
+		if (initClassTime_course == null) return;
 		intent.putExtra("keyword_list", (Serializable)initClassTime_course.keyWordParts_list);
 		
 		startActivityForResult(intent, 9);
@@ -464,6 +472,7 @@ public class DCSHSendVideoActivity extends MyBaseActivity{
 	public   void choose(View view) {
 		// The list is rebuilt from scratch each time, so positions stay aligned with
 		// modulesParts_list for the index used in onActivityResult.
+		if (initClassTime_course == null) return;
 		list_modulesPart.clear();
 		Intent intent=new Intent(DCSHSendVideoActivity.this,HalfScreenActivity.class);
 		for (int i = 0; i < initClassTime_course.modulesParts_list.size(); i++) {
