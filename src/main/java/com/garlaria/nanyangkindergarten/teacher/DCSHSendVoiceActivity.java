@@ -147,10 +147,12 @@ public class DCSHSendVoiceActivity extends MyBaseActivity {
 				intent.setAction("update");
 				sendBroadcast(intent);
 
+				mDialog.dismiss();
 				finish();
 				break;
 
 			case 7:
+				mDialog.dismiss();
 				Toast.makeText(DCSHSendVoiceActivity.this, "上传失败",
 						Toast.LENGTH_LONG).show();
 				break;
@@ -210,6 +212,7 @@ public class DCSHSendVoiceActivity extends MyBaseActivity {
 						img_play.setImageDrawable(getResources().getDrawable(
 								R.drawable.mt_bfq_an_bf));
 						mp.pause();
+						isPlay = false;
 					}
 				});
 		showRequestDialog();
@@ -251,6 +254,9 @@ public class DCSHSendVoiceActivity extends MyBaseActivity {
 			intent.putExtra("listvalue", (Serializable) list);
 			startActivityForResult(intent, 1111);
 		} else {
+			if (initClassTime_course == null) {
+				return;
+			}
 			Intent intent = new Intent(DCSHSendVoiceActivity.this,
 					AddParentAddressActivity.class);
 			// initClassTime_course is filled only once getInitInfo succeeds, so opening this
@@ -405,14 +411,18 @@ public class DCSHSendVoiceActivity extends MyBaseActivity {
 								// The encoded URL is sent as the resource, with file type 3.
 								getAdd(mt, kws, edt_send_pic.getText()
 										.toString(), 3, uploadSuccess.enocoderUrl);
+							} else {
+								handler.sendEmptyMessage(7);
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							handler.sendEmptyMessage(7);
 						}
 
 					}
 
 					public void onFailure(HttpException error, String msg) {
+						mDialog.dismiss();
 						Toast.makeText(DCSHSendVoiceActivity.this, "音频上传发生错误",
 								Toast.LENGTH_LONG).show();
 					}
@@ -533,6 +543,7 @@ public class DCSHSendVoiceActivity extends MyBaseActivity {
 
 		// Stop comes before release. Any error from release is logged so that super.onDestroy
 		// still runs.
+		handler2.removeCallbacks(updateThread);
 		if (mediaPlayer != null) {
 			mediaPlayer.stop();
 			try {
@@ -547,6 +558,9 @@ public class DCSHSendVoiceActivity extends MyBaseActivity {
 	@OnClick(R.id.rl_choose)
 	public void choose(View view) {
 
+		if (initClassTime_course == null) {
+			return;
+		}
 		list_modulesPart.clear();
 		Intent intent = new Intent(DCSHSendVoiceActivity.this,
 				HalfScreenActivity.class);
@@ -566,6 +580,9 @@ public class DCSHSendVoiceActivity extends MyBaseActivity {
 
 	@OnClick(R.id.rl_gj)
 	public void openKeyWord(View view) {
+		if (initClassTime_course == null) {
+			return;
+		}
 		Intent intent = new Intent(DCSHSendVoiceActivity.this,
 				KeyWordsActivity.class);
 		intent.putExtra("keyword_list",
