@@ -178,6 +178,9 @@ public class DCSHfixActivity extends MyBaseActivity{
 		} else {
 			// This relies on initClassTime_course already being loaded by getInitInfo, because
 			// studentList is read from it.
+			if (initClassTime_course == null) {
+				return;
+			}
 			Intent intent = new Intent(this, AddParentAddressActivity.class);
 			intent.putExtra("studentlist",(Serializable) initClassTime_course.studentList);
 			startActivityForResult(intent, 10);
@@ -546,6 +549,9 @@ public class DCSHfixActivity extends MyBaseActivity{
 	
 	@OnClick(R.id.rl_gj)
 	public void openKeyWord(View view){
+		if (initClassTime_course == null) {
+			return;
+		}
 		Intent intent = new Intent(this, KeyWordsActivity.class);
 		intent.putExtra("keyword_list",(Serializable) initClassTime_course.keyWordParts_list);	
 		startActivityForResult(intent, 9);
@@ -562,6 +568,9 @@ public class DCSHfixActivity extends MyBaseActivity{
 	List<String>list_modulesPart = new ArrayList<String>();
 	@OnClick(R.id.rl_choose)
 	public void choose(View view ){
+		if (initClassTime_course == null) {
+			return;
+		}
 		list_modulesPart.clear();
 		Intent intent = new Intent(this,com.garlaria.nanyangkindergarten.activity.HalfScreenActivity.class);
 		
@@ -614,7 +623,7 @@ public class DCSHfixActivity extends MyBaseActivity{
 			tv_username.setText(result2);
 			
 		}else{
-			if (requestCode==110) {
+			if (requestCode==110 && initClassTime_course != null) {
 				if (resultCode == 1) {
 					isValid = 0;
 					getAdd(LiveFusionIdDes,mt,kws,edt_send_pic.getText().toString(),Integer.parseInt( initClassTime_course.PFileType),initClassTime_course.PResource);
@@ -695,6 +704,10 @@ public class DCSHfixActivity extends MyBaseActivity{
 								    
 								    @Override
 								    public void onFailure(HttpException error, String msg) {
+								        if (null != mDialog) {
+								        	mDialog.dismiss();
+								        	mDialog = null;
+								        }
 								        Toast.makeText(DCSHfixActivity.this, "请尝试重新下载!", Toast.LENGTH_SHORT).show();
 								    }
 								});
