@@ -150,7 +150,9 @@ public class DuocaishenghuoActrivity extends FragmentActivity implements XListVi
 					if(page == 0){
 						mDuoCaiShengHuoDetailsList = mDuoCaiShengHuo.DuoCaiShengHuoDetailsList;
 					}else{
-						mDuoCaiShengHuoDetailsList.addAll(mDuoCaiShengHuo.DuoCaiShengHuoDetailsList);
+						ArrayList<DuoCaiShengHuoDetails> list = new ArrayList<DuoCaiShengHuoDetails>(mDuoCaiShengHuoDetailsList);
+						list.addAll(mDuoCaiShengHuo.DuoCaiShengHuoDetailsList);
+						mDuoCaiShengHuoDetailsList = list;
 					}
 					handler.sendEmptyMessage(1);
 				} else {
@@ -268,6 +270,8 @@ public class DuocaishenghuoActrivity extends FragmentActivity implements XListVi
 	public void loadErrorData() {
 		Toast.makeText(this, "服务器出故障啦", 1).show();
 		mDialog.dismiss();
+		mDialog = null;
+		onLoad();
 	}
     //打开半屏界面
 	int click = 0;
@@ -361,6 +365,10 @@ public class DuocaishenghuoActrivity extends FragmentActivity implements XListVi
                     @Override    
                     public void onFailure(HttpException error, String msg) {  
                         Toast.makeText(DuocaishenghuoActrivity.this, "请尝试重新下载!", 0).show();  
+                        if (mDialog != null) {
+                            mDialog.dismiss();
+                            mDialog = null;
+                        }
     
                     }  
                 });  
@@ -503,6 +511,7 @@ public class DuocaishenghuoActrivity extends FragmentActivity implements XListVi
     private void updata(){
     	this.page = 1;
     	this.mDuoCaiShengHuoDetailsList.clear();
+    	mDuoCaiShengHuoAdapter.notifyDataSetChanged();
     	getData(mPublicType, page, type, msid,userTypeId+"");
     }
     
@@ -563,6 +572,7 @@ public class DuocaishenghuoActrivity extends FragmentActivity implements XListVi
             	      mDuoCaiShengHuoDetailsList.clear();
             	      getData(mPublicType, page, type, msid,userTypeId + "");
                 }
+                mDuoCaiShengHuoAdapter.notifyDataSetChanged();
 			}
 		}
 	}
