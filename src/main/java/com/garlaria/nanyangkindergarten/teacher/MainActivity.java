@@ -35,7 +35,7 @@ public class MainActivity extends FragmentActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		super.onCreate(null);
 		setContentView(R.layout.activity_main);
 		main_tabs = (LinearLayout) findViewById(R.id.main_tabs);
 		addTabs(new Cookie(this));
