@@ -217,6 +217,9 @@ public class ObserveActivity extends MyBaseActivity {
 				case 7:
 					// The signature pad opens only while no teacher signature is stored. Once
 					// signed, tapping this row does nothing.
+					if (StudentsDetails == null) {
+						StudentsDetails = new GetMorningCheckStudentsDetails();
+					}
 					if(StudentsDetails.TeacherSign == null || "".equals(StudentsDetails.TeacherSign)){
 					WritePadDialog writeTabletDialog = new WritePadDialog(
 							ObserveActivity.this, new DialogListener() {
@@ -253,6 +256,9 @@ public class ObserveActivity extends MyBaseActivity {
 		// "listvalue" for that request. For example, result 2 on 1001 gives "偏高". Any other code
 		// leaves the field as it was, but both lists are still rebuilt. Rebuilding re-runs
 		// getDataBottom, which refreshes the fields sent on submit.
+		if (StudentsDetails == null && requestCode >= 1001 && requestCode <= 1006) {
+			StudentsDetails = new GetMorningCheckStudentsDetails();
+		}
 		if (requestCode == 1001) {
 			if (resultCode == 1) {
 				StudentsDetails.Temperature = "正常";
@@ -355,7 +361,7 @@ public class ObserveActivity extends MyBaseActivity {
 	public void addClick(View v) {
 		// An Id of 0 means the teaching staff have not yet submitted the morning check, as the
 		// toast says. The observation fields sent are the ones last set by getDataBottom.
-		if(StudentsDetails.Id != 0){
+		if(StudentsDetails != null && StudentsDetails.Id != 0){
 			showRequestDialog();
 		getData(ObserveActivity.this, StudentsDetails.Id + "", StudentId + "",
 				temperature, temperatureDes, spirit, spiritDes, appetite,
@@ -681,6 +687,7 @@ public class ObserveActivity extends MyBaseActivity {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			return null;
 		} finally {
 			if (fos != null) {
 				try {
@@ -835,6 +842,12 @@ public class ObserveActivity extends MyBaseActivity {
 
 						} catch (Exception e) {
 							e.printStackTrace();
+							if (mDialog != null) {
+								mDialog.dismiss();
+								mDialog = null;
+							}
+							Toast.makeText(ObserveActivity.this, "签名上传错误",
+									1).show();
 						}
 					}
 
