@@ -214,8 +214,10 @@ public class QingJiaActivity extends MyBaseActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		DayClockList.DiseaseNotice = edt_hb_reson_detail.getText().toString();
+		DayClockList.Remark = edt_bz.getText().toString();
 		// 上午下午全天
-		if (requestCode == 1001) {
+		if (requestCode == 1001 && resultCode != 0) {
 			if (resultCode == 1) {
 				DayClockList.Afternoon = 1;
 				DayClockList.Forenoon = 0;
@@ -345,10 +347,16 @@ public class QingJiaActivity extends MyBaseActivity {
 			mSignBitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
 			byte[] photoBytes = os.toByteArray();
 			if (photoBytes != null) {
-				new FileOutputStream(new File(signPath)).write(photoBytes);
+				FileOutputStream fos = new FileOutputStream(new File(signPath));
+				try {
+					fos.write(photoBytes);
+				} finally {
+					fos.close();
+				}
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			signPath = null;
 		} finally {
 			if (os != null) {
 				try {
@@ -533,6 +541,12 @@ public class QingJiaActivity extends MyBaseActivity {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						if (mDialog != null) {
+							mDialog.dismiss();
+							mDialog = null;
+						}
+						Toast.makeText(QingJiaActivity.this, "签名上传错误",
+								Toast.LENGTH_LONG).show();
 					}
 
 				}
