@@ -207,8 +207,8 @@ public class SendPicActivity extends MyBaseActivity {
 						}
 						@Override
 						public void onSuccess(ResponseInfo<String> responseInfo) {
-						// position counts every success callback, whatever ResultType says; the
-						// post is sent only when it reaches the number of files.
+						// position counts every callback, success or failure, whatever ResultType says;
+						// the post is sent only when it reaches the number of files.
 						position++;
 							String result = responseInfo.result;
 							try {
@@ -228,6 +228,9 @@ public class SendPicActivity extends MyBaseActivity {
 								}
 								if("".equals(sb.toString())){
 									Toast.makeText(SendPicActivity.this, "图片上传发生错误", Toast.LENGTH_LONG).show();
+									if(position == list.size()){
+										mDialog.dismiss();
+									}
 								}else{
 									if(position == list.size()){
 										// ft 1 sends the joined thumbnail URLs as rs.
@@ -241,7 +244,14 @@ public class SendPicActivity extends MyBaseActivity {
 						}
 						@Override
 						public void onFailure(HttpException error, String msg) {
+							position++;
 							Toast.makeText(SendPicActivity.this, "图片上传发生错误", Toast.LENGTH_LONG).show();
+							if(position == list.size()){
+								if(!"".equals(sb.toString())){
+									getAdd(mt, kws, edt_send_pic.getText().toString(), 1, sb.toString());
+								}
+								mDialog.dismiss();
+							}
 						}
 			});
 	    }
@@ -322,6 +332,7 @@ public class SendPicActivity extends MyBaseActivity {
 			}
 			// A new buffer per send, so URLs from an earlier attempt are not reused.
 			sb = new StringBuffer();
+			position = 0;
 			// Upload parameters are fetched first; message 3 then starts uploadFile with them.
 			getUplodParams();
 			break;
@@ -345,6 +356,9 @@ public class SendPicActivity extends MyBaseActivity {
 	//选择关键字 
 	@OnClick(R.id.rl_gj)
 	public void openKeyWord(View view){
+			if(initClassTime_course == null){
+				return;
+			}
 			Intent intent = new Intent(SendPicActivity.this,KeyWordsActivity.class);
 			// Needs initClassTime_course, which is set only after message 1; before that it is
 			// null.
@@ -369,6 +383,9 @@ public class SendPicActivity extends MyBaseActivity {
 	List<String> list_modulesPart = new ArrayList<String>();
 	@OnClick(R.id.rl_choose)
 	public void choose(View view){
+		if(initClassTime_course == null){
+			return;
+		}
 		list_modulesPart.clear();
 		Intent intent = new Intent(SendPicActivity.this,HalfScreenActivity.class);
 		// Also relies on initClassTime_course from message 1; the names are kept in
@@ -382,6 +399,7 @@ public class SendPicActivity extends MyBaseActivity {
 	int position = 0;
 	StringBuffer sb = null;
 	int click_position = 0;
+	private static final Object LOADING_LOCK = new Object();
 	public void setViewEvent() {
 		gv_imgdata.setVisibility(View.VISIBLE);
 		gv_imgdata.setSelector(new ColorDrawable(Color.TRANSPARENT));
@@ -621,6 +639,7 @@ public class SendPicActivity extends MyBaseActivity {
 		public void loading() {
 			new Thread(new Runnable() {
 				public void run() {
+					synchronized (LOADING_LOCK) {
 					while (true) {
 						if (Bimp.drr.size() != 0) {
 							if (Bimp.max == Bimp.drr.size()) {
@@ -651,6 +670,11 @@ public class SendPicActivity extends MyBaseActivity {
 								} catch (IOException e) {
 
 									e.printStackTrace();
+									// Drops the path that could not be loaded so the loop moves on.
+									if (Bimp.bmp.size() > Bimp.max) {
+										Bimp.bmp.remove(Bimp.max);
+									}
+									Bimp.drr.remove(Bimp.max);
 								}
 							}
 						}else{//解决了第一次加载不执行的问题
@@ -661,6 +685,7 @@ public class SendPicActivity extends MyBaseActivity {
 							handler.sendMessage(message);
 							break;
 						}
+					}
 					}
 				}
 			}).start();
