@@ -271,6 +271,11 @@ public class SendTextActivity extends MyBaseActivity {
 
     @OnClick({R.id.rl_gj})
     public void openKeyWord(View v) {
+        if (initClassTime_course == null) {
+            showRequestDialog();
+            getInitInfo();
+            return;
+        }
         Intent intent=new Intent(SendTextActivity.this, KeyWordsActivity.class);
         intent.putExtra("keyword_list", (Serializable) initClassTime_course.keyWordParts_list);
         startActivityForResult(intent, 9);
@@ -283,6 +288,11 @@ public class SendTextActivity extends MyBaseActivity {
     @OnClick(R.id.rl_choose)
     public void choose(View v)
     {
+        if (initClassTime_course == null) {
+            showRequestDialog();
+            getInitInfo();
+            return;
+        }
         list_modulesPart.clear();
         Intent intent=new Intent(SendTextActivity.this,HalfScreenActivity.class);
         // The names are rebuilt in the same order as modulesParts_list, so a picked position maps
