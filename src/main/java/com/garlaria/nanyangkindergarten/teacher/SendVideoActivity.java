@@ -318,9 +318,12 @@ public class SendVideoActivity extends MyBaseActivity {
                                 // was tapped. ft 2 marks the item as a video.
                                 getAdd(mt, kws, edt_send_pic.getText().toString(), 2, uploadSuccess.enocoderUrl);
 
+                            } else {
+                                handler.sendEmptyMessage(7);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            handler.sendEmptyMessage(7);
                         }
 
 
@@ -328,7 +331,8 @@ public class SendVideoActivity extends MyBaseActivity {
 
                     @Override
                     public void onFailure(HttpException error, String msg) {
-                        Toast.makeText(SendVideoActivity.this, "音频上传发生错误", Toast.LENGTH_LONG).show();
+                        mDialog.dismiss();
+                        Toast.makeText(SendVideoActivity.this, "视频上传发生错误", Toast.LENGTH_LONG).show();
 
                     }
                 });
@@ -385,6 +389,9 @@ public class SendVideoActivity extends MyBaseActivity {
 
     @OnClick({R.id.rl_gj})
     public void openKeyWord(View v) {
+        if (initClassTime_course == null) {
+            return;
+        }
         Intent intent = new Intent(SendVideoActivity.this, KeyWordsActivity.class);
         intent.putExtra("keyword_list", (Serializable) initClassTime_course.keyWordParts_list);
         startActivityForResult(intent, 9);
@@ -398,6 +405,9 @@ public class SendVideoActivity extends MyBaseActivity {
 
     @OnClick(R.id.rl_choose)
     public void choose(View v) {
+        if (initClassTime_course == null) {
+            return;
+        }
         list_modulesPart.clear();
         Intent intent = new Intent(SendVideoActivity.this, HalfScreenActivity.class);
         for (int i = 0; i < initClassTime_course.modulesParts_list.size(); i++) {
