@@ -250,15 +250,23 @@ public class SendVoiceActivity extends MyBaseActivity {
 										.getString("captureImgUrl");
 								getAdd(mt, kws, edt_send_pic.getText()
 										.toString(), 3, us1.enocoderUrl);
+							} else {
+								mDialog.dismiss();
+								Toast.makeText(SendVoiceActivity.this, "上传失败",
+										Toast.LENGTH_LONG).show();
 							}
 
 						} catch (Exception e) {
 							e.printStackTrace();
+							mDialog.dismiss();
+							Toast.makeText(SendVoiceActivity.this, "音频上传发生错误",
+									Toast.LENGTH_LONG).show();
 						}
 					}
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						mDialog.dismiss();
 						Toast.makeText(SendVoiceActivity.this, "音频上传发生错误",
 								Toast.LENGTH_LONG).show();
 					}
@@ -339,6 +347,8 @@ public class SendVoiceActivity extends MyBaseActivity {
 				handler2.post(updateThread);
 			} catch (Exception e) {
 				e.printStackTrace();
+				img_play.setImageDrawable(getResources().getDrawable(
+						R.drawable.mt_bfq_an_bf));
 			}
 		} else {
 			img_play.setImageDrawable(getResources().getDrawable(
@@ -439,6 +449,9 @@ public class SendVoiceActivity extends MyBaseActivity {
 	public void choose(View view) {
 		// Rebuilt on each open so the list does not collect duplicates. initClassTime_course must
 		// already be loaded.
+		if (initClassTime_course == null) {
+			return;
+		}
 		list_modulesPart.clear();
 		Intent intent = new Intent(this, HalfScreenActivity.class);
 		// 模板
@@ -452,6 +465,9 @@ public class SendVoiceActivity extends MyBaseActivity {
 
 	@OnClick(R.id.rl_gj)
 	public void openKeyWord(View view) {
+		if (initClassTime_course == null) {
+			return;
+		}
 		Intent intent = new Intent(this, KeyWordsActivity.class);
 		intent.putExtra("keyword_list",
 				(Serializable) initClassTime_course.keyWordParts_list);
