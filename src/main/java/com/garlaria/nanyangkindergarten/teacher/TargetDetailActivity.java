@@ -395,6 +395,9 @@ public class TargetDetailActivity extends MyBaseActivity {
 
 								@Override
 								public void onFailure(HttpException error, String msg) {
+									if (mDialog != null) {
+										mDialog.dismiss();
+									}
 									Toast.makeText(TargetDetailActivity.this, "\u8bf7\u5c1d\u8bd5\u91cd\u65b0\u4e0b\u8f7d!", 0).show();
 								}
 							});
