@@ -86,6 +86,7 @@ public class TeacherClassMsgActivity extends MyBaseActivity implements
 	@Override
 	protected void onResume() {
 		list.clear();
+		curPage = 1;
 		showRequestDialog();
 		getClassMsgData(curPage);
 		super.onResume();
@@ -164,6 +165,9 @@ public class TeacherClassMsgActivity extends MyBaseActivity implements
 	 * The list indicators are stopped before the error dialog opens.
 	 */
 	private void LoadingDataError() {
+		if (curPage > 1) {
+			curPage--;
+		}
 		onLoad();
 		mDialog.dismiss();
 
