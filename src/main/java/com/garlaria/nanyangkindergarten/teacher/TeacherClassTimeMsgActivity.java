@@ -253,9 +253,9 @@ public class TeacherClassTimeMsgActivity extends MyBaseActivity implements com.g
 
 	@Override
 	public void onLoadMore() {
-		// When the current page equals the total, no request is sent. A toast is shown and the
+		// When the current page reaches or passes the total, no request is sent. A toast is shown and the
 		// footer is reset by onLoad.
-		if(page==totalcount){
+		if(page>=totalcount){
 			Toast.makeText(this, "没有更多内容加载了", Toast.LENGTH_LONG).show();
 			onLoad();
 		}else{
