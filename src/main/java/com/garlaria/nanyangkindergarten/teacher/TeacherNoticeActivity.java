@@ -184,6 +184,9 @@ public class TeacherNoticeActivity extends MyBaseActivity implements XListView.I
 	
 	public void loadDataError() {
 		mDialog.dismiss();
+		if(page>1){
+			page=page-1;
+		}
 		onLoad();
 	}
 	
