@@ -202,7 +202,11 @@ public class TeacherOrderActivity extends MyBaseActivity implements XListView.IX
 	 */
 	
 	public void  loadDataError(){
-		// On failure the list and page stay as they were, and only a dialog is shown.
+		// On failure the list stays as it was, the page goes back to the last loaded one, and a dialog is shown.
+		onLoad();
+		if(curPage>1){
+			curPage-=1;
+		}
 		mDialog.dismiss();
 		alertDialog("服务器出故障啦!");
 	}
