@@ -102,10 +102,19 @@ public class MyTeacherFragment extends Fragment {
         View v = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_myteacher,null);
         ViewUtils.inject(this,v);
         cookie=new Cookie(getActivity());
+        if (savedInstanceState != null && mPhotoPath == null) {
+            mPhotoPath = savedInstanceState.getString("photoPath");
+        }
         b= BitmapUtils.readBitMap(getActivity(),R.drawable.wd_pic);
         BitmapDrawable bd= new BitmapDrawable(this.getResources(), b);
         my_rel_back.setBackgroundDrawable(bd);
         return v;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("photoPath", mPhotoPath);
     }
 
     @Override
@@ -211,6 +220,12 @@ public class MyTeacherFragment extends Fragment {
         }else {
             if (resultCode == Activity.RESULT_OK
                     && requestCode == 5001) {
+                if (ImageUtils.imageUriFromCamera == null) {
+                    if (mPhotoPath == null) {
+                        return;
+                    }
+                    ImageUtils.imageUriFromCamera = Uri.fromFile(new File(mPhotoPath));
+                }
                 String myImageUrl = ImageUtils.imageUriFromCamera.toString();
                 final Uri uri = Uri.parse(myImageUrl);
                 if (uri.getScheme().compareTo("file") == 0) {
@@ -240,8 +255,18 @@ public class MyTeacherFragment extends Fragment {
                 if (fileType.startsWith("image")) {
                     Cursor cursor = cr.query(uri, new String[] { MediaStore.Images.ImageColumns.DATA }, null,
                             null, null);
-                    cursor.moveToFirst();
-                    filePath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA));
+                    filePath = null;
+                    if (cursor != null) {
+                        int index = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+                        if (index >= 0 && cursor.moveToFirst()) {
+                            filePath = cursor.getString(index);
+                        }
+                        cursor.close();
+                    }
+                    if (filePath == null) {
+                        Toast.makeText(getActivity(), "请选择正确的文件上传", Toast.LENGTH_LONG).show();
+                        return;
+                    }
                     filePath.substring(filePath.lastIndexOf("/") + 1, filePath.lastIndexOf("."));
                     fileSuffix = filePath.substring(filePath.lastIndexOf(".") + 1);
                     showRequestDialog();
@@ -304,6 +329,11 @@ public class MyTeacherFragment extends Fragment {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Toast.makeText(getActivity(),"头像上传发生错误", Toast.LENGTH_LONG).show();
+                            if(mDialog != null){
+                                mDialog.dismiss() ;
+                                mDialog = null ;
+                            }
                         }
                     }
 
