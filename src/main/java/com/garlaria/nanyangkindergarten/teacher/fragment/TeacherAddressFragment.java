@@ -149,9 +149,8 @@ public class TeacherAddressFragment extends Fragment implements
 	@OnClick({ R.id.tv_fragment_teacheraddress_parent,
 		    R.id.tv_fragment_teacheraddress_friend })
 	public void testViewClick(View v) {
-		// Both tab labels run this same toggle, so tapping the tab already selected still switches
-		// panels.
-		if (parent.isShown()) {
+		// Each tab label shows its own panel, so tapping the tab already selected keeps it shown.
+		if (v.getId() == R.id.tv_fragment_teacheraddress_friend) {
 			tv_fragment_teacheraddress_parent.setTextColor(getResources()
 					.getColor(R.color.green));
 			layout_main_tabtitle.setBackground(getResources().getDrawable(
@@ -191,6 +190,9 @@ public class TeacherAddressFragment extends Fragment implements
 			public void onTouchingLetterChanged(String s) {
 				// -1 means no entry starts with the touched letter; the list then stays where it
 				// is.
+				if (adapter == null) {
+					return;
+				}
 				int position = adapter.getPositionForSection(s.charAt(0));
 				if (position != -1) {
 					sortListView.setSelection(position);
