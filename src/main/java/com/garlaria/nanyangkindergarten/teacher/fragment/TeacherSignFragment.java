@@ -73,7 +73,7 @@ public class TeacherSignFragment extends Fragment implements ListItemClickHelp{
 	private Button Btn_date;
 
 	private TeacherSignClockStat mTeacherSignClockStat;//签到
-	private ArrayList<TeacherSignstudents> mTeacherSignstudents;//签到学生列表
+	private ArrayList<TeacherSignstudents> mTeacherSignstudents=new ArrayList<TeacherSignstudents>();//签到学生列表
 	private TeacherSign mTeacherSign;//签到信息
 	private ArrayList<ParentNum> mParentNum;//家长电话
 	@Override
@@ -87,6 +87,7 @@ public class TeacherSignFragment extends Fragment implements ListItemClickHelp{
 		return view;
 	}
 	private void init(){
+		mTeacherSignstudents=mTeacherSign.studentsList;
 		Btn_date.setText("今天是"+mTeacherSignClockStat.DayTime);
 		tv_AllStudentCount.setText(mTeacherSignClockStat.AllStudentCount+"");
 		tv_NoAbsentCount.setText(mTeacherSignClockStat.NoAbsentCount+"");
@@ -167,14 +168,12 @@ public class TeacherSignFragment extends Fragment implements ListItemClickHelp{
 			@Override
 			public void run() {
 			    // Runs off the main thread, so views are touched only after the handler posts
-			    // back. Message 1 means a response arrived and 2 means none did.
-			    mTeacherSignstudents=new ArrayList<TeacherSignstudents>();
+			    // back. Message 1 means a usable response arrived and 2 means none did.
 				mTeacherSign = new TeacherSignManage(getActivity()).getDataFromServer(null);
-				if(mTeacherSign != null){
+				if(mTeacherSign != null && !mTeacherSign.ClockStatList.isEmpty()){
 					// Only the first clock-stat entry is shown, so ClockStatList needs at least
 					// one element.
 					mTeacherSignClockStat=mTeacherSign.ClockStatList.get(0);
-					mTeacherSignstudents=mTeacherSign.studentsList;
 					handler.sendEmptyMessage(1);
 				}else{
 					handler.sendEmptyMessage(2);
