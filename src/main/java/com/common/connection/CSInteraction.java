@@ -113,7 +113,7 @@ public class CSInteraction {
 				//获得响应信息  
 				String responseString =EntityUtils.toString(httpResponse.getEntity());
 				responseInfo.setResponseString(responseString);
-				Log.e("responseString",responseString+"");
+				Log.e("responseString","response received");
 				responseInfo.setResponseState(ResponseInfo.State.OK);
 			}else{
 
