@@ -225,7 +225,13 @@ public class ChangeStudentActivity extends BaseActivity {
 							cursor.moveToFirst();
 							filePath = cursor.getString(cursor.getColumnIndex(ImageColumns.DATA));// 获取图片路径
 							cursor.close();
-							filePath.substring(filePath.lastIndexOf("/") + 1, filePath.lastIndexOf("."));
+							if (filePath == null) {
+								Toast.makeText(this, "请选择正确的文件上传", Toast.LENGTH_LONG).show();
+								return;
+							}
+							if (filePath.lastIndexOf(".") > filePath.lastIndexOf("/")) {
+								filePath.substring(filePath.lastIndexOf("/") + 1, filePath.lastIndexOf("."));
+							}
 							fileSuffix = filePath.substring(filePath.lastIndexOf(".") + 1);
 							showRequestDialog();
 							uploadFile();
@@ -369,7 +375,10 @@ public class ChangeStudentActivity extends BaseActivity {
 			    	if(!mPhotoFile.exists()){
 			    		mPhotoFile.createNewFile();
 			    	}
-			} catch (IOException e1) {}
+			} catch (IOException e1) {
+				e1.printStackTrace();
+				return;
+			}
 			ImageUtils.imageUriFromCamera = Uri.fromFile(mPhotoFile);
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, ImageUtils.imageUriFromCamera);
 			intent.putExtra("return-data", false);
