@@ -303,7 +303,7 @@ public class MyStoreActivity extends MyBaseActivity implements XListView.IXListV
     @Override
     public void onLoadMore() {
         // Stops at the last page reported by the server and closes the footer without a request.
-        if (page == totalcount) {
+        if (page >= totalcount) {
             Toast.makeText(this, "没有更多内容加载了", Toast.LENGTH_LONG).show();
             onLoad();
         } else {
