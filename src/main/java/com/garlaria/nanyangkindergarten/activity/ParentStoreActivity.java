@@ -300,7 +300,7 @@ public class ParentStoreActivity extends MyBaseActivity implements
 	public void onLoadMore() {
 		// For example, with PageNumber 3 and TotalPageCount 3 nothing more is requested and only
 		// the indicators stop.
-		if (page == totalcount) {
+		if (page >= totalcount) {
 			Toast.makeText(this, "没有更多内容加载了", 1).show();
 			onLoad();
 		} else {
