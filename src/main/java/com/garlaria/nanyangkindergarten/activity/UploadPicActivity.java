@@ -176,7 +176,8 @@ public class UploadPicActivity extends BaseActivity {
 				}
 
 			} catch (IOException e) {
-
+				e.printStackTrace();
+				return;
 			}
 			// With EXTRA_OUTPUT the camera writes to this file. The Uri is kept in
 			// ImageUtils.imageUriFromCamera so the 5001 result can read it back.
