@@ -222,7 +222,9 @@ public class DuoCaiShengHuoBoxAdapter extends CommonAdapter<DuoCaiShengHuoDetail
 					}
 					@Override
 					public void onSuccess(ResponseInfo<File> responseInfo) {
-						mDialog.dismiss();
+						if (mDialog != null) {
+							mDialog.dismiss();
+						}
 						Intent intent = new Intent();
 						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						intent.setAction(android.content.Intent.ACTION_VIEW);
