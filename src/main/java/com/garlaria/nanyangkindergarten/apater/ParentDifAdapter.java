@@ -255,8 +255,10 @@ public class ParentDifAdapter extends BaseAdapter {
 			@Override
 			public void onSuccess(ResponseInfo<File> responseInfo) {
 
-				// This relies on onLoading having run at least once to create mDialog.
-				mDialog.dismiss();
+				// mDialog exists only if onLoading ran at least once.
+				if (mDialog != null) {
+					mDialog.dismiss();
+				}
 				Intent intent = new Intent();
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				intent.setAction(android.content.Intent.ACTION_VIEW);
