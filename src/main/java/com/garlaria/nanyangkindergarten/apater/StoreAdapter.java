@@ -261,7 +261,9 @@ public class StoreAdapter extends BaseAdapter {
 
 			@Override
 			public void onSuccess(ResponseInfo<File> responseInfo) {
-				mDialog.dismiss();
+				if (null != mDialog) {
+					mDialog.dismiss();
+				}
 				Intent it = new Intent();
 				it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				it.setAction(android.content.Intent.ACTION_VIEW);
