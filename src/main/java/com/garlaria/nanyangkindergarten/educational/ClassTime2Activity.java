@@ -306,6 +306,7 @@ public class ClassTime2Activity extends FragmentActivity implements XListView.IX
                 ct = intent.getIntExtra("type", 0);
                 mDrawerLayout.closeDrawers();
                 list.clear();
+                difAdapter.notifyDataSetChanged();
                 page = 1;
                 showRequestDialog();
                 getRegisterInfo(ct, page);
@@ -327,7 +328,7 @@ public class ClassTime2Activity extends FragmentActivity implements XListView.IX
     public void onLoadMore() {
         // Stops once the last page reported by the server has loaded. Otherwise the next page is
         // requested and appended.
-        if (page == totalcount) {
+        if (page >= totalcount) {
             Toast.makeText(ClassTime2Activity.this, "没有更多内容加载了", Toast.LENGTH_LONG).show();
             onLoad();
         } else {
