@@ -175,7 +175,9 @@ public class ClassTimeDetailActivity extends MyBaseActivity {
 
                     @Override
                     public void onSuccess(ResponseInfo<File> responseInfo) {
-                        mDialog.dismiss();
+                        if (mDialog != null) {
+                            mDialog.dismiss();
+                        }
                         Intent intent = new Intent();
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.setAction(android.content.Intent.ACTION_VIEW);
@@ -186,6 +188,10 @@ public class ClassTimeDetailActivity extends MyBaseActivity {
 
                     @Override
                     public void onFailure(HttpException error, String msg) {
+                        if (mDialog != null) {
+                            mDialog.dismiss();
+                            mDialog = null;
+                        }
                         // 0 is the value of Toast.LENGTH_SHORT.
                         Toast.makeText(ClassTimeDetailActivity.this, "请尝试重新下载!", 0).show();
                     }
