@@ -151,7 +151,9 @@ public class NoticeDetailActivity extends MyBaseActivity {
 
 				            @Override
 				            public void onSuccess(ResponseInfo<File> responseInfo) {
-				            	mDialog.dismiss();
+				            	if (mDialog != null) {
+				            		mDialog.dismiss();
+				            	}
 				            	Intent intent = new Intent();  
 				                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				                 //执行动作
