@@ -461,6 +461,11 @@ public class ObserveEduActivity extends MyBaseActivity{
 				}
 				catch(Exception e){
 					e.printStackTrace();
+					if (mDialog != null) {
+						mDialog.dismiss();
+						mDialog = null;
+					}
+					Toast.makeText(ObserveEduActivity.this, "签名上传错误", Toast.LENGTH_LONG).show();
 				}
 			}
 			@Override
