@@ -142,6 +142,9 @@ public class EducationalAddressFragment extends Fragment implements ExpandableLi
 		});
 	}
 	 private void LoadingData(){
+		 if(getView()==null){
+			return;
+		 }
 		 //接收实体信息
 		 ResultType=course.ResultType;
 		 // A non-zero ResultType shows the server's Message, but the list is still built from
