@@ -220,6 +220,8 @@ public class MyKindergartentFragment extends Fragment {
 					mPhotoFile.createNewFile();
 				}
 			} catch (IOException e) {
+				e.printStackTrace();
+				return;
 			}
         	ImageUtils.imageUriFromCamera = Uri.fromFile(mPhotoFile);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, ImageUtils.imageUriFromCamera);
