@@ -86,6 +86,7 @@ public class CountDetailManage extends AbstractManager<CountDetail> {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			count = null;
 		}
 		return count;
 	}
