@@ -71,6 +71,7 @@ public class CountManage  extends AbstractManager<List<Count>> {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			list = null;
 		}
 		return list;
 	}
