@@ -73,6 +73,7 @@ public class DCSHCollectDeleteManage extends AbstractManager<DefaultEntity> {
 			mDefaultEntity.AppendData = jsonObject.getString("AppendData");
 		} catch (JSONException e) {
 			e.printStackTrace();
+			mDefaultEntity = null;
 		}
 		return mDefaultEntity;
 	}
