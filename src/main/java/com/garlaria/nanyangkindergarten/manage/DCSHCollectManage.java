@@ -72,6 +72,7 @@ public class DCSHCollectManage extends AbstractManager<DefaultEntity> {
 			mDefaultEntity.AppendData = jsonObject.getString("AppendData");
 		} catch (JSONException e) {
 			e.printStackTrace();
+			mDefaultEntity = null;
 		}
 		return mDefaultEntity;
 	}
