@@ -41,7 +41,7 @@ public class DCSHLifeDeleteManage extends AbstractManager<DefaultEntity> {
 		mCookie = new Cookie(mContext);
 		SharedPreferences share = mCookie.getShare();
 		String uid = share.getString("id", "uid");
-		String sid = share.getString("StudentId", "sid");
+		String sid = share.getString("StudentId", "");
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		SimpleDateFormat df;
 		df = new SimpleDateFormat("yyyy-MM-dd");
