@@ -70,7 +70,7 @@ public class DuoCaiShengHuoManager extends AbstractManager<DuoCaiShengHuo> {
 		mCookie = new Cookie(mContext);
 		SharedPreferences share = mCookie.getShare();
 		String uid = share.getString("id", "uid");
-		String sid = share.getString("StudentId", "sid");
+		String sid = share.getString("StudentId", "");
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 
 		long time = System.currentTimeMillis();
