@@ -129,6 +129,7 @@ public class EidtMorningCheckManage extends AbstractManager<DefaultEntity> {
 		} catch (JSONException e) {
 			
 		e.printStackTrace();
+		mDefaultEntity = null;
 		}
 
 		return mDefaultEntity;
