@@ -76,6 +76,7 @@ public class GetStudentStateManage extends AbstractManager<GetStudentState> {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			mStudentState = null;
 		}
 
 		return mStudentState;
