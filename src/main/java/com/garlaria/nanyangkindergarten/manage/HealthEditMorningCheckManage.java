@@ -79,6 +79,7 @@ public class HealthEditMorningCheckManage extends AbstractManager<DefaultEntity>
 			result.AppendData = jsonObject.getString("AppendData");
 		} catch (JSONException e) {
 			e.printStackTrace();
+			result = null;
 		}
 		return result;
 	}
