@@ -61,6 +61,7 @@ public class NewMsgManage extends AbstractManager<NewMsgCount>{
 					}
 				}catch (Exception e) {
 					e.printStackTrace();
+					ret = null;
 				}
 				return ret;
 	}
