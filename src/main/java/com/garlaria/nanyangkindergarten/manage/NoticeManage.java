@@ -74,7 +74,7 @@ public class NoticeManage extends AbstractManager<List<Notice>> {
 								.getString("PublishTime");
 
 						JSONArray jsonResourses = jsonObject3
-								.getJSONArray("Resources");
+								.optJSONArray("Resources");
 						if (jsonResourses != null) {
 							for (int r = 0; r < jsonResourses.length(); r++) {
 								TargetRes targetRes = new TargetRes();
