@@ -43,7 +43,7 @@ public class ParentAttendanceManage extends AbstractManager<ParentAttendance>{
 	protected String getResponseString(Bundle parameters) {
 		mCookie = new Cookie(mContext);		
 		String uid = mCookie.getShare().getString("id", "uid");
-		String sid =mCookie.getShare().getString("StudentId", "sid"); 
+		String sid =mCookie.getShare().getString("StudentId", ""); 
 		Log.e("AAA","--------------"+sid.toString());
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd");
