@@ -118,7 +118,7 @@ public class ParentClassMsgManage extends AbstractManager<List<ClassMsg>>{
 								classMsg.list.add(classMsgReads);
 						}
 					}
-						JSONArray ja2 = j.getJSONArray("Resources");
+						JSONArray ja2 = j.optJSONArray("Resources");
 						if(ja2!=null){
 							for(int k=0;k<ja2.length();k++){
 								TargetRes targetRes=new TargetRes();
@@ -136,6 +136,7 @@ public class ParentClassMsgManage extends AbstractManager<List<ClassMsg>>{
 		catch (Exception e) 
 		{
 			e.printStackTrace();
+			lClassMsgs = null;
 		}
 		return lClassMsgs;
 	}
