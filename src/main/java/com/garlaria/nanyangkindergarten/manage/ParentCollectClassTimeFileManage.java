@@ -38,10 +38,10 @@ public class ParentCollectClassTimeFileManage extends AbstractManager<String>{
         long time = System.currentTimeMillis();
         params.add(new BasicNameValuePair("timestamp", time+""));
 	    params.add(new BasicNameValuePair("cfid", cfid+""));
-		params.add(new BasicNameValuePair("sid",mCookie.getShare().getString("StudentId", "uid")+""));
+		params.add(new BasicNameValuePair("sid",mCookie.getShare().getString("StudentId", "")+""));
 	    params.add(new BasicNameValuePair("tk", MyMD5.MD5Encode(uid+time)));
 	    params.add(new BasicNameValuePair("uid", uid));  
-	    Log.e("TAG","======http://api.school-app.example/Parent/ClassLife/AddOrCancelCollect?" +"timestamp="+time+"&sid="+mCookie.getShare().getString("StudentId", "uid")+"&uid="+uid+"&tk="+MyMD5.MD5Encode(uid+time));
+	    Log.e("TAG","======http://api.school-app.example/Parent/ClassLife/AddOrCancelCollect?" +"timestamp="+time+"&sid="+mCookie.getShare().getString("StudentId", "")+"&uid="+uid+"&tk="+MyMD5.MD5Encode(uid+time));
 		ResponseInfo responseInfo = CSInteraction.getInstance().requestServerWithPost(context,
 				"http://api.school-app.example/Parent/ClassLife/AddOrCancelCollect",
 				params,			
