@@ -34,7 +34,7 @@ public class ParentGetMoringCheckManage extends AbstractManager<MoringCheckDetai
 	protected String getResponseString(Bundle extras) {
 		mCookie = new Cookie(mContext);
 		String uid=mCookie.getShare().getString("id", "uid");
-	    String sid=mCookie.getShare().getString("StudentId", "sid");
+	    String sid=mCookie.getShare().getString("StudentId", "");
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		SimpleDateFormat sDateFormat =new SimpleDateFormat("yyyy-MM-dd");
 		sDateFormat.format(new Date());
