@@ -134,6 +134,7 @@ public class ParentMonthManage extends AbstractManager<SearchMonthThemes> {
 
         } catch (Exception e) {
             e.printStackTrace();
+            mDetails = null;
         }
 
 
