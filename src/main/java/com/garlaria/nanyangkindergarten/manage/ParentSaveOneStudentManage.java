@@ -100,6 +100,7 @@ public class ParentSaveOneStudentManage extends AbstractManager<DefaultEntity> {
 			mDefaultEntity.AppendData = jSONObject.getString("AppendData");
 		} catch (JSONException e) {
 			e.printStackTrace();
+			mDefaultEntity = null;
 		}
 		return mDefaultEntity;
 	}
