@@ -36,7 +36,7 @@ public class QuestionAnswerManage extends AbstractManager<DefaultEntity> {
 	protected String getResponseString(Bundle bd) {
 		mCookie = new Cookie(mContext);
 		String uid = mCookie.getShare().getString("id", "uid");
-		String  sid = mCookie.getShare().getString("StudentId", "sid");
+		String  sid = mCookie.getShare().getString("StudentId", "");
 		List<NameValuePair> pairList = new ArrayList<NameValuePair>();
 
 		// timestamp: 时间戳
