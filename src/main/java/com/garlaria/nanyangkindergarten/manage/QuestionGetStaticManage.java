@@ -36,7 +36,7 @@ public class QuestionGetStaticManage extends AbstractManager<QuestionGetStatic> 
 	protected String getResponseString(Bundle data) {
 		mCookie =new Cookie(mContext);
 		String uid=mCookie.getShare().getString("id", "uid");
-		String sid=mCookie.getShare().getString("StudentId", "sid");
+		String sid=mCookie.getShare().getString("StudentId", "");
 		String time = System.currentTimeMillis() + "";
 		List<NameValuePair> parameters = new ArrayList<NameValuePair>();
 		parameters.add(new BasicNameValuePair("timestamp", time));
