@@ -39,7 +39,7 @@ public class QuestionInformationManage extends
 	protected String getResponseString(Bundle args) {
 		mCookie = new Cookie(mContext);
 		String uid = mCookie.getShare().getString("id", "uid");
-		String sid = mCookie.getShare().getString("StudentId", "sid");
+		String sid = mCookie.getShare().getString("StudentId", "");
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 		long time = System.currentTimeMillis();
 		nameValuePairs.add(new BasicNameValuePair("timestamp", time + ""));
