@@ -49,7 +49,7 @@ public class SearchParentCollectManage extends AbstractManager<ClassTimeNews>
 		list.add(new BasicNameValuePair("uid", uid));
 		list.add(new BasicNameValuePair("page", page + ""));
 		list.add(new BasicNameValuePair("timestamp", timeStamp + ""));
-		list.add(new BasicNameValuePair("sid", mCookie.getShare().getString("StudentId", "uid") + ""));
+		list.add(new BasicNameValuePair("sid", mCookie.getShare().getString("StudentId", "") + ""));
 		list.add(new BasicNameValuePair("tk", MyMD5.MD5Encode(uid + timeStamp)));
 
 		ResponseInfo info = CSInteraction.getInstance().requestServerWithPost(context,
