@@ -120,7 +120,7 @@ public class TeacherClassMsgManage extends AbstractManager<List<ClassMsg>> {
 								classMsg.list.add(classMsgReads);
 							}
 						}
-						JSONArray res = obj.getJSONArray("Resources");
+						JSONArray res = obj.optJSONArray("Resources");
 						if (res != null) {
 							for (int j = 0; j < res.length(); j++) {
 								TargetRes re = new TargetRes();
