@@ -350,7 +350,7 @@ public class ClassTimeActivity extends FragmentActivity implements XListView.IXL
     public void onLoadMore() {
         // Example: with page 3 and 3 total pages, no request is sent. Otherwise page 4 is
         // requested, and the server's PageNumber then becomes page.
-        if (page == totalcount) {
+        if (page >= totalcount) {
             Toast.makeText(ClassTimeActivity.this, "没有更多内容加载了", Toast.LENGTH_LONG).show();
             onLoad();
         } else {
