@@ -143,6 +143,9 @@ public class CollectStaticActivity extends MyBaseActivity{
 		 tv_time.setText(mQuestionDetails.CreateTime);
 		 // Only the first question is used, so at least one must be present. "1" means multiple
 		 // choice: other selections are cleared on click only when it is not "1".
+		 if(mQuetionsList==null||mQuetionsList.isEmpty()){
+			 return;
+		 }
 		 if("1".equals(mQuetionsList.get(0).OneOrMore)){
 			 iv_OneOrMore.setBackgroundResource(R.drawable.zxxx_bq_dx2);
 		 }else {
