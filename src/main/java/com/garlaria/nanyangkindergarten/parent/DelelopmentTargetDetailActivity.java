@@ -441,7 +441,9 @@ public class DelelopmentTargetDetailActivity extends MyBaseActivity {
 									@Override
 									public void onSuccess(
 											ResponseInfo<File> responseInfo) {
-										mDialog.dismiss();
+										if (mDialog != null) {
+											mDialog.dismiss();
+										}
 										Intent intent = new Intent();
 										intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 										intent.setAction(Intent.ACTION_VIEW);
