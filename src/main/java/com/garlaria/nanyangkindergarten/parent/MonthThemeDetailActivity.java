@@ -144,7 +144,9 @@ public class MonthThemeDetailActivity extends MyBaseActivity {
 
                                 @Override
                                 public void onSuccess(ResponseInfo<File> responseInfo) {
-                                    mDialog.dismiss();
+                                    if (mDialog != null) {
+                                        mDialog.dismiss();
+                                    }
                                     Intent intent = new Intent();
                                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     intent.setAction(Intent.ACTION_VIEW);
