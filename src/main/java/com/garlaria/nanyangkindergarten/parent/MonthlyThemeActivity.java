@@ -153,6 +153,9 @@ public class MonthlyThemeActivity extends MyBaseActivity implements
 				break;
 			case 1:
 				mDialog.dismiss();
+				if (page > 1) {
+					page -= 1;
+				}
 				Toast.makeText(MonthlyThemeActivity.this, "获取失败!",
 						Toast.LENGTH_LONG).show();
 				onLoad();
