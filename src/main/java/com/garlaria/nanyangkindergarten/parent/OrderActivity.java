@@ -117,6 +117,7 @@ public class OrderActivity extends MyBaseActivity implements XListView.IXListVie
          // Every resume reloads from an empty list, so returning from the detail screen shows
          // fresh data from the first page for the current otype.
          list.clear();
+         orderAdapter.notifyDataSetChanged();
          curPage = 1;
          showRequestDialog();
 		 getResult(curPage,otype);
@@ -216,6 +217,7 @@ public class OrderActivity extends MyBaseActivity implements XListView.IXListVie
 		// 3 已截止 → 2, 4 全部 → 0. Any other code keeps the previous otype but still reloads.
 		if (requestCode == 1000) {
 			list.clear();
+			orderAdapter.notifyDataSetChanged();
 			curPage = 1;
 			showRequestDialog();
 			switch (resultCode) {
