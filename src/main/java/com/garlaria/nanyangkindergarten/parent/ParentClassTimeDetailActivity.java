@@ -309,7 +309,9 @@ public class ParentClassTimeDetailActivity extends MyBaseActivity {
 					@Override
 					public void onSuccess(
 							ResponseInfo<File> responseInfo) {
-						mDialog.dismiss();
+						if (mDialog != null) {
+							mDialog.dismiss();
+						}
 		
 						Intent intent = new Intent();
 						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -323,6 +325,10 @@ public class ParentClassTimeDetailActivity extends MyBaseActivity {
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						if (mDialog != null) {
+							mDialog.dismiss();
+							mDialog = null;
+						}
 						Toast.makeText(ParentClassTimeDetailActivity.this, "请尝试重新下载!", Toast.LENGTH_SHORT).show();
 					}
 				});
