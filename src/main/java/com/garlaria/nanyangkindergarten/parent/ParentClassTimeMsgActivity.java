@@ -220,7 +220,7 @@ public class ParentClassTimeMsgActivity extends MyBaseActivity implements
 	@Override
 	public void onLoadMore() {
 		// The next request asks for the page after the one in the last reply.
-		if (page == totalcount) {
+		if (page >= totalcount) {
 			Toast.makeText(ParentClassTimeMsgActivity.this, "没有更多内容加载了",
 					Toast.LENGTH_LONG).show();
 			onLoad();
