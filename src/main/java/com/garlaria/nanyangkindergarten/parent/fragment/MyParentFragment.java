@@ -198,6 +198,8 @@ public class MyParentFragment extends Fragment {
 				mPhotoFile.createNewFile();
 			}
 		} catch (IOException e) {
+			e.printStackTrace();
+			return;
 		}
 		ImageUtils.imageUriFromCamera = Uri.fromFile(mPhotoFile);
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, ImageUtils.imageUriFromCamera);
