@@ -33,6 +33,7 @@ public class ImageUtils {
 			photoFile.createNewFile();
 		} catch (IOException e) {
 			e.printStackTrace();
+			return;
 		}
 		imageUriFromCamera = Uri.fromFile(photoFile);
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
