@@ -394,7 +394,9 @@ public class ClassMsgDetailActivity extends MyBaseActivity{
 
 								@Override
 								public void onSuccess(ResponseInfo<File> responseInfo) {
-									mDialog.dismiss();
+									if(mDialog!=null){
+										mDialog.dismiss();
+									}
 									Intent intent = new Intent();
 									intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 									intent.setAction(android.content.Intent.ACTION_VIEW);
