@@ -486,6 +486,7 @@ public class ClassTeacherActivity extends FragmentActivity implements
 
 		// 内容----------------强制刷新
 		list.clear();
+		difAdapter.notifyDataSetChanged();
 		getRegisterInfo(page);
 	}
 
