@@ -326,7 +326,9 @@ public class ClassTeacherDetailActivity extends MyBaseActivity {
 
 					@Override
 					public void onSuccess(ResponseInfo<File> responseInfo) {
-						mDialog.dismiss();
+						if (mDialog != null) {
+							mDialog.dismiss();
+						}
 						Intent intent = new Intent();
 						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						intent.setAction(android.content.Intent.ACTION_VIEW);
@@ -337,6 +339,10 @@ public class ClassTeacherDetailActivity extends MyBaseActivity {
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						if (mDialog != null) {
+							mDialog.dismiss();
+							mDialog = null;
+						}
 						Toast.makeText(ClassTeacherDetailActivity.this, "请尝试重新下载!", Toast.LENGTH_SHORT).show();
 					}
 				});
