@@ -423,6 +423,7 @@ public class DCSHSendPicActivity extends MyBaseActivity
 			if(!(RoleId==1)&&(userTypeId==1)&&("".equals(sutdent_id)))
 			{
 				Toast.makeText(DCSHSendPicActivity.this, "未选择联系人!", Toast.LENGTH_LONG).show();
+				break;
 			}
 		  // sb must be a fresh, non-null buffer before the confirmation result starts the upload
 		  // chain, because onSuccess appends to it.
@@ -745,14 +746,14 @@ public class DCSHSendPicActivity extends MyBaseActivity
 	{
 		if(requestCode==1111)
 		{
-			// Result 1 is the first entry, "不公开". Any other code, including a cancel, leaves the
-			// item public.
+			// Result 1 is the first entry, "不公开", result 2 is "公开", and any other code, including
+			// a cancel, changes nothing.
 			if(resultCode==1)
 			{
 				tv_username.setText("不公开");
 				isPublic=0;
 			}
-			else
+			else if(resultCode==2)
 			{
 				tv_username.setText("公开");
 				isPublic=1;
