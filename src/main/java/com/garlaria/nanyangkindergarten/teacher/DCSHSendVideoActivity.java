@@ -496,11 +496,11 @@ public class DCSHSendVideoActivity extends MyBaseActivity{
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == 1111) {
            	// HalfScreenActivity was given {"不公开", "公开"}, so result 1 is the first entry and means
-           	// not public. Any other result counts as public.
+           	// not public, result 2 means public, and any other result changes nothing.
            	if (resultCode == 1) {
            		tv_username.setText("不公开");
            		isPublic=0;
-           	}else{
+           	}else if (resultCode == 2) {
            		tv_username.setText("公开");
            		isPublic=1;
            	}
