@@ -468,6 +468,8 @@ public class DCSHSendVoiceActivity extends MyBaseActivity {
 				handler2.post(updateThread);
 			} catch (Exception e) {
 				e.printStackTrace();
+				img_play.setImageDrawable(getResources().getDrawable(
+						R.drawable.mt_bfq_an_bf));
 			}
 		} else {
 			img_play.setImageDrawable(getResources().getDrawable(
@@ -545,7 +547,11 @@ public class DCSHSendVoiceActivity extends MyBaseActivity {
 		// still runs.
 		handler2.removeCallbacks(updateThread);
 		if (mediaPlayer != null) {
-			mediaPlayer.stop();
+			try {
+				mediaPlayer.stop();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 			try {
 				mediaPlayer.release();
 			} catch (Exception e) {
@@ -592,12 +598,12 @@ public class DCSHSendVoiceActivity extends MyBaseActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Any result other than 1, including a cancel, marks the post as public.
+		// Result 1 marks the post as not public, result 2 as public, and a cancel changes nothing.
 		if (requestCode == 1111) {
 			if (resultCode == 1) {
 				tv_username.setText("不公开");
 				isPublic = 0;
-			} else {
+			} else if (resultCode == 2) {
 				tv_username.setText("公开");
 				isPublic = 1;
 			}
