@@ -169,7 +169,7 @@ public class DCSHfixActivity extends MyBaseActivity{
 			Intent intent = new Intent(this,
 					com.garlaria.nanyangkindergarten.activity.HalfScreenActivity.class);
 			// The order matters: onActivityResult treats resultCode 1 as the first entry, "不公开".
-			// Any other code, including 0, counts as public.
+			// Code 2 is "公开", and any other code, including 0, changes nothing.
 			List<String> list = new ArrayList<String>();
 			list.add("不公开");
 			list.add("公开");
@@ -596,7 +596,7 @@ public class DCSHfixActivity extends MyBaseActivity{
 			if (resultCode==1) {
 				tv_username.setText("不公开");
 				isPublic = 0;
-			} else {
+			} else if (resultCode==2) {
 				tv_username.setText("公开");
 				isPublic = 1;
 			}
