@@ -134,7 +134,9 @@ public class DraftBoxActivity extends FragmentActivity implements XListView.IXLi
 						// in loadData to see it.
 						mDuoCaiShengHuoDetailsList = mDuoCaiShengHuo.DuoCaiShengHuoDetailsList;
 					} else {
-						mDuoCaiShengHuoDetailsList.addAll(mDuoCaiShengHuo.DuoCaiShengHuoDetailsList);
+						ArrayList<DuoCaiShengHuoDetails> list = new ArrayList<DuoCaiShengHuoDetails>(mDuoCaiShengHuoDetailsList);
+						list.addAll(mDuoCaiShengHuo.DuoCaiShengHuoDetailsList);
+						mDuoCaiShengHuoDetailsList = list;
 					}
 					handler.sendEmptyMessage(1);
 				} else {
@@ -281,6 +283,7 @@ public class DraftBoxActivity extends FragmentActivity implements XListView.IXLi
 			mDialog.dismiss();
 			mDialog = null;
 		}
+		onLoad();
 	}
 
 	@Override
@@ -310,7 +313,9 @@ public class DraftBoxActivity extends FragmentActivity implements XListView.IXLi
 
 					@Override
 					public void onSuccess(ResponseInfo<File> responseInfo) {
-						mDialog.dismiss();
+						if (mDialog != null) {
+							mDialog.dismiss();
+						}
 						Intent intent = new Intent();
 						// Needed only when starting from a non-activity context, but harmless
 						// here.
@@ -325,6 +330,10 @@ public class DraftBoxActivity extends FragmentActivity implements XListView.IXLi
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						if (mDialog != null) {
+							mDialog.dismiss();
+							mDialog = null;
+						}
 						Toast.makeText(DraftBoxActivity.this, "请尝试重新下载!", Toast.LENGTH_SHORT).show();
 
 					}
@@ -396,6 +405,7 @@ public class DraftBoxActivity extends FragmentActivity implements XListView.IXLi
 		// Page 1 is not 0, so getData appends; clearing first makes that append a full reload.
 		page = 1;
 		mDuoCaiShengHuoDetailsList.clear();
+		mAdapter.notifyDataSetChanged();
 		getData(mPublicType, page, type, msid, userTypeId + "", 1);
 	}
 
