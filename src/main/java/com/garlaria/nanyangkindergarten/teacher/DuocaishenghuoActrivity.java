@@ -351,7 +351,9 @@ public class DuocaishenghuoActrivity extends FragmentActivity implements XListVi
     
                     @Override    
                     public void onSuccess(ResponseInfo<File> responseInfo) { 
-                    	mDialog.dismiss();
+                    	if (mDialog != null) {
+                    		mDialog.dismiss();
+                    	}
                         Intent it= new Intent(); 
                         // startActivity is called from a download callback, and the flag starts
                         // the viewer in a new task.
