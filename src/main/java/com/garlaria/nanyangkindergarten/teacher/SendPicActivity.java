@@ -240,6 +240,13 @@ public class SendPicActivity extends MyBaseActivity {
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								Toast.makeText(SendPicActivity.this, "图片上传发生错误", Toast.LENGTH_LONG).show();
+								if(position == list.size()){
+									if(!"".equals(sb.toString())){
+										getAdd(mt, kws, edt_send_pic.getText().toString(), 1, sb.toString());
+									}
+									mDialog.dismiss();
+								}
 							}
 						}
 						@Override
