@@ -424,7 +424,11 @@ public class SendVoiceActivity extends MyBaseActivity {
 		// Stop the progress updates before releasing the player they read from.
 		handler2.removeCallbacks(updateThread);
 		if (mediaPlayer != null) {
-			mediaPlayer.stop();
+			try {
+				mediaPlayer.stop();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 			try {
 				mediaPlayer.release();
 			} catch (Exception e) {
