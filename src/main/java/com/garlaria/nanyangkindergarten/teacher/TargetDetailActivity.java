@@ -382,7 +382,9 @@ public class TargetDetailActivity extends MyBaseActivity {
 
 								@Override
 								public void onSuccess(ResponseInfo<File> responseInfo) {
-									mDialog.dismiss();
+									if (mDialog != null) {
+										mDialog.dismiss();
+									}
 									Intent intent = new Intent();
 									intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 									intent.setAction(android.content.Intent.ACTION_VIEW);
