@@ -86,6 +86,7 @@ public class TeacherClassMsgActivity extends MyBaseActivity implements
 	@Override
 	protected void onResume() {
 		list.clear();
+		classMsgAdapter.notifyDataSetChanged();
 		curPage = 1;
 		showRequestDialog();
 		getClassMsgData(curPage);
