@@ -279,6 +279,7 @@ public class TeacherOrderActivity extends MyBaseActivity implements XListView.IX
 		// code, such as a cancel, reloads with the current filters.
 		if (requestCode == 1000) {
 			list.clear();
+			orderAdapter.notifyDataSetChanged();
 			curPage=1;
 			showRequestDialog();
 			// Codes 1 and 2 set only type, and 3 to 5 set only otype, so filters combine. For
