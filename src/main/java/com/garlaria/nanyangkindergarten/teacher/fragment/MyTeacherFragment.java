@@ -190,6 +190,8 @@ public class MyTeacherFragment extends Fragment {
                     mPhotoFile.createNewFile();
                 }
             } catch (IOException e) {
+                e.printStackTrace();
+                return;
             }
             ImageUtils.imageUriFromCamera = Uri.fromFile(mPhotoFile);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, ImageUtils.imageUriFromCamera);
@@ -267,7 +269,9 @@ public class MyTeacherFragment extends Fragment {
                         Toast.makeText(getActivity(), "请选择正确的文件上传", Toast.LENGTH_LONG).show();
                         return;
                     }
-                    filePath.substring(filePath.lastIndexOf("/") + 1, filePath.lastIndexOf("."));
+                    if (filePath.lastIndexOf(".") > filePath.lastIndexOf("/")) {
+                        filePath.substring(filePath.lastIndexOf("/") + 1, filePath.lastIndexOf("."));
+                    }
                     fileSuffix = filePath.substring(filePath.lastIndexOf(".") + 1);
                     showRequestDialog();
                     uploadFile();
