@@ -283,6 +283,9 @@ public class TeacherAddressFragment extends Fragment implements
 	}
 
 	private void LoadingData() {
+		if (getView() == null) {
+			return;
+		}
 		ResultType = course.ResultType;
 		// A non-zero ResultType shows the server message, but the lists are still built from
 		// whatever course holds.
