@@ -128,6 +128,7 @@ public class MyObject {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         } finally {
             if (baos != null) {
                 try {
@@ -181,6 +182,11 @@ public class MyObject {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (mDialog != null) {
+                        mDialog.dismiss();
+                        mDialog = null;
+                    }
+                    Toast.makeText((Activity)mContext, "签名上传错误", Toast.LENGTH_LONG).show();
                 }
             }
 
