@@ -167,9 +167,14 @@ public class AttendanceTest {
 		Activity leave = AppHost.next(home);
 		pick(leave, "请假时间", "下午");
 		pick(leave, "请假方式", "电话询问");
-		pick(leave, "午饭", "吃午饭");
 		pick(leave, "请假原因", "患病");
 		((EditText) leave.findViewById(R.id.edt_hb_reson_detail)).setText("低烧");
+		// the note typed stays through the next pick, and a picker left with 取消 changes nothing
+		pick(leave, "午饭", "吃午饭");
+		AppHost.tap(leave, "请假时间");
+		Activity picker = AppHost.next(leave);
+		picker.findViewById(R.id.ly_cancel).performClick();
+		AppHost.answer(leave, picker);
 		leave.findViewById(R.id.add).performClick();
 		AppHost.waitFor(leave::isFinishing);
 		AppHost.waitFor(() -> text(home, R.id.tv_AbsentCount).equals(String.valueOf(absent + 1)));

@@ -2,6 +2,7 @@ package com.garlaria.nanyangkindergarten;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,6 +84,10 @@ public class ColourfulLifeTest {
 		Activity feed = feed("teacher");
 		Activity sender = drawer(feed, "发文字");
 		PostingTest.describe(sender, "带孩子认识秋天的树叶");
+		// with no parent picked, 发送 only warns
+		AppHost.tap(sender, "发送");
+		assertEquals("未选择联系人!", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(sender).peekNextStartedActivity());
 		AppHost.tap(sender, "发给家长");
 		Activity parents = AppHost.next(sender);
 		AppHost.tap(parents, "李小明");

@@ -116,6 +116,9 @@ public class ContactsTest {
 		List<String> byPinyin = new ArrayList<>(held(teacher, 1).subList(1, held(teacher, 1).size()));
 		byPinyin.sort((a, b) -> CharacterParser.getInstance().getSelling(a).compareTo(CharacterParser.getInstance().getSelling(b)));
 		assertEquals(byPinyin, sorted);
+		// the tab already shown stays shown when it is tapped again
+		AppHost.tap(teacher, "家长");
+		assertTrue(parents.isShown());
 	}
 
 	@Test
