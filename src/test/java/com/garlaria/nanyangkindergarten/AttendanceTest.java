@@ -88,6 +88,14 @@ public class AttendanceTest {
 		AppHost.answer(screen, picker);
 	}
 
+	/** Taps the row of a screen that opens a picker and leaves the picker with 取消. */
+	private static void cancel(Activity screen, String row) {
+		AppHost.tap(screen, row);
+		Activity picker = AppHost.next(screen);
+		picker.findViewById(R.id.ly_cancel).performClick();
+		AppHost.answer(screen, picker);
+	}
+
 	/** The parent's home, once the 出勤 tab shows the child's day and the weather. */
 	private static Activity attendanceTab(String account) throws Exception {
 		final Activity home = AppHost.login(account, "123456");
@@ -171,10 +179,7 @@ public class AttendanceTest {
 		((EditText) leave.findViewById(R.id.edt_hb_reson_detail)).setText("低烧");
 		// the note typed stays through the next pick, and a picker left with 取消 changes nothing
 		pick(leave, "午饭", "吃午饭");
-		AppHost.tap(leave, "请假时间");
-		Activity picker = AppHost.next(leave);
-		picker.findViewById(R.id.ly_cancel).performClick();
-		AppHost.answer(leave, picker);
+		cancel(leave, "请假时间");
 		leave.findViewById(R.id.add).performClick();
 		AppHost.waitFor(leave::isFinishing);
 		AppHost.waitFor(() -> text(home, R.id.tv_AbsentCount).equals(String.valueOf(absent + 1)));
@@ -196,16 +201,24 @@ public class AttendanceTest {
 		AppHost.waitFor(() -> text(home, R.id.tv_text_inGarden).equals("您的孩子今天也在健康快乐的成长"));
 		leave(home, "全天");
 		AppHost.waitFor(() -> text(home, R.id.tv_text_inGarden).equals("您的孩子今天请假了，请注意孩子出行安全"));
+		// the form sent again with its time picker cancelled keeps the leave (the words cleared show the reload)
+		((TextView) home.findViewById(R.id.tv_text_inGarden)).setText("");
+		leave(home, null);
+		AppHost.waitFor(() -> text(home, R.id.tv_text_inGarden).equals("您的孩子今天请假了，请注意孩子出行安全"));
 		leave(home, "取消请假");
 		AppHost.waitFor(() -> text(home, R.id.tv_text_inGarden).equals("您的孩子今天也在健康快乐的成长"));
 	}
 
-	/** Opens the leave form of the day shown, picks the time and submits; the tip box that follows is closed. */
+	/** Opens the leave form of the day shown, picks the time (or cancels its picker) and submits; the tip box that follows is closed. */
 	private static void leave(Activity home, String time) throws Exception {
 		home.findViewById(R.id.qj).performClick();
 		final Activity leave = AppHost.next(home);
 		AppHost.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
-		pick(leave, "请假时间", time);
+		if (time == null) {
+			cancel(leave, "请假时间");
+		} else {
+			pick(leave, "请假时间", time);
+		}
 		leave.findViewById(R.id.add).performClick();
 		AppHost.waitFor(() -> shadowOf(leave).peekNextStartedActivity() != null);
 		Activity tip = AppHost.next(leave);

@@ -71,6 +71,8 @@ public class AccountManagersTest {
 		// the old password sent by the cookie is now wrong for a second change from a stale cookie
 		new Cookie(context).set("pwd", "123456");
 		assertEquals("1", new ChangePwdManage(context, "111111").getDataFromServer(null));
+		// a refused change keeps the password the device holds
+		assertEquals("123456", share.getString("pwd", ""));
 	}
 
 	@Test
