@@ -172,7 +172,7 @@ public class MonthlyThemeActivity extends MyBaseActivity implements
 	 * reload so the other semester's entries are not mixed in.
 	 */
 	@OnClick({ R.id.right_click, R.id.left_click })
-	public void r(View v) {
+	public void switchSemester(View v) {
 		page = 1;
 		if (tv_date.getText().toString().equals("上学期")) {
 			semester = 2;

@@ -157,7 +157,7 @@ public class GallaryActivity extends MyBaseActivity implements ViewPager.OnPageC
 	
 	
 	@OnClick(R.id.add)
-	public void vi(View v){
+	public void saveImage(View v){
 		MyDownImageAsyncTask task = new  MyDownImageAsyncTask();
         // Fetches the current page's entry as a URL.
         task.execute(bit_list.get(position));//执行异步任务
