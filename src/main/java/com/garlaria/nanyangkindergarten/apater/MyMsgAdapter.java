@@ -57,10 +57,10 @@ public class MyMsgAdapter extends BaseAdapter{
 		}
 		mHoder.gc_gview_image
 				.setImageDrawable((Drawable) list.get(position).get("image"));
-		mHoder.gc_gview_text.setText((String) list.get(position).get("text").toString());
+		mHoder.gc_gview_text.setText(list.get(position).get("text").toString());
 		if(!"0".equals(list.get(position).get("count").toString())){
 			mHoder.unread_msg.setVisibility(View.VISIBLE);
-			mHoder.unread_msg.setText((String) list.get(position).get("count").toString());
+			mHoder.unread_msg.setText(list.get(position).get("count").toString());
 		}else{
 			mHoder.unread_msg.setVisibility(View.INVISIBLE);
 		}

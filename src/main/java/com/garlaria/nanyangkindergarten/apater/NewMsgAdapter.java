@@ -61,10 +61,10 @@ public class NewMsgAdapter extends BaseAdapter{
 		}
 		mHoder.avatar
 				.setBackground((Drawable) list.get(position).get("url"));
-		mHoder.unread_msg_number.setText((String) list.get(position).get("count").toString());
-		mHoder.name.setText((String) list.get(position).get("name").toString());
-		System.out.println("----------"+(String) list.get(position).get("name").toString()+""+list.get(position).get("time"));
-		mHoder.time.setText((String) list.get(position).get("time").toString());
+		mHoder.unread_msg_number.setText(list.get(position).get("count").toString());
+		mHoder.name.setText(list.get(position).get("name").toString());
+		System.out.println("----------"+list.get(position).get("name").toString()+""+list.get(position).get("time"));
+		mHoder.time.setText(list.get(position).get("time").toString());
 		return convertView;
 	}
 

@@ -93,7 +93,7 @@ public class CountActivity extends BaseActivity {
 		wipeRepeat.scheduleWorkerTask(new WorkerTask() {
 			@Override
 			public void run() {
-				List<Count> list = (List<Count>) new CountManage(
+				List<Count> list = new CountManage(
 						CountActivity.this).getDataFromServer(null);
 				if (list != null) {
 					list_Counts = list;

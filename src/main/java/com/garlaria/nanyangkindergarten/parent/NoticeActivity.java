@@ -114,7 +114,7 @@ public class NoticeActivity extends MyBaseActivity implements
 				List<Notice> list = new ArrayList<Notice>();
 				ParentNoticeManage parentMonthManage = new ParentNoticeManage(NoticeActivity.this,
 						page);
-				list = (List<Notice>) parentMonthManage.getDataFromServer(null);
+				list = parentMonthManage.getDataFromServer(null);
 				if (list != null) {
 					notice_courseNotice = list;
 					handler.sendEmptyMessage(1);

@@ -134,7 +134,7 @@ public class OrderActivity extends MyBaseActivity implements XListView.IXListVie
 			public void run() {
 				List<Order> list = new ArrayList<Order>();
 				OrderManage main = new OrderManage(OrderActivity.this,curPage,otype);
-				list = (List<Order>) main.getDataFromServer(null);
+				list = main.getDataFromServer(null);
 				if (list != null) {
 					// Handed to the UI thread through this field; loadData reads it after message
 					// 1.

@@ -150,7 +150,7 @@ public class ClassMsgDetailActivity extends MyBaseActivity{
 	        public void run() {
 	        	UploadFileParams uploadFileParams = new UploadFileParams(); 
 	            SearchFileUploadParamsManage manage = new SearchFileUploadParamsManage(ClassMsgDetailActivity.this);
-	            uploadFileParams = (UploadFileParams) manage.getDataFromServer(null);//查询文件上传时所需要的参数
+	            uploadFileParams = manage.getDataFromServer(null);//查询文件上传时所需要的参数
 	            if(uploadFileParams!=null){
 	            	// The field is set before message 3 is sent, so uploadFile on the main thread
 	            	// finds it filled in.
@@ -244,7 +244,7 @@ public class ClassMsgDetailActivity extends MyBaseActivity{
 	        public void run() {
 				String result = "2";
 	            CommitClassMsgSignManage commitClassMsgSignManage = new CommitClassMsgSignManage(ClassMsgDetailActivity.this,cnid,path);
-	            result = (String) commitClassMsgSignManage.getDataFromServer(null);//确认提交签名
+	            result = commitClassMsgSignManage.getDataFromServer(null);//确认提交签名
 	            // Only the exact string "0" counts as success. A null result compares false here
 	            // and goes to the error message.
 	            if("0".equals(result)){

@@ -171,7 +171,7 @@ public class DCSHSendVoiceActivity extends MyBaseActivity {
 
 		@Override
 		public void run() {
-			pro_voice.setProgress((int) mediaPlayer.getCurrentPosition());
+			pro_voice.setProgress(mediaPlayer.getCurrentPosition());
 			tv_voice_time.setText(formatDuring(mediaPlayer.getCurrentPosition()));
 			handler2.postDelayed(updateThread, 100);
 		}

@@ -109,7 +109,7 @@ public class TeacherClassMsgActivity extends MyBaseActivity implements
 				List<ClassMsg> cClassMsgs = null;
 				TeacherClassMsgManage um = new TeacherClassMsgManage(
 						TeacherClassMsgActivity.this, curPage);
-				cClassMsgs = (List<ClassMsg>) um.getDataFromServer(null);
+				cClassMsgs = um.getDataFromServer(null);
 				if (cClassMsgs != null) {
 					// This is the hand-off field that loadData reads on the main thread.
 					classMsgs = cClassMsgs;

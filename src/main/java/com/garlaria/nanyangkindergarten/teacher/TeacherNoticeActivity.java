@@ -131,7 +131,7 @@ public class TeacherNoticeActivity extends MyBaseActivity implements XListView.I
 				List<Notice> noticesList=new ArrayList<Notice>();
 				// The page field is read when the task runs, not when GetNotice is called.
 				NoticeManage noticeManage=new NoticeManage(TeacherNoticeActivity.this, TeacherNoticeActivity.this.page);
-				noticesList=(List<Notice>) noticeManage.getDataFromServer(null);
+				noticesList=noticeManage.getDataFromServer(null);
 				if (noticesList != null) {
 					notice_courseNotice = noticesList;
 					// 1 means a list arrived, possibly empty. 2 means the reply was null.

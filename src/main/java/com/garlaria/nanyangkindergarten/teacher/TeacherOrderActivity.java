@@ -169,7 +169,7 @@ public class TeacherOrderActivity extends MyBaseActivity implements XListView.IX
 			public void run() {
 				List<Order> orderList=new ArrayList<Order>();
 				TeacherOrderManage teacherOrderManage=new TeacherOrderManage(TeacherOrderActivity.this,cid, curPage, type, otype);
-				orderList=(List<Order>) teacherOrderManage.getDataFromServer(null);
+				orderList=teacherOrderManage.getDataFromServer(null);
 				if (orderList != null) {
 					list_courseList = orderList;
 					handler.sendEmptyMessage(1);
