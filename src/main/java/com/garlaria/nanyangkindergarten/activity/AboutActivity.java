@@ -45,7 +45,7 @@ public class AboutActivity extends MyBaseActivity{
 	@OnClick(R.id.rl_version)
 	public void version(View v){
 		// A duration of 1 is Toast.LENGTH_LONG.
-		Toast.makeText(this, "版本:"+getVersion(), 1).show();
+		Toast.makeText(this, "版本:"+getVersion(), Toast.LENGTH_LONG).show();
 	}
 	//得到版本号
 	private String getVersion() {

@@ -46,7 +46,7 @@ public class ChangePwdActivity extends MyBaseActivity {
 
 			case 1:
 				mDialog.dismiss();
-				Toast.makeText(ChangePwdActivity.this, "修改成功！", 1).show();
+				Toast.makeText(ChangePwdActivity.this, "修改成功！", Toast.LENGTH_LONG).show();
 				finish();
 				break;
 			case 2:
@@ -79,7 +79,7 @@ public class ChangePwdActivity extends MyBaseActivity {
 		// Only the first field is length-checked. The second must equal it, so the 6–18 bound
 		// covers both: 5 characters are rejected, 18 are accepted.
 		if(editText1.getText().toString().length()<6||editText1.getText().toString().length()>18){
-			Toast.makeText(this, "密码必须6-18位字符！", 1).show();
+			Toast.makeText(this, "密码必须6-18位字符！", Toast.LENGTH_LONG).show();
 			return;
 		}
 			if (editText1.getText().toString()
@@ -88,7 +88,7 @@ public class ChangePwdActivity extends MyBaseActivity {
 				update(pwd);
 				showRequestDialog();
 			} else {
-				Toast.makeText(this, "两次输入的结果不一致！", 1).show();
+				Toast.makeText(this, "两次输入的结果不一致！", Toast.LENGTH_LONG).show();
 			}
 		
 	}

@@ -84,18 +84,18 @@ public class ParentStoreActivity extends MyBaseActivity implements
 			case 4:
 				mDialog.dismiss();
 				// Duration 1 is Toast.LENGTH_LONG.
-				Toast.makeText(ParentStoreActivity.this, "收藏成功", 1).show();
+				Toast.makeText(ParentStoreActivity.this, "收藏成功", Toast.LENGTH_LONG).show();
 				break;
 			case 5:
 				mDialog.dismiss();
 				// A result of "7" means already praised. Any other non-empty result adds one to
 				// the count locally without reloading.
 				if ("7".equals(res)) {
-					Toast.makeText(ParentStoreActivity.this, "你已经赞过了!", 1)
+					Toast.makeText(ParentStoreActivity.this, "你已经赞过了!", Toast.LENGTH_LONG)
 							.show();
 				} else {
 					list.get(click).PraiseCount = list.get(click).PraiseCount + 1;
-					Toast.makeText(ParentStoreActivity.this, "已赞!", 1).show();
+					Toast.makeText(ParentStoreActivity.this, "已赞!", Toast.LENGTH_LONG).show();
 					difAdapter.notifyDataSetChanged();
 				}
 				break;
@@ -301,7 +301,7 @@ public class ParentStoreActivity extends MyBaseActivity implements
 		// For example, with PageNumber 3 and TotalPageCount 3 nothing more is requested and only
 		// the indicators stop.
 		if (page >= totalcount) {
-			Toast.makeText(this, "没有更多内容加载了", 1).show();
+			Toast.makeText(this, "没有更多内容加载了", Toast.LENGTH_LONG).show();
 			onLoad();
 		} else {
 			showRequestDialog();

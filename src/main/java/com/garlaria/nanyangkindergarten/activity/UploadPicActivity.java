@@ -257,7 +257,7 @@ public class UploadPicActivity extends BaseActivity {
 
 				if(uri ==null){
 					Toast.makeText(UploadPicActivity.this,
-							"请选择正确的文件上传", 1).show();
+							"请选择正确的文件上传", Toast.LENGTH_LONG).show();
 					return;
 				}
 
@@ -265,7 +265,7 @@ public class UploadPicActivity extends BaseActivity {
 
 				if(type == null) {
 					Toast.makeText(UploadPicActivity.this,
-							"请选择正确的文件上传", 1).show();
+							"请选择正确的文件上传", Toast.LENGTH_LONG).show();
 					return;
 				}
 
@@ -282,7 +282,7 @@ public class UploadPicActivity extends BaseActivity {
 					}
 					if (pickedPath == null) {
 						Toast.makeText(UploadPicActivity.this,
-								"请选择正确的文件上传", 1).show();
+								"请选择正确的文件上传", Toast.LENGTH_LONG).show();
 						return;
 					}
 					filePath = pickedPath;
@@ -301,7 +301,7 @@ public class UploadPicActivity extends BaseActivity {
 					}
 				}else{
 					Toast.makeText(UploadPicActivity.this,
-							"请选择正确的文件上传", 1).show();
+							"请选择正确的文件上传", Toast.LENGTH_LONG).show();
 				}
 
 			}
@@ -348,7 +348,7 @@ public class UploadPicActivity extends BaseActivity {
 						finish();
 					}else{
 						Toast.makeText(UploadPicActivity.this,
-								Message, 1).show();
+								Message, Toast.LENGTH_LONG).show();
 						closeDialog();
 					}
 
@@ -358,7 +358,7 @@ public class UploadPicActivity extends BaseActivity {
 					e.printStackTrace();
 					closeDialog();
 					Toast.makeText(UploadPicActivity.this,
-							"头像上传发生错误", 1).show();
+							"头像上传发生错误", Toast.LENGTH_LONG).show();
 				}
 
 			}
@@ -368,7 +368,7 @@ public class UploadPicActivity extends BaseActivity {
 			public void onFailure(HttpException error, String msg) {
 				closeDialog();
 				Toast.makeText(UploadPicActivity.this,
-						"头像上传发生错误", 1).show();
+						"头像上传发生错误", Toast.LENGTH_LONG).show();
 			}
 		});
 	}

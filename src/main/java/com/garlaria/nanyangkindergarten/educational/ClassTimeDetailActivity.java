@@ -193,7 +193,7 @@ public class ClassTimeDetailActivity extends MyBaseActivity {
                             mDialog = null;
                         }
                         // 0 is the value of Toast.LENGTH_SHORT.
-                        Toast.makeText(ClassTimeDetailActivity.this, "请尝试重新下载!", 0).show();
+                        Toast.makeText(ClassTimeDetailActivity.this, "请尝试重新下载!", Toast.LENGTH_SHORT).show();
                     }
                 });
     }

@@ -173,7 +173,7 @@ public class NoticeDetailActivity extends MyBaseActivity {
 				            	if (mDialog != null) {
 				            		mDialog.dismiss();
 				            	}
-				            	Toast.makeText(NoticeDetailActivity.this, "请尝试重新下载!", 0).show();
+				            	Toast.makeText(NoticeDetailActivity.this, "请尝试重新下载!", Toast.LENGTH_SHORT).show();
 				            }
 				        });
 					}

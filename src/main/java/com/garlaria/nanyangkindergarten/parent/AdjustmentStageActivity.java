@@ -81,7 +81,7 @@ public class AdjustmentStageActivity extends MyBaseActivity {
 			@Override
 			public void run() {
 				StudentAdaptManage mStudentAdaptManage = new StudentAdaptManage(AdjustmentStageActivity.this);
-				List<StudentAdapt> getStudentState = (List<StudentAdapt>) mStudentAdaptManage.getDataFromServer(null);
+				List<StudentAdapt> getStudentState = mStudentAdaptManage.getDataFromServer(null);
 				if (getStudentState != null) // 成功
 				{
 					getStudentState_course=getStudentState;
@@ -109,7 +109,7 @@ public class AdjustmentStageActivity extends MyBaseActivity {
 				break;
 			case 1:// 请求网络失败
 				mDialog.dismiss();
-				Toast.makeText(AdjustmentStageActivity.this, "获取失败!", 1).show();
+				Toast.makeText(AdjustmentStageActivity.this, "获取失败!", Toast.LENGTH_LONG).show();
 				break;
 			}
 		}

@@ -241,7 +241,7 @@ public class CollectDetailsActivity extends MyBaseActivity{
 			   PostData(id,data);
 		}else {
 			// A duration of 1 is Toast.LENGTH_LONG.
-			Toast.makeText(this, "请选择答案后提交", 1).show();
+			Toast.makeText(this, "请选择答案后提交", Toast.LENGTH_LONG).show();
 			myAdapter.initCheckBox();
 		}		
 	}
@@ -354,7 +354,7 @@ public class CollectDetailsActivity extends MyBaseActivity{
         if (error == 0) {
            init();
         } else {
-        	Toast.makeText(this, mQuestionDetails.Message, 1).show();
+        	Toast.makeText(this, mQuestionDetails.Message, Toast.LENGTH_LONG).show();
         }
         if (mDialog != null) {
             mDialog.dismiss();
@@ -368,12 +368,12 @@ public class CollectDetailsActivity extends MyBaseActivity{
     private void loadData2() {
         int error = mDefaultEntity.ResultType;
         if (error == 0) {
-        	Toast.makeText(this, mDefaultEntity.Message, 1).show();
+        	Toast.makeText(this, mDefaultEntity.Message, Toast.LENGTH_LONG).show();
            // The page closes only on success. On failure the selections stay, so the user can
            // submit again.
            finish();
         } else {
-        	Toast.makeText(this, mDefaultEntity.Message, 1).show();
+        	Toast.makeText(this, mDefaultEntity.Message, Toast.LENGTH_LONG).show();
         }
         if (mDialog != null) {
             mDialog.dismiss();
@@ -382,7 +382,7 @@ public class CollectDetailsActivity extends MyBaseActivity{
 	}
     
     public void loadErrorData() {
-    	Toast.makeText(this, "服务器出故障啦", 1).show();
+    	Toast.makeText(this, "服务器出故障啦", Toast.LENGTH_LONG).show();
         // mDialog keeps its reference here. The next showRequestDialog dismisses it and replaces
         // it.
         mDialog.dismiss();

@@ -216,7 +216,7 @@ public class CollectStaticActivity extends MyBaseActivity{
 		}else {
 			// A duration of 1 is Toast.LENGTH_LONG. Unlike CollectDetailsActivity, the selection
 			// state is left as it is.
-			Toast.makeText(this, "请选择答案后提交", 1).show();
+			Toast.makeText(this, "请选择答案后提交", Toast.LENGTH_LONG).show();
 		}		
 	}
 	
@@ -325,7 +325,7 @@ public class CollectStaticActivity extends MyBaseActivity{
         if (error == 0) {
            init();
         } else {
-        	Toast.makeText(this, mQuestionDetails.Message, 1).show();
+        	Toast.makeText(this, mQuestionDetails.Message, Toast.LENGTH_LONG).show();
         }
         if (mDialog != null) {
             mDialog.dismiss();
@@ -339,11 +339,11 @@ public class CollectStaticActivity extends MyBaseActivity{
     private void loadData2() {
         int error = mDefaultEntity.ResultType;
         if (error == 0) {
-        	Toast.makeText(this, mDefaultEntity.Message, 1).show();
+        	Toast.makeText(this, mDefaultEntity.Message, Toast.LENGTH_LONG).show();
            // Finishes only when ResultType is 0. Otherwise the page stays open for a retry.
            finish();
         } else {
-        	Toast.makeText(this, mDefaultEntity.Message, 1).show();
+        	Toast.makeText(this, mDefaultEntity.Message, Toast.LENGTH_LONG).show();
         }
         if (mDialog != null) {
             mDialog.dismiss();
@@ -352,7 +352,7 @@ public class CollectStaticActivity extends MyBaseActivity{
 	}
     
     public void loadErrorData() {
-    	Toast.makeText(this, "服务器出故障啦", 1).show();
+    	Toast.makeText(this, "服务器出故障啦", Toast.LENGTH_LONG).show();
         // mDialog is not cleared here. The next showRequestDialog dismisses and replaces it.
         mDialog.dismiss();
     }

@@ -401,7 +401,7 @@ public class ClassTeacherActivity extends FragmentActivity implements
 			case 4:
 				mDialog.dismiss();
 				// A duration of 1 is Toast.LENGTH_LONG.
-				Toast.makeText(ClassTeacherActivity.this, "收藏成功", 1).show();
+				Toast.makeText(ClassTeacherActivity.this, "收藏成功", Toast.LENGTH_LONG).show();
 				break;
 			case 5: 
 				mDialog.dismiss();
@@ -409,12 +409,12 @@ public class ClassTeacherActivity extends FragmentActivity implements
 				// to the row's count locally.
 				if("7".equals(res))
 				{
-					Toast.makeText(ClassTeacherActivity.this, "你已经赞过了!", 1).show();
+					Toast.makeText(ClassTeacherActivity.this, "你已经赞过了!", Toast.LENGTH_LONG).show();
 				}
 				else
 				{
 					list.get(click).PraiseCount=list.get(click).PraiseCount+1;
-					Toast.makeText(ClassTeacherActivity.this, "已赞!", 1).show();
+					Toast.makeText(ClassTeacherActivity.this, "已赞!", Toast.LENGTH_LONG).show();
 					difAdapter.notifyDataSetChanged();
 				}
 				
@@ -496,7 +496,7 @@ public class ClassTeacherActivity extends FragmentActivity implements
 		// Stops asking once the current page reaches the server's page count.
 		if (page >= totalcount) {
 
-			Toast.makeText(ClassTeacherActivity.this, "没有更多内容加载了", 1).show();
+			Toast.makeText(ClassTeacherActivity.this, "没有更多内容加载了", Toast.LENGTH_LONG).show();
 			onLoad();
 		} else {
 			int nextPage = page + 1;

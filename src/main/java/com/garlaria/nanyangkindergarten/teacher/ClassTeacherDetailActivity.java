@@ -137,30 +137,30 @@ public class ClassTeacherDetailActivity extends MyBaseActivity {
 				mDialog.dismiss();
 				// Reloading refreshes the reply list and the counts after the comment is stored.
 				getRegisterInfo(cfid);
-				lin_comment.setVisibility(8);
-				Toast.makeText(ClassTeacherDetailActivity.this, "评论成功!", 1).show();
+				lin_comment.setVisibility(View.GONE);
+				Toast.makeText(ClassTeacherDetailActivity.this, "评论成功!", Toast.LENGTH_LONG).show();
 				break;
 			case 4:// 回复
 				mDialog.dismiss();
-				lin_replay.setVisibility(8);
+				lin_replay.setVisibility(View.GONE);
 				getRegisterInfo(cfid);
-				Toast.makeText(ClassTeacherDetailActivity.this, "回复成功!", 1).show();
+				Toast.makeText(ClassTeacherDetailActivity.this, "回复成功!", Toast.LENGTH_LONG).show();
 				break;
 			case 5:// 不能回复自己
 				mDialog.dismiss();
-				Toast.makeText(ClassTeacherDetailActivity.this, "你不能回复自己!", 1).show();
+				Toast.makeText(ClassTeacherDetailActivity.this, "你不能回复自己!", Toast.LENGTH_LONG).show();
 				break;
 			case 6:// 点赞
 				mDialog.dismiss();
 				// The praise service returns "7" when this user already praised; any other
 				// non-empty result counts as a new praise.
 				if ("7".equals(res)) {
-					Toast.makeText(ClassTeacherDetailActivity.this, "你已经赞过了!", 1).show();
+					Toast.makeText(ClassTeacherDetailActivity.this, "你已经赞过了!", Toast.LENGTH_LONG).show();
 				} else {
 					// Only the local count goes up; the next reload replaces course with the
 					// server's figures.
 					course.PraiseCount = course.PraiseCount + 1;
-					Toast.makeText(ClassTeacherDetailActivity.this, "已赞!", 1).show();
+					Toast.makeText(ClassTeacherDetailActivity.this, "已赞!", Toast.LENGTH_LONG).show();
 					tv_zan.setText(course.PraiseCount + "");
 				}
 				break;
@@ -251,7 +251,7 @@ public class ClassTeacherDetailActivity extends MyBaseActivity {
 			showRequestDialog();
 			comment(cfid, comment);// 请求反馈
 		} else {
-			Toast.makeText(ClassTeacherDetailActivity.this, "请输入评论内容!", 1).show();
+			Toast.makeText(ClassTeacherDetailActivity.this, "请输入评论内容!", Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -262,7 +262,7 @@ public class ClassTeacherDetailActivity extends MyBaseActivity {
 			showRequestDialog();
 			replay(cfrid, replay);// 请求反馈
 		} else {
-			Toast.makeText(ClassTeacherDetailActivity.this, "请输入回复内容!", 1).show();
+			Toast.makeText(ClassTeacherDetailActivity.this, "请输入回复内容!", Toast.LENGTH_LONG).show();
 		}
 	}
 

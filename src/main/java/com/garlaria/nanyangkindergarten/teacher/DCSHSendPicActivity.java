@@ -826,7 +826,7 @@ public class DCSHSendPicActivity extends MyBaseActivity
 		}
 		else
 		{
-			if (resultCode == -1)
+			if (resultCode == RESULT_OK)
 			{
 				switch (requestCode)
 				{

@@ -365,7 +365,7 @@ public class DCSHfixActivity extends MyBaseActivity{
 				break;
 				
 			case 6:
-				Toast.makeText(DCSHfixActivity.this, "上传成功", 1).show();
+				Toast.makeText(DCSHfixActivity.this, "上传成功", Toast.LENGTH_LONG).show();
 				Intent intent = new Intent();
 				intent.putExtra("type", 10);
 				// Action "update" with extra type 10 is broadcast before finish, so listening
@@ -375,7 +375,7 @@ public class DCSHfixActivity extends MyBaseActivity{
 				finish();
 				break;
 			case 7:
-				Toast.makeText(DCSHfixActivity.this, "上传失败", 1).show();
+				Toast.makeText(DCSHfixActivity.this, "上传失败", Toast.LENGTH_LONG).show();
 				break;
 				
 			default:
@@ -390,10 +390,10 @@ public class DCSHfixActivity extends MyBaseActivity{
 		// ResultType 0 closes the screen. Otherwise the server message is shown and the user can
 		// stay and retry.
 		if (error == 0) {
-			Toast.makeText(this, mDeleteEntity.Message, 1).show();
+			Toast.makeText(this, mDeleteEntity.Message, Toast.LENGTH_LONG).show();
 			finish();
 		} else {
-			Toast.makeText(this, mDeleteEntity.Message, 1).show();
+			Toast.makeText(this, mDeleteEntity.Message, Toast.LENGTH_LONG).show();
 			if (null != mDialog) {
 				mDialog.dismiss();
 				mDialog = null;
@@ -453,7 +453,7 @@ public class DCSHfixActivity extends MyBaseActivity{
 
 		        @Override  
 		        public void onFailure(HttpException error, String msg) {  
-		        	Toast.makeText(DCSHfixActivity.this, "音频上传发生错误", 1).show();
+		        	Toast.makeText(DCSHfixActivity.this, "音频上传发生错误", Toast.LENGTH_LONG).show();
 		        }  
 		});  
 	}
@@ -517,17 +517,17 @@ public class DCSHfixActivity extends MyBaseActivity{
 			// has been chosen.
 			if (UserTypeId!=2) {
 				if (mt==-1) {
-					Toast.makeText(this, "请选择模板!", 1).show();
+					Toast.makeText(this, "请选择模板!", Toast.LENGTH_LONG).show();
 					return;
 				}
 				if ("".equals(kws)) {
-					Toast.makeText(this, "请选择关键字!", 1).show();
+					Toast.makeText(this, "请选择关键字!", Toast.LENGTH_LONG).show();
 					return;
 				}
 			} 
 			// This rejects both an empty description and the literal text "null".
 			if ("".equals(edt_send_pic.getText().toString())||"null".equals(edt_send_pic.getText().toString())) {
-				Toast.makeText(this, "请输入描述!", 1).show();
+				Toast.makeText(this, "请输入描述!", Toast.LENGTH_LONG).show();
 				return;
 			}
 				// The actual save waits for the choice returned under request 110.

@@ -224,10 +224,10 @@ public class DuocaishenghuoActrivity extends FragmentActivity implements XListVi
 		int error = mCollectEntity.ResultType;
 		if (error == 0) {
 		    // A duration of 1 is Toast.LENGTH_LONG; 0 is LENGTH_SHORT.
-		    Toast.makeText(this, mCollectEntity.Message, 1).show();
+		    Toast.makeText(this, mCollectEntity.Message, Toast.LENGTH_LONG).show();
 		    updata();
 		} else {
-			Toast.makeText(this, mCollectEntity.Message, 1).show();
+			Toast.makeText(this, mCollectEntity.Message, Toast.LENGTH_LONG).show();
 			if (mDialog != null) {
 				mDialog.dismiss();
 				mDialog = null;
@@ -238,10 +238,10 @@ public class DuocaishenghuoActrivity extends FragmentActivity implements XListVi
    private void loadDatadelete(){
 		int error = mDeleteEntity.ResultType;
 		if (error == 0) {
-		    Toast.makeText(this, mDeleteEntity.Message, 1).show();
+		    Toast.makeText(this, mDeleteEntity.Message, Toast.LENGTH_LONG).show();
 		    updata();
 		} else {
-			Toast.makeText(this, mDeleteEntity.Message, 1).show();
+			Toast.makeText(this, mDeleteEntity.Message, Toast.LENGTH_LONG).show();
 			if (mDialog != null) {
 				mDialog.dismiss();
 				mDialog = null;
@@ -260,7 +260,7 @@ public class DuocaishenghuoActrivity extends FragmentActivity implements XListVi
 			mDuoCaiShengHuoAdapter.notifyDataSetChanged();
 			onLoad();
 		} else {
-			Toast.makeText(this, mDuoCaiShengHuo.Message, 1).show();
+			Toast.makeText(this, mDuoCaiShengHuo.Message, Toast.LENGTH_LONG).show();
 		}
 		if (mDialog != null) {
 			mDialog.dismiss();
@@ -268,7 +268,7 @@ public class DuocaishenghuoActrivity extends FragmentActivity implements XListVi
 		}
 	}
 	public void loadErrorData() {
-		Toast.makeText(this, "服务器出故障啦", 1).show();
+		Toast.makeText(this, "服务器出故障啦", Toast.LENGTH_LONG).show();
 		mDialog.dismiss();
 		mDialog = null;
 		onLoad();
@@ -366,7 +366,7 @@ public class DuocaishenghuoActrivity extends FragmentActivity implements XListVi
     
                     @Override    
                     public void onFailure(HttpException error, String msg) {  
-                        Toast.makeText(DuocaishenghuoActrivity.this, "请尝试重新下载!", 0).show();  
+                        Toast.makeText(DuocaishenghuoActrivity.this, "请尝试重新下载!", Toast.LENGTH_SHORT).show();  
                         if (mDialog != null) {
                             mDialog.dismiss();
                             mDialog = null;
@@ -488,7 +488,7 @@ public class DuocaishenghuoActrivity extends FragmentActivity implements XListVi
 		if(mDuoCaiShengHuo != null){
 			int total = mDuoCaiShengHuo.TotalPage;
 			if(page >= total){
-				Toast.makeText(this, "没有更多内容加载了", 1).show();
+				Toast.makeText(this, "没有更多内容加载了", Toast.LENGTH_LONG).show();
 				onLoad();
 			}else{
 				if(mDuoCaiShengHuo.CurrentPage == 0){

@@ -234,7 +234,7 @@ public class ObserveActivity extends MyBaseActivity {
 										getUplodParams();
 									} else {
 										Toast.makeText(ObserveActivity.this,
-												"签名失败", 1).show();
+												"签名失败", Toast.LENGTH_LONG).show();
 									}
 								}
 							});
@@ -368,7 +368,7 @@ public class ObserveActivity extends MyBaseActivity {
 				appetiteDes, sleep, sleepDes, activity, activityDes, Wc, WcDes,
 				StudentsDetails.SurveyDispose, StudentsDetails.TeacherSign);
 		}else{
-			Toast.makeText(this, "教务老师还未提交晨检结果，请稍后再试", 1).show();
+			Toast.makeText(this, "教务老师还未提交晨检结果，请稍后再试", Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -829,11 +829,11 @@ public class ObserveActivity extends MyBaseActivity {
 									mDialog = null;
 								}
 								Toast.makeText(ObserveActivity.this, "签名上传成功",
-										1).show();
+										Toast.LENGTH_LONG).show();
 
 							} else {
 								Toast.makeText(ObserveActivity.this, "签名上传错误",
-										1).show();
+										Toast.LENGTH_LONG).show();
 								if (mDialog != null) {
 									mDialog.dismiss();
 									mDialog = null;
@@ -847,7 +847,7 @@ public class ObserveActivity extends MyBaseActivity {
 								mDialog = null;
 							}
 							Toast.makeText(ObserveActivity.this, "签名上传错误",
-									1).show();
+									Toast.LENGTH_LONG).show();
 						}
 					}
 
@@ -885,13 +885,13 @@ public class ObserveActivity extends MyBaseActivity {
 		int error = mDefaultEntity.ResultType;
 		if (error == 0) {
 			// A duration of 1 equals Toast.LENGTH_LONG.
-			Toast.makeText(this, mDefaultEntity.Message, 1).show();
+			Toast.makeText(this, mDefaultEntity.Message, Toast.LENGTH_LONG).show();
 			Intent intent = new Intent();
 			intent.setAction("updateSign");
 			sendBroadcast(intent);
 			finish();
 		} else {
-			Toast.makeText(this, mDefaultEntity.Message, 1).show();
+			Toast.makeText(this, mDefaultEntity.Message, Toast.LENGTH_LONG).show();
 		}
 		if (mDialog != null) {
 			mDialog.dismiss();
@@ -900,7 +900,7 @@ public class ObserveActivity extends MyBaseActivity {
 	}
 
 	public void loadErrorData() {
-		Toast.makeText(this, "服务器出故障啦", 1).show();
+		Toast.makeText(this, "服务器出故障啦", Toast.LENGTH_LONG).show();
 		mDialog.dismiss();
 	}
 }

@@ -277,7 +277,7 @@ public class SendPicActivity extends MyBaseActivity {
 				uploadFile();
 				break;
 			case 6:
-				Toast.makeText(SendPicActivity.this, "上传成功", 1).show();
+				Toast.makeText(SendPicActivity.this, "上传成功", Toast.LENGTH_LONG).show();
 				// Clears the picture lists shared through Bimp and the saved copies, so the next
 				// screen starts with no pictures.
 				FileUtils.deleteDir();
@@ -287,7 +287,7 @@ public class SendPicActivity extends MyBaseActivity {
 				finish();
 				break;
 			case 7:
-				Toast.makeText(SendPicActivity.this, "上传失败", 1).show();
+				Toast.makeText(SendPicActivity.this, "上传失败", Toast.LENGTH_LONG).show();
 				break;
 			}
 		};
@@ -320,21 +320,21 @@ public class SendPicActivity extends MyBaseActivity {
 			break;
 		case R.id.add: //发布最新动态或者发送图片
 			if(mt == -1){
-				Toast.makeText(SendPicActivity.this, "请选择模板!", 1).show();
+				Toast.makeText(SendPicActivity.this, "请选择模板!", Toast.LENGTH_LONG).show();
 				return;
 			}
 			if("".equals(kws)){
-				Toast.makeText(SendPicActivity.this, "请选择关键字!", 1).show();
+				Toast.makeText(SendPicActivity.this, "请选择关键字!", Toast.LENGTH_LONG).show();
 				return;
 			}
 			// Checks run in this order, so only the first missing item is reported.
 			if(Bimp.drr.size() <= 0){
-				Toast.makeText(SendPicActivity.this, "未选择图片!", 1).show();
+				Toast.makeText(SendPicActivity.this, "未选择图片!", Toast.LENGTH_LONG).show();
 				return;
 			}
 			// Rejects both an empty description and the literal text "null".
 			if("".equals(edt_send_pic.getText().toString()) || "null".equals(edt_send_pic.getText().toString())){
-				Toast.makeText(SendPicActivity.this, "请输入描述!", 1).show();
+				Toast.makeText(SendPicActivity.this, "请输入描述!", Toast.LENGTH_LONG).show();
 				return;
 			}
 			// A new buffer per send, so URLs from an earlier attempt are not reused.
@@ -504,7 +504,7 @@ public class SendPicActivity extends MyBaseActivity {
 			Bimp.bmp.remove(click_position);
 			Bimp.max--;
 			Bimp.drr.add(data.getStringExtra("path"));
-		} else if (resultCode == -1) {
+		} else if (resultCode == RESULT_OK) {
 			if(requestCode == 5001){ //相机拍摄
 				String myImageUrl = ImageUtils.imageUriFromCamera.toString();
 		        Uri uri = Uri.parse(myImageUrl);

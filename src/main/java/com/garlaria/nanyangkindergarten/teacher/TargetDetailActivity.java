@@ -400,7 +400,7 @@ public class TargetDetailActivity extends MyBaseActivity {
 									if (mDialog != null) {
 										mDialog.dismiss();
 									}
-									Toast.makeText(TargetDetailActivity.this, "\u8bf7\u5c1d\u8bd5\u91cd\u65b0\u4e0b\u8f7d!", 0).show();
+									Toast.makeText(TargetDetailActivity.this, "\u8bf7\u5c1d\u8bd5\u91cd\u65b0\u4e0b\u8f7d!", Toast.LENGTH_SHORT).show();
 								}
 							});
 						}

@@ -321,7 +321,7 @@ public class TeacherAddressDetailActivity extends MyBaseActivity
 			 // shown as a short toast, since 0 is LENGTH_SHORT.
 			 if (!EMChatManager.getInstance().isConnected())
 			 {
-				 Toast.makeText(TeacherAddressDetailActivity.this, st1, 0).show();
+				 Toast.makeText(TeacherAddressDetailActivity.this, st1, Toast.LENGTH_SHORT).show();
 			 }
 			 else
 			 {
@@ -334,7 +334,7 @@ public class TeacherAddressDetailActivity extends MyBaseActivity
 			 {
 				 if (!EMChatManager.getInstance().isConnected())
 				 {
-				 Toast.makeText(TeacherAddressDetailActivity.this, st1, 0).show();
+				 Toast.makeText(TeacherAddressDetailActivity.this, st1, Toast.LENGTH_SHORT).show();
 				 }
 				 else
 				 {
@@ -371,7 +371,7 @@ public class TeacherAddressDetailActivity extends MyBaseActivity
 				CreateUserHx cm = new CreateUserHx();
 				CreateUserHxManager um = new CreateUserHxManager( TeacherAddressDetailActivity.this, uuid,
 						pw);
-				cm = (CreateUserHx) um.getDataFromServer(null);
+				cm = um.getDataFromServer(null);
 				if (cm != null)
 				{   course = cm;
 					handler.sendEmptyMessage(1);

@@ -174,7 +174,7 @@ public class MyObject {
                         reload();  //重新加载界面
 
                     }else {
-                        Toast.makeText((Activity)mContext, "签名上传错误", Toast.LENGTH_LONG).show();
+                        Toast.makeText(mContext, "签名上传错误", Toast.LENGTH_LONG).show();
                         if (mDialog != null) {
                             mDialog.dismiss();
                             mDialog = null;
@@ -186,7 +186,7 @@ public class MyObject {
                         mDialog.dismiss();
                         mDialog = null;
                     }
-                    Toast.makeText((Activity)mContext, "签名上传错误", Toast.LENGTH_LONG).show();
+                    Toast.makeText(mContext, "签名上传错误", Toast.LENGTH_LONG).show();
                 }
             }
 

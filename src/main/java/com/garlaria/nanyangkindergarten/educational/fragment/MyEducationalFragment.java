@@ -344,7 +344,7 @@ public class MyEducationalFragment extends Fragment {
                         }
                     } else {
                         if (getActivity() != null) {
-                            Toast.makeText(getActivity(), Message, 1).show();
+                            Toast.makeText(getActivity(), Message, Toast.LENGTH_LONG).show();
                         }
                         if (mDialog != null) {
                             mDialog.dismiss();
@@ -364,7 +364,7 @@ public class MyEducationalFragment extends Fragment {
             @Override
             public void onFailure(HttpException error, String msg) {
                 if (getActivity() != null) {
-                    Toast.makeText(getActivity(), "头像上传发生错误", 1).show();
+                    Toast.makeText(getActivity(), "头像上传发生错误", Toast.LENGTH_LONG).show();
                 }
                 if (mDialog != null) {
                     mDialog.dismiss();

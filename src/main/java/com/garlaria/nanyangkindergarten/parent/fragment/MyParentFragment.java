@@ -1,5 +1,6 @@
 package com.garlaria.nanyangkindergarten.parent.fragment;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentResolver;
 import android.content.Intent;
@@ -228,7 +229,7 @@ public class MyParentFragment extends Fragment {
 					}
 				}
 			} else {
-				if (resultCode == -1 && requestCode == 5001) {
+				if (resultCode == Activity.RESULT_OK && requestCode == 5001) {
 					// 获取拍摄的图片后的处理
 					String myImageUrl = ImageUtils.imageUriFromCamera.toString();
 					final Uri uri = Uri.parse(myImageUrl);

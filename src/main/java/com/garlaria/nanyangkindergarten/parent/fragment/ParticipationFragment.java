@@ -712,7 +712,7 @@ public class ParticipationFragment extends Fragment implements OnClickListener {
 		if (error == 0) {
 			init();
 		} else {
-			Toast.makeText(getActivity(), mParentAttendance.Message, 1).show();
+			Toast.makeText(getActivity(), mParentAttendance.Message, Toast.LENGTH_LONG).show();
 		}
 		if (mDialog != null) {
 			mDialog.dismiss();
@@ -763,7 +763,7 @@ public class ParticipationFragment extends Fragment implements OnClickListener {
 			}
 
 		} else {
-			Toast.makeText(getActivity(), "获取天气失败", 1).show();
+			Toast.makeText(getActivity(), "获取天气失败", Toast.LENGTH_LONG).show();
 		}
 		if (mDialog != null) {
 			mDialog.dismiss();
@@ -774,7 +774,7 @@ public class ParticipationFragment extends Fragment implements OnClickListener {
 	 * Shared by the attendance and weather requests whenever either returns null.
 	 */
 	public void loadErrorData() {
-		Toast.makeText(getActivity(), "服务器出故障啦", 1).show();
+		Toast.makeText(getActivity(), "服务器出故障啦", Toast.LENGTH_LONG).show();
 		if (mDialog != null) {
 			mDialog.dismiss();
 			mDialog = null;

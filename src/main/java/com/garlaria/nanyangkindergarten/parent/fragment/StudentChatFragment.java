@@ -606,7 +606,7 @@ public class StudentChatFragment extends Fragment implements OnClickListener{
 			 	   }
 				// A conversation with the signed-in user shows a toast instead of opening a chat.
 				if (username.equals(DemoApplication.getInstance().getUserName()))
-					Toast.makeText(getActivity(), "不能和自己聊天", 0).show();
+					Toast.makeText(getActivity(), "不能和自己聊天", Toast.LENGTH_SHORT).show();
 				else {
 					// 进入聊天页面
 					Intent intent = new Intent(getActivity(), ChatActivity.class);
