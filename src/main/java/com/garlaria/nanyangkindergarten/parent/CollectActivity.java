@@ -179,13 +179,6 @@ public class CollectActivity extends MyBaseActivity
                 QuestionInformation info = new QuestionInformationConsultManage(CollectActivity.this).getDataFromServer(null);
                 if (info != null)
                 {
-                    if (info.questionInformationList == null)
-                    {
-                        // With a null list, message 2 and then message 1 are both sent. The error
-                        // toast shows, and loadData still runs with the empty list.
-                        handler.sendEmptyMessage(2);
-                    }
-
                     handler.sendMessage(handler.obtainMessage(1, info));
                 }
                 else
