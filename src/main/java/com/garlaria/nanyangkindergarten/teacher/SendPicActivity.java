@@ -228,40 +228,32 @@ public class SendPicActivity extends MyBaseActivity {
 								}
 								if("".equals(sb.toString())){
 									Toast.makeText(SendPicActivity.this, "图片上传发生错误", Toast.LENGTH_LONG).show();
-									if(position == list.size()){
-										mDialog.dismiss();
-									}
-								}else{
-									if(position == list.size()){
-										// ft 1 sends the joined thumbnail URLs as rs.
-										getAdd(mt, kws, edt_send_pic.getText().toString(), 1, sb.toString());
-										mDialog.dismiss();
-									}
 								}
+								uploadsAnswered(list.size());
 							} catch (Exception e) {
 								e.printStackTrace();
 								Toast.makeText(SendPicActivity.this, "图片上传发生错误", Toast.LENGTH_LONG).show();
-								if(position == list.size()){
-									if(!"".equals(sb.toString())){
-										getAdd(mt, kws, edt_send_pic.getText().toString(), 1, sb.toString());
-									}
-									mDialog.dismiss();
-								}
+								uploadsAnswered(list.size());
 							}
 						}
 						@Override
 						public void onFailure(HttpException error, String msg) {
 							position++;
 							Toast.makeText(SendPicActivity.this, "图片上传发生错误", Toast.LENGTH_LONG).show();
-							if(position == list.size()){
-								if(!"".equals(sb.toString())){
-									getAdd(mt, kws, edt_send_pic.getText().toString(), 1, sb.toString());
-								}
-								mDialog.dismiss();
-							}
+							uploadsAnswered(list.size());
 						}
 			});
 	    }
+	}
+	/** Once every file has answered, posts the pictures that uploaded, if any, and closes the dialog. */
+	private void uploadsAnswered(int files) {
+		if(position == files){
+			if(!"".equals(sb.toString())){
+				// ft 1 sends the joined thumbnail URLs as rs.
+				getAdd(mt, kws, edt_send_pic.getText().toString(), 1, sb.toString());
+			}
+			mDialog.dismiss();
+		}
 	}
 	@SuppressLint("HandlerLeak")
 	Handler handler = new Handler(){
@@ -406,7 +398,6 @@ public class SendPicActivity extends MyBaseActivity {
 	int position = 0;
 	StringBuffer sb = null;
 	int click_position = 0;
-	private static final Object LOADING_LOCK = new Object();
 	public void setViewEvent() {
 		gv_imgdata.setVisibility(View.VISIBLE);
 		gv_imgdata.setSelector(new ColorDrawable(Color.TRANSPARENT));
@@ -646,7 +637,7 @@ public class SendPicActivity extends MyBaseActivity {
 		public void loading() {
 			new Thread(new Runnable() {
 				public void run() {
-					synchronized (LOADING_LOCK) {
+					synchronized (Bimp.class) {
 					while (true) {
 						if (Bimp.drr.size() != 0) {
 							if (Bimp.max == Bimp.drr.size()) {
