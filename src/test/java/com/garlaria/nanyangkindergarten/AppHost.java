@@ -211,6 +211,19 @@ public class AppHost {
 		idle();
 	}
 
+	/** Goes back to a screen, then leaves it for good before the server answers what the return asked. */
+	public static void leaveBeforeTheAnswer(Activity activity) throws InterruptedException {
+		synchronized (KindergartenServer.instance()) {
+			returnTo(activity);
+			controllers.get(activity).pause().stop().destroy();
+		}
+		// the answers reach a screen that is gone
+		for (int i = 0; i < 25; i++) {
+			Thread.sleep(20);
+			idle();
+		}
+	}
+
 	/** Lets the main thread run what the workers posted, until the condition holds. */
 	public static void waitFor(BooleanSupplier condition) throws InterruptedException {
 		for (int i = 0; i < 500; i++) {

@@ -59,6 +59,8 @@ public class SquareTest {
 		assertTrue(unread > 0);
 		View classLife = ((GridView) home.findViewById(R.id.gc_gview)).getChildAt(1);
 		assertEquals(String.valueOf(unread), ((TextView) classLife.findViewById(R.id.unread_msg)).getText().toString());
+
+		AppHost.leaveBeforeTheAnswer(home);
 	}
 
 	@Test

@@ -71,6 +71,9 @@ public class EducationalSquareFragment extends Fragment {
         @Override
         public void dispatchMessage(Message msg) {
             super.dispatchMessage(msg);
+            if (getView() == null) {
+                return;
+            }
             switch (msg.what) {
                 case 1:
                     loadData();
