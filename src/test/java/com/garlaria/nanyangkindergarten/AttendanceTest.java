@@ -128,6 +128,7 @@ public class AttendanceTest {
 		call.performClick();
 		String parents = AppHost.screen(AppHost.next(home));
 		assertTrue(parents, parents.contains("周爸爸") && parents.contains("周妈妈"));
+		AppHost.leaveBeforeTheAnswer(home);
 	}
 
 	@Test
@@ -235,6 +236,7 @@ public class AttendanceTest {
 		AppHost.waitFor(() -> AppHost.screen(observe).contains("咳嗽"));
 		String shown = AppHost.screen(observe);
 		assertTrue(shown, shown.contains("李小明") && shown.contains("咽部发红，体温正常") && shown.contains("已签字"));
+		AppHost.leaveBeforeTheAnswer(home);
 	}
 
 	@Test

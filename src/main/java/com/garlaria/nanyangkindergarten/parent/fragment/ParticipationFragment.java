@@ -135,6 +135,9 @@ public class ParticipationFragment extends Fragment implements OnClickListener {
 		@Override
 		public void dispatchMessage(Message msg) {
 			super.dispatchMessage(msg);
+			if (getView() == null) {
+				return;
+			}
 			switch (msg.what) {
 			case 1:
 				loadData();

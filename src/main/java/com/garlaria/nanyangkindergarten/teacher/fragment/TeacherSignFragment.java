@@ -191,6 +191,9 @@ public class TeacherSignFragment extends Fragment implements ListItemClickHelp{
 
 		public void dispatchMessage(Message msg) {
 			super.dispatchMessage(msg);
+			if (getView() == null) {
+				return;
+			}
 			switch (msg.what) {
 				case 1:
 					loadData();
