@@ -9,6 +9,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaMetadataRetriever;
 import android.media.ThumbnailUtils;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -424,34 +425,45 @@ public class ClassTeacherDetailActivity extends MyBaseActivity {
 			img_file.setVisibility(View.GONE);
 			gv_pic.setVisibility(View.GONE);
 			video_lin.setVisibility(View.VISIBLE);
-			Bitmap b = null;
-			int kind = MediaStore.Video.Thumbnails.MINI_KIND;
-			MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-			try {
-				// The overload that takes a header map, used here for the remote URL, exists only
-				// from API 14.
-				if (Build.VERSION.SDK_INT >= 14)
-					retriever.setDataSource(course.classResourcePartsList.get(0).Url, new HashMap<String, String>());
-				else
-					retriever.setDataSource(course.classResourcePartsList.get(0).Url);
-				b = retriever.getFrameAtTime();
-			} catch (IllegalArgumentException ex) {
-				// Assume this is a corrupt video file
-			} catch (RuntimeException ex) {
-				// Assume this is a corrupt video file.
-			} finally {
-				// Released in finally so the retriever's native resources are freed even when
-				// extraction fails.
-				try {
-					retriever.release();
-				} catch (Exception ex) {
-					// Ignore failures while cleaning up.
+			// The frame is read from the video's URL on a worker, and set when it arrives.
+			new AsyncTask<Void, Void, Bitmap>() {
+				@Override
+				protected Bitmap doInBackground(Void... params) {
+					Bitmap b = null;
+					int kind = MediaStore.Video.Thumbnails.MINI_KIND;
+					MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+					try {
+						// The overload that takes a header map, used here for the remote URL, exists only
+						// from API 14.
+						if (Build.VERSION.SDK_INT >= 14)
+							retriever.setDataSource(course.classResourcePartsList.get(0).Url, new HashMap<String, String>());
+						else
+							retriever.setDataSource(course.classResourcePartsList.get(0).Url);
+						b = retriever.getFrameAtTime();
+					} catch (IllegalArgumentException ex) {
+						// Assume this is a corrupt video file
+					} catch (RuntimeException ex) {
+						// Assume this is a corrupt video file.
+					} finally {
+						// Released in finally so the retriever's native resources are freed even when
+						// extraction fails.
+						try {
+							retriever.release();
+						} catch (Exception ex) {
+							// Ignore failures while cleaning up.
+						}
+					}
+					if (kind == Images.Thumbnails.MICRO_KIND && b != null) {
+						b = ThumbnailUtils.extractThumbnail(b, 200, 120, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
+					}
+					return b;
 				}
-			}
-			if (kind == Images.Thumbnails.MICRO_KIND && b != null) {
-				b = ThumbnailUtils.extractThumbnail(b, 200, 120, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
-			}
-			video_lin.setBackground(new BitmapDrawable(b));
+
+				@Override
+				protected void onPostExecute(Bitmap b) {
+					video_lin.setBackground(new BitmapDrawable(b));
+				}
+			}.execute();
 			break;
 		}
 		case 3: {// 音频
