@@ -2,17 +2,10 @@ package com.garlaria.nanyangkindergarten.educational;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
-import android.media.MediaMetadataRetriever;
-import android.media.ThumbnailUtils;
 import android.net.Uri;
-import android.os.AsyncTask;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -24,6 +17,7 @@ import android.widget.Toast;
 import com.common.utils.DialogFactory;
 import com.common.utils.thread.WorkerTask;
 import com.common.utils.thread.WorkerTaskWipeRepeat;
+import com.easemob.chatuidemo.task.MyAsyncTask;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -40,7 +34,6 @@ import com.garlaria.nanyangkindergarten.manage.SearchClassLifesDetailManage;
 import com.garlaria.nanyangkindergarten.utils.FileTypeUtil;
 
 import java.io.File;
-import java.util.HashMap;
 
 /**
  * Detail of one class-time entry, fetched by the "cfid" extra. Shows text and counts and,
@@ -250,48 +243,7 @@ public class ClassTimeDetailActivity extends MyBaseActivity {
                 gv_pic.setVisibility(View.GONE);
                 video_lin.setVisibility(View.VISIBLE);
                 // The frame is read from the video's URL on a worker, and set when it arrives.
-                new AsyncTask<Void, Void, Bitmap>() {
-                    @Override
-                    protected Bitmap doInBackground(Void... params) {
-                        Bitmap bitmap = null;
-                        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                        int kind = MediaStore.Video.Thumbnails.MINI_KIND;
-                        try {
-                            // The overload with a header map is used from API 14 on; older releases only
-                            // accept the path string.
-                            if (Build.VERSION.SDK_INT >= 14) {
-                                retriever.setDataSource(course.classResourcePartsList.get(0).Url, new HashMap<String, String>());
-                            } else {
-                                retriever.setDataSource(course.classResourcePartsList.get(0).Url);
-                            }
-                            // Any read failure leaves bitmap null, and the background is then built from a
-                            // null bitmap.
-                            bitmap = retriever.getFrameAtTime();
-                        } catch (IllegalArgumentException ex) {
-                            // 无法读取视频时不显示预览图
-                        } catch (RuntimeException ex) {
-                            // 无法读取视频时不显示预览图
-                        } finally {
-                            // Release happens in finally, so the retriever is freed even when reading the
-                            // frame fails.
-                            try {
-                                retriever.release();
-                            } catch (Exception ex) {
-                                // 释放失败时忽略
-                            }
-                        }
-                        if (kind == MediaStore.Images.Thumbnails.MICRO_KIND && bitmap != null) {
-                            bitmap = ThumbnailUtils.extractThumbnail(bitmap, 200, 120,
-                                    ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
-                        }
-                        return bitmap;
-                    }
-
-                    @Override
-                    protected void onPostExecute(Bitmap bitmap) {
-                        video_lin.setBackground(new BitmapDrawable(bitmap));
-                    }
-                }.execute();
+                new MyAsyncTask(video_lin).execute(course.classResourcePartsList.get(0).Url);
                 break;
             case 3:
                 img_file.setVisibility(View.VISIBLE);

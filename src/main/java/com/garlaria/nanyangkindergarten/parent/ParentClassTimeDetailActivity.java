@@ -3,17 +3,10 @@ package com.garlaria.nanyangkindergarten.parent;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
-import android.media.MediaMetadataRetriever;
-import android.media.ThumbnailUtils;
 import android.net.Uri;
-import android.os.AsyncTask;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.provider.MediaStore;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
@@ -29,6 +22,7 @@ import android.widget.Toast;
 import com.common.utils.DialogFactory;
 import com.common.utils.thread.WorkerTask;
 import com.common.utils.thread.WorkerTaskWipeRepeat;
+import com.easemob.chatuidemo.task.MyAsyncTask;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -47,7 +41,6 @@ import com.garlaria.nanyangkindergarten.manage.SearchParentClassLifesDetailManag
 import com.garlaria.nanyangkindergarten.utils.FileTypeUtil;
 
 import java.io.File;
-import java.util.HashMap;
 
 /**
  * Shows one class-time entry by the id passed in the "cfid" extra. Network work runs on wipeRepeat
@@ -412,56 +405,7 @@ public class ParentClassTimeDetailActivity extends MyBaseActivity {
 			gv_pic.setVisibility(View.GONE);
 			video_lin.setVisibility(View.VISIBLE);
 			// The frame is read from the video's URL on a worker, and set when it arrives.
-			new AsyncTask<Void, Void, Bitmap>() {
-				@Override
-				protected Bitmap doInBackground(Void... params) {
-					Bitmap bitmap = null;
-					MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-
-					int kind = 1;
-						//使用MediaMetadataRetriever的方法
-						try {
-							// The overload of setDataSource that takes a headers map is only available
-							// from API 14.
-							if (Build.VERSION.SDK_INT >= 14){
-								retriever.setDataSource(course.classResourcePartsList.get(0).Url, new HashMap<String, String>());
-							}
-							else{
-								retriever.setDataSource(course.classResourcePartsList.get(0).Url);
-							}
-							// With no time argument, getFrameAtTime picks a representative frame. bitmap
-							// stays null if the source cannot be read.
-							bitmap = retriever.getFrameAtTime();
-						}
-						catch(IllegalArgumentException ex) {
-							// Assume this is a corrupt video file
-						}
-						catch (RuntimeException ex) {
-							// Assume this is a corrupt video file
-						}
-						finally {
-							try {
-								// release runs even after a failed read, so the native retriever is always
-								// freed.
-								retriever.release();
-							}
-							catch (Exception ex) {
-								// Ignore failures while cleaning up.
-							}
-
-							if (kind == MediaStore.Images.Thumbnails.MICRO_KIND && bitmap != null) {//判断是否是缩略图
-								bitmap = ThumbnailUtils.extractThumbnail(bitmap, 200, 120,
-										ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
-							}
-						}
-					return bitmap;
-				}
-
-				@Override
-				protected void onPostExecute(Bitmap bitmap) {
-					video_lin.setBackground(new BitmapDrawable(bitmap));
-				}
-			}.execute();
+			new MyAsyncTask(video_lin).execute(course.classResourcePartsList.get(0).Url);
 			break;
 		case 3://音频播放
 			img_file.setVisibility(View.VISIBLE);

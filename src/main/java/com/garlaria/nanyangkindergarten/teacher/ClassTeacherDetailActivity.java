@@ -4,17 +4,9 @@ import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
-import android.media.MediaMetadataRetriever;
-import android.media.ThumbnailUtils;
 import android.net.Uri;
-import android.os.AsyncTask;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.provider.MediaStore;
-import android.provider.MediaStore.Images;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.inputmethod.InputMethodManager;
@@ -33,6 +25,7 @@ import android.widget.Toast;
 import com.common.utils.DialogFactory;
 import com.common.utils.thread.WorkerTask;
 import com.common.utils.thread.WorkerTaskWipeRepeat;
+import com.easemob.chatuidemo.task.MyAsyncTask;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -52,7 +45,6 @@ import com.garlaria.nanyangkindergarten.manage.SearchTeacherClassLifesDetailMana
 import com.garlaria.nanyangkindergarten.utils.FileTypeUtil;
 
 import java.io.File;
-import java.util.HashMap;
 
 /**
  * @Description: 课堂随堂详情界面
@@ -426,44 +418,7 @@ public class ClassTeacherDetailActivity extends MyBaseActivity {
 			gv_pic.setVisibility(View.GONE);
 			video_lin.setVisibility(View.VISIBLE);
 			// The frame is read from the video's URL on a worker, and set when it arrives.
-			new AsyncTask<Void, Void, Bitmap>() {
-				@Override
-				protected Bitmap doInBackground(Void... params) {
-					Bitmap b = null;
-					int kind = MediaStore.Video.Thumbnails.MINI_KIND;
-					MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-					try {
-						// The overload that takes a header map, used here for the remote URL, exists only
-						// from API 14.
-						if (Build.VERSION.SDK_INT >= 14)
-							retriever.setDataSource(course.classResourcePartsList.get(0).Url, new HashMap<String, String>());
-						else
-							retriever.setDataSource(course.classResourcePartsList.get(0).Url);
-						b = retriever.getFrameAtTime();
-					} catch (IllegalArgumentException ex) {
-						// Assume this is a corrupt video file
-					} catch (RuntimeException ex) {
-						// Assume this is a corrupt video file.
-					} finally {
-						// Released in finally so the retriever's native resources are freed even when
-						// extraction fails.
-						try {
-							retriever.release();
-						} catch (Exception ex) {
-							// Ignore failures while cleaning up.
-						}
-					}
-					if (kind == Images.Thumbnails.MICRO_KIND && b != null) {
-						b = ThumbnailUtils.extractThumbnail(b, 200, 120, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
-					}
-					return b;
-				}
-
-				@Override
-				protected void onPostExecute(Bitmap b) {
-					video_lin.setBackground(new BitmapDrawable(b));
-				}
-			}.execute();
+			new MyAsyncTask(video_lin).execute(course.classResourcePartsList.get(0).Url);
 			break;
 		}
 		case 3: {// 音频
