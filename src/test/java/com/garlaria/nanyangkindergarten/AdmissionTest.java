@@ -22,6 +22,7 @@ import com.garlaria.nanyangkindergarten.utils.MyObject;
 
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.lang.reflect.Method;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
@@ -99,9 +100,19 @@ public class AdmissionTest {
 
 		MyObject bridge = (MyObject) shadowOf(page).getJavascriptInterface("android");
 		for (int step = 1; step <= 5; step++) {
-			bridge.getClass().getMethod("SignFromStep" + step).invoke(bridge);
-			Dialog pad = ShadowDialog.getLatestDialog();
+			// the page calls the bridge on a thread of its own
+			final Method sign = bridge.getClass().getMethod("SignFromStep" + step);
+			Thread call = new Thread(() -> {
+				try {
+					sign.invoke(bridge);
+				} catch (ReflectiveOperationException e) {
+					throw new AssertionError(e);
+				}
+			});
+			call.start();
+			call.join();
 			AppHost.idle();
+			Dialog pad = ShadowDialog.getLatestDialog();
 			AppHost.tap(pad.getWindow().getDecorView(), "保存");
 			AppHost.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 		}

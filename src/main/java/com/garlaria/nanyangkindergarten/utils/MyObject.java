@@ -89,20 +89,26 @@ public class MyObject {
     }
 
     public void SignFromStep(final String URL){
-        WritePadDialog writeTabletDialog = new WritePadDialog((Activity)mContext, new DialogListener() {
+        // 网页在后台线程调用这些方法，签名板要在界面线程上建和显示
+        ((Activity)mContext).runOnUiThread(new Runnable() {
             @Override
-            public void refreshActivity(Object object) {
-                mSignBitmap = (Bitmap) object;
-                signPath = createFile();
-                if(signPath != null){
-                    showRequestDialog();
-                    uploadFile((Activity)mContext,URL);
-                }else{
-                    Toast.makeText((Activity)mContext,"签名失败",Toast.LENGTH_LONG).show();
-                }
+            public void run() {
+                WritePadDialog writeTabletDialog = new WritePadDialog((Activity)mContext, new DialogListener() {
+                    @Override
+                    public void refreshActivity(Object object) {
+                        mSignBitmap = (Bitmap) object;
+                        signPath = createFile();
+                        if(signPath != null){
+                            showRequestDialog();
+                            uploadFile((Activity)mContext,URL);
+                        }else{
+                            Toast.makeText((Activity)mContext,"签名失败",Toast.LENGTH_LONG).show();
+                        }
+                    }
+                });
+                writeTabletDialog.show();
             }
         });
-        writeTabletDialog.show();
     }
 
 
