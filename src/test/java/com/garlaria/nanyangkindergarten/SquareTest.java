@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -60,6 +62,10 @@ public class SquareTest {
 		View classLife = ((GridView) home.findViewById(R.id.gc_gview)).getChildAt(1);
 		assertEquals(String.valueOf(unread), ((TextView) classLife.findViewById(R.id.unread_msg)).getText().toString());
 
+		// back from another screen, the banner still has its two pages
+		AppHost.returnTo(home);
+		ViewGroup banner = (ViewGroup) ((ViewGroup) home.findViewById(R.id.layout_sliding_advertisement)).getChildAt(0);
+		assertEquals(2, ((ViewPager) banner.getChildAt(0)).getAdapter().getCount());
 		AppHost.leaveBeforeTheAnswer(home);
 	}
 

@@ -122,6 +122,8 @@ public class EducationalSquareFragment extends Fragment {
                 }
             }
         });
+        // 视图重建时（如从别的界面回来）横幅换上新的页
+        pagerList.clear();
         for (int i = 0; i < viewpager_bg.length; i++) {
             View view = getActivity().getLayoutInflater().inflate(R.layout.gc_viewpager_item, null);
             ImageView imageView = (ImageView) view.findViewById(R.id.iv_recommended);
