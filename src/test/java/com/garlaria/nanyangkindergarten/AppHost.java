@@ -213,8 +213,13 @@ public class AppHost {
 
 	/** Goes back to a screen, then leaves it for good before the server answers what the return asked. */
 	public static void leaveBeforeTheAnswer(Activity activity) throws InterruptedException {
+		leaveBeforeTheAnswer(activity, () -> returnTo(activity));
+	}
+
+	/** Takes a step that asks the server, then leaves the screen for good before the server answers. */
+	public static void leaveBeforeTheAnswer(Activity activity, Runnable ask) throws InterruptedException {
 		synchronized (KindergartenServer.instance()) {
-			returnTo(activity);
+			ask.run();
 			controllers.get(activity).pause().stop().destroy();
 		}
 		// the answers reach a screen that is gone

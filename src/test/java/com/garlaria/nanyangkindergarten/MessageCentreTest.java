@@ -92,6 +92,11 @@ public class MessageCentreTest {
 			assertEquals(String.valueOf(counts[i]), text(row, R.id.unread_msg_number));
 			assertEquals(counts[i] != 0, row.findViewById(R.id.unread_msg_number).getVisibility() == View.VISIBLE);
 		}
+
+		// the row tapped, then the home left before the counts come
+		final Activity home = AppHost.login("teacher", "123456");
+		AppHost.tap(home, "功能");
+		AppHost.leaveBeforeTheAnswer(home, () -> shadowOf((ListView) home.findViewById(android.R.id.list)).performItemClick(0));
 	}
 
 	@Test

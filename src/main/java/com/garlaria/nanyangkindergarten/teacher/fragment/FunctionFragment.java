@@ -116,6 +116,9 @@ public class FunctionFragment extends ListFragment {
 
 	Handler handler = new Handler() {
 		public void dispatchMessage(Message msg) {
+			if (getView() == null) {
+				return;
+			}
 			if (msg.what == 1) {
 				Intent intent = new Intent(getActivity(), NewMsgActivity.class);
 				intent.putExtra("newmsg", (Serializable) newMsgCount_course);
