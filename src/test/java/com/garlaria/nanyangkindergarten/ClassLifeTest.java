@@ -2,6 +2,7 @@ package com.garlaria.nanyangkindergarten;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,10 +24,14 @@ import com.garlaria.nanyangkindergarten.teacher.ClassTeacherDetailActivity;
 
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import stubserver.KindergartenServer;
 
 /** 班级时光: the teacher's and the parent's feeds, posts, comments, praise and favourites. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,6 +89,21 @@ public class ClassLifeTest {
 	private static Activity post(Activity feed, String content) {
 		shadowOf(list(feed)).performItemClick(position(feed, content));
 		return AppHost.next(feed);
+	}
+
+	/** Opens a post whose files the server no longer holds, and taps what shows in their place: nothing opens. */
+	static void opensWithItsFilesGone(Activity feed, String content, int shown) throws Exception {
+		JSONObject held = KindergartenServer.instance().find("classLifes", "Content", content);
+		Object files = held.get("Resources");
+		held.put("Resources", new JSONArray());
+		try {
+			final Activity post = post(feed, content);
+			waitFor(() -> AppHost.screen(post).contains(content));
+			post.findViewById(shown).performClick();
+			assertNull(shadowOf(post).getNextStartedActivity());
+		} finally {
+			held.put("Resources", files);
+		}
 	}
 
 	private static boolean holds(ClassTimeNews news, String content) {
@@ -145,6 +165,15 @@ public class ClassLifeTest {
 		document.findViewById(R.id.img_file).performClick();
 		waitFor(() -> shadowOf(document).peekNextStartedActivity() != null);
 		assertEquals(Intent.ACTION_VIEW, shadowOf(document).getNextStartedActivity().getAction());
+	}
+
+	@Test
+	public void postsWhoseFilesAreGoneOpenWithNothingToOpen() throws Exception {
+		for (String account : new String[] { "teacher", "parent" }) {
+			Activity feed = feed(account);
+			opensWithItsFilesGone(feed, "本周安全教育活动安排，请家长查看附件。", R.id.img_file);
+			opensWithItsFilesGone(feed, "小朋友们一起表演了手指操。", R.id.video_lin);
+		}
 	}
 
 	@Test

@@ -126,6 +126,8 @@ public class SquareTest {
 		AppHost.tap(feed, words);
 		Activity detail = AppHost.next(feed);
 		AppHost.waitFor(() -> AppHost.screen(detail).contains(words));
+		ClassLifeTest.opensWithItsFilesGone(feed, "本周安全教育活动安排，请家长查看附件。", R.id.img_file);
+		ClassLifeTest.opensWithItsFilesGone(feed, "小朋友们一起表演了手指操。", R.id.video_lin);
 
 		// after paging, the drawer's 本班 lists the office's own class from its first post
 		AppHost.tap(feed, "···");

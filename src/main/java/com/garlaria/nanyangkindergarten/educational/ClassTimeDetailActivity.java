@@ -126,8 +126,10 @@ public class ClassTimeDetailActivity extends MyBaseActivity {
             public void onClick(View v) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 String type = "video/mpeg";
-                // Opens the first resource part only. The list needs at least one entry, or get(0)
-                // throws.
+                // Opens the first resource part only; an entry with none has nothing to open.
+                if (course.classResourcePartsList.size() == 0) {
+                    return;
+                }
                 Uri uri = Uri.parse(course.classResourcePartsList.get(0).Url);
                 intent.setDataAndType(uri, type);
                 startActivity(intent);
@@ -138,7 +140,11 @@ public class ClassTimeDetailActivity extends MyBaseActivity {
             @Override
             public void onClick(View v) {
                 // Resource type 3 (audio) hands the URL straight to an audio player. Any other type
-                // downloads the file first and opens it by its MIME type.
+                // downloads the file first and opens it by its MIME type. With no part there is
+                // nothing to open.
+                if (course.classResourcePartsList.size() == 0) {
+                    return;
+                }
                 if (course.ResourceTypeId == 3) {
                     Intent intent = new Intent();
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -243,7 +249,9 @@ public class ClassTimeDetailActivity extends MyBaseActivity {
                 gv_pic.setVisibility(View.GONE);
                 video_lin.setVisibility(View.VISIBLE);
                 // The frame is read from the video's URL on a worker, and set when it arrives.
-                new MyAsyncTask(video_lin).execute(course.classResourcePartsList.get(0).Url);
+                if (course.classResourcePartsList.size() > 0) {
+                    new MyAsyncTask(video_lin).execute(course.classResourcePartsList.get(0).Url);
+                }
                 break;
             case 3:
                 img_file.setVisibility(View.VISIBLE);
@@ -254,6 +262,10 @@ public class ClassTimeDetailActivity extends MyBaseActivity {
                 gv_pic.setVisibility(View.GONE);
                 video_lin.setVisibility(View.GONE);
                 img_file.setVisibility(View.VISIBLE);
+                // With no part the icon stays the default one.
+                if (course.classResourcePartsList.size() == 0) {
+                    break;
+                }
                 String url = course.classResourcePartsList.get(0).Url;
                 // Takes the extension after the last dot and looks it up as "list_" plus the
                 // extension. For example, "a/b.docx" gives "list_docx". With no dot, the whole URL

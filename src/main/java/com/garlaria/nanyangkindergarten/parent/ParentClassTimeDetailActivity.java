@@ -217,8 +217,11 @@ public class ParentClassTimeDetailActivity extends MyBaseActivity {
 			public void onClick(View v) {
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 				String type = "video/mpeg";
-				// Assumes at least one resource part. The video view is only shown for type 2
-				// entries.
+				// The video view is only shown for type 2 entries; one with no part has nothing to
+				// open.
+				if (course.classResourcePartsList.size() == 0) {
+					return;
+				}
 				Uri uri = Uri.parse(course.classResourcePartsList.get(0).Url);
 				intent.setDataAndType(uri, type);
 				startActivity(intent);
@@ -227,6 +230,9 @@ public class ParentClassTimeDetailActivity extends MyBaseActivity {
 
 		img_file.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
+				if (course.classResourcePartsList.size() == 0) {
+					return;
+				}
 				if (course.ResourceTypeId == 3) {//音频播放
 					Intent mediaIntent = new Intent();
 					mediaIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -392,8 +398,7 @@ public class ParentClassTimeDetailActivity extends MyBaseActivity {
 			gv_pic.setVisibility(View.VISIBLE);
 			img_file.setVisibility(View.GONE);
 			video_lin.setVisibility(View.GONE);
-			// Only the image case guards against an empty parts list. The video, file and audio
-			// cases read get(0) directly.
+			// With an empty parts list the grid keeps no adapter.
 			if (course.classResourcePartsList.size() > 0) {
 				ImageAdapter adapter = new ImageAdapter(this,
 						course.classResourcePartsList);
@@ -405,7 +410,9 @@ public class ParentClassTimeDetailActivity extends MyBaseActivity {
 			gv_pic.setVisibility(View.GONE);
 			video_lin.setVisibility(View.VISIBLE);
 			// The frame is read from the video's URL on a worker, and set when it arrives.
-			new MyAsyncTask(video_lin).execute(course.classResourcePartsList.get(0).Url);
+			if (course.classResourcePartsList.size() > 0) {
+				new MyAsyncTask(video_lin).execute(course.classResourcePartsList.get(0).Url);
+			}
 			break;
 		case 3://音频播放
 			img_file.setVisibility(View.VISIBLE);
@@ -417,6 +424,10 @@ public class ParentClassTimeDetailActivity extends MyBaseActivity {
 			gv_pic.setVisibility(View.GONE);
 			video_lin.setVisibility(View.GONE);
 			img_file.setVisibility(View.VISIBLE);			
+			// With no part the icon stays the default one.
+			if (course.classResourcePartsList.size() == 0) {
+				break;
+			}
 			String url = course.classResourcePartsList.get(0).Url;
 			// Takes the text after the last dot, e.g. "x/report.pdf" gives "pdf" and the icon key
 			// "list_pdf". With no dot, the whole url is used.

@@ -192,7 +192,10 @@ public class ClassTeacherDetailActivity extends MyBaseActivity {
 			public void onClick(View v) {
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 				String type = "video/mpeg";
-				// Needs at least one resource part; get(0) throws on an empty list.
+				// Opens the first resource part; an entry with none has nothing to open.
+				if (course.classResourcePartsList.size() == 0) {
+					return;
+				}
 				Uri uri = Uri.parse(course.classResourcePartsList.get(0).Url);
 				intent.setDataAndType(uri, type);
 				startActivity(intent);
@@ -215,7 +218,10 @@ public class ClassTeacherDetailActivity extends MyBaseActivity {
 			@Override
 			public void onClick(View v) {
 				// Type 3 is streamed by its URL; every other type is downloaded first and then
-				// opened.
+				// opened. With no part there is nothing to open.
+				if (course.classResourcePartsList.size() == 0) {
+					return;
+				}
 				if (course.ResourceTypeId == 3) {
 					Intent intent = new Intent();
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -418,7 +424,9 @@ public class ClassTeacherDetailActivity extends MyBaseActivity {
 			gv_pic.setVisibility(View.GONE);
 			video_lin.setVisibility(View.VISIBLE);
 			// The frame is read from the video's URL on a worker, and set when it arrives.
-			new MyAsyncTask(video_lin).execute(course.classResourcePartsList.get(0).Url);
+			if (course.classResourcePartsList.size() > 0) {
+				new MyAsyncTask(video_lin).execute(course.classResourcePartsList.get(0).Url);
+			}
 			break;
 		}
 		case 3: {// 音频
@@ -431,6 +439,10 @@ public class ClassTeacherDetailActivity extends MyBaseActivity {
 			gv_pic.setVisibility(View.GONE);
 			video_lin.setVisibility(View.GONE);
 			img_file.setVisibility(View.VISIBLE);
+			// With no part the icon stays the default one.
+			if (course.classResourcePartsList.size() == 0) {
+				break;
+			}
 			String url = course.classResourcePartsList.get(0).Url;
 			// Takes the text after the last "."; ".../report.docx" gives "docx", so the icon key
 			// is "list_docx". With no dot it is the whole URL.
