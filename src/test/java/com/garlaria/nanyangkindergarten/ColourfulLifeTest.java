@@ -14,14 +14,21 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.garlaria.nanyangkindergarten.entity.DuoCaiShengHuoDetails;
+import com.garlaria.nanyangkindergarten.manage.AddDCSHFileManage;
+import com.garlaria.nanyangkindergarten.manage.DCSHLifeDeleteManage;
+import com.garlaria.nanyangkindergarten.teacher.DraftBoxActivity;
 
 import java.time.Duration;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import stubserver.KindergartenServer;
 
 /** 多彩生活: posting as a draft or published, the draft box, the drawer's filters, collecting and deleting. */
 @RunWith(RobolectricTestRunner.class)
@@ -107,6 +114,34 @@ public class ColourfulLifeTest {
 		assertTrue(shows(feed("parent2"), "带孩子认识秋天的树叶，捡回了三种颜色。"));
 		assertFalse(shows(feed("parent3"), "带孩子认识秋天的树叶，捡回了三种颜色。"));
 		assertFalse(shows(drawer(feed("teacher"), "草稿箱"), "带孩子认识秋天的树叶"));
+	}
+
+	@Test
+	public void draftBoxPagedOnThenReturnedToListsEachDraftOnce() throws Exception {
+		Activity feed = feed("teacher");
+		// with the seed's draft, eleven: one more than a page
+		for (int i = 1; i <= 10; i++) {
+			assertEquals("0", new AddDCSHFileManage(feed, 1, "2,", "草稿" + i, 0, "", "1", "", "0", 0).getDataFromServer(null));
+		}
+		try {
+			final Activity drafts = drawer(feed, "草稿箱");
+			// the list's 查看更多
+			((DraftBoxActivity) drafts).onLoadMore();
+			AppHost.waitFor(() -> shows(drafts, "草稿1") && shows(drafts, "下周家长开放日的安排。"));
+			AppHost.returnTo(drafts);
+			PostingTest.ready(drafts);
+			ListView list = (ListView) drafts.findViewById(R.id.lv_dcsh_data);
+			Set<String> listed = new HashSet<>();
+			for (int i = 0; i < list.getCount(); i++) {
+				Object item = list.getItemAtPosition(i);
+				assertTrue(!(item instanceof DuoCaiShengHuoDetails) || listed.add(((DuoCaiShengHuoDetails) item).LiveFusionIdDes));
+			}
+		} finally {
+			for (int i = 1; i <= 10; i++) {
+				String id = KindergartenServer.instance().find("lives", "PContent", "草稿" + i).getString("LiveFusionIdDes");
+				new DCSHLifeDeleteManage(feed, id).getDataFromServer(null);
+			}
+		}
 	}
 
 	@Test

@@ -413,7 +413,8 @@ public class DraftBoxActivity extends FragmentActivity implements XListView.IXLi
 	protected void onResume() {
 		showRequestDialog();
 		// Runs on every return to this screen, such as after editing in DCSHfixActivity, and
-		// reloads the current page.
+		// reloads from the first page, which replaces the list.
+		page = 0;
 		getData(mPublicType, page, type, msid, userTypeId + "", 1);
 		super.onResume();
 	}
