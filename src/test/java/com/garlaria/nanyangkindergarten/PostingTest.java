@@ -23,6 +23,7 @@ import android.widget.ListView;
 
 import com.garlaria.nanyangkindergarten.entity.ClassTimeFile;
 import com.garlaria.nanyangkindergarten.manage.SearchTeacherClassLifesManage;
+import com.garlaria.nanyangkindergarten.picture.FileUtils;
 
 import java.io.File;
 
@@ -188,6 +189,12 @@ public class PostingTest {
 		crop.findViewById(R.id.next_step).performClick();
 		Activity beautify = AppHost.next(crop);
 		AppHost.tap(beautify, "黑白");
+		// where the picture can't be written, 完成 stays
+		String folder = FileUtils.SDPATH;
+		FileUtils.SDPATH = Media.picture.getPath() + "/";
+		AppHost.tap(beautify, "完成");
+		FileUtils.SDPATH = folder;
+		assertFalse(beautify.isFinishing());
 		AppHost.tap(beautify, "完成");
 		AppHost.answer(crop, beautify);
 		AppHost.answer(sender, crop);

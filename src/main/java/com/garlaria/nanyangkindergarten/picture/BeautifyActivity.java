@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -73,7 +74,7 @@ public class BeautifyActivity extends MyBaseActivity {
 		finish();
 	}
 
-	/** 存下显示的图片，路径以 999 带回裁剪界面 */
+	/** 存下显示的图片，路径以 999 带回裁剪界面；存不下就留在这里 */
 	@OnClick(R.id.add)
 	public void complete(View v) {
 		Bitmap bitmap;
@@ -84,7 +85,10 @@ public class BeautifyActivity extends MyBaseActivity {
 			return;
 		}
 		String picName = "beautify_" + System.currentTimeMillis();
-		FileUtils.saveBitmap(bitmap, picName);
+		if (!FileUtils.saveBitmap(bitmap, picName)) {
+			Toast.makeText(this, "图片保存失败", Toast.LENGTH_LONG).show();
+			return;
+		}
 		Intent intent = new Intent();
 		intent.putExtra("path", FileUtils.SDPATH + picName + ".JPEG");
 		setResult(999, intent);

@@ -13,8 +13,8 @@ import java.io.IOException;
 public class FileUtils {
 	public static String SDPATH = Environment.getExternalStorageDirectory().getPath() + "/Kindergarten/formats/";
 
-	/** 把图片存成 SDPATH + picName + ".JPEG" */
-	public static void saveBitmap(Bitmap bm, String picName) {
+	/** 把图片存成 SDPATH + picName + ".JPEG"，存不下时答 false */
+	public static boolean saveBitmap(Bitmap bm, String picName) {
 		File dir = new File(SDPATH);
 		if (!dir.exists()) {
 			dir.mkdirs();
@@ -26,7 +26,9 @@ public class FileUtils {
 			out.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			return false;
 		}
+		return true;
 	}
 
 	/** 删掉 SDPATH 里的所有图片副本 */
