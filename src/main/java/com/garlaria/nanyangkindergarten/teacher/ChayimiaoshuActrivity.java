@@ -205,7 +205,10 @@ public class ChayimiaoshuActrivity extends BaseActivity implements View.OnClickL
 
     private void LoadingDataError() {
         mDialog.dismiss();
-        alertDialog("服务器出故障啦!");
+        // 用户已离开的界面不再弹框
+        if (!isFinishing()) {
+            alertDialog("服务器出故障啦!");
+        }
     }
 
     private void alertDialog(String str) {
